@@ -1,0 +1,9 @@
+package com.youku.shortvideo.base.network.anynetwork.envconfig;
+
+public class EnvConfig {
+    public static boolean debug;
+
+    enum LocalEnv {
+        Daily, PreRelease, Release
+    }
+}

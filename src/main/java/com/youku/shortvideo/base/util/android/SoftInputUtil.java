@@ -1,0 +1,7 @@
+package com.youku.shortvideo.base.util.android;
+
+/**
+ * Holds no members; the runnables below are its nested helpers.
+ */
+public class SoftInputUtil {
+}

@@ -1,0 +1,62 @@
+package com.youku.widget.utils;
+
+public class ValueConverter {
+
+    /**
+     * Strings count as true only for "true" (any case) or exactly "1"; numbers only when their int
+     * value is 1, so 2 or 0.9 give false. Null and other types give defaultValue.
+     */
+    public static boolean toBoolean(Object value, boolean defaultValue) {
+        if (value instanceof Boolean) {
+            Boolean res = (Boolean) value;
+            return res;
+        } else if (value instanceof String) {
+            String res = (String) value;
+            return ("true".equalsIgnoreCase(res) || "1".equals(res));
+        } else if (value instanceof Number) {
+            Number res = (Number) value;
+            int valueInt = res.intValue();
+            return (valueInt == 1);
+        }
+        // boolean unsupported
+        return defaultValue;
+    }
+
+    /**
+     * Numbers are truncated by intValue (3.9 gives 3, large longs wrap). Unparseable strings,
+     * including " 5" with spaces, give defaultValue; true maps to 1.
+     */
+    public static int toInt(Object value, int defaultValue) {
+        if (value instanceof Number) {
+            Number res = ((Number) value);
+            return res.intValue();
+        } else if (value instanceof String) {
+            try {
+                String res = (String) value;
+                return Integer.parseInt(res);
+            } catch (Exception e) {
+                return defaultValue;
+            }
+        } else if (value instanceof Boolean) {
+            Boolean res = (Boolean) value;
+            return res ? 1 : 0;
+        }
+        // int unsupported.
+        return defaultValue;
+    }
+
+    /**
+     * Any non-null object is turned into text with toString; only null yields defaultValue.
+     */
+    public static String toText(Object value, String defaultValue) {
+        if (value instanceof String) {
+            String res = (String) value;
+            return res;
+        }
+        if (value != null) {
+            String res = value.toString();
+            return res;
+        }
+        return defaultValue;
+    }
+}

@@ -1,0 +1,13 @@
+package com.youku.widget.view.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Holder that binds no data; it only wraps the given view so a list slot can be filled.
+ */
+public class PlaceholderViewHolder4 extends RecyclerView.ViewHolder {
+    public PlaceholderViewHolder4(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,31 @@
+package com.youku.widget.vivo;
+
+/**
+ * Layout type 1 is the small layout; WidgetTypes.resolveWidgetType maps it back to the 2x2
+ * downloads type.
+ */
+@android.support.annotation.a
+public class DownloadsWidget2x2 extends BaseAppWidgetProvider {
+
+    public static final int ROOT_LAYOUT_RES_ID = R.layout.yk_widget_downloads_2x2;
+
+    @Override
+    public int getWidgetType() {
+        return WidgetTypes.WIDGET_TYPE_DOWNLOADS_22;
+    }
+
+    @Override
+    public int getRootLayoutResId() {
+        return ROOT_LAYOUT_RES_ID;
+    }
+
+    @Override
+    public int getLayoutType() {
+        return 1;
+    }
+
+    @Override
+    public String getDataParam() {
+        return WidgetTypes.DATA_PARAM_DOWNLOADS;
+    }
+}

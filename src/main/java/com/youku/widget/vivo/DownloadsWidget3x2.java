@@ -1,0 +1,31 @@
+package com.youku.widget.vivo;
+
+/**
+ * Layout type 2 is the large layout; WidgetTypes.resolveWidgetType maps it back to the 3x2
+ * downloads type.
+ */
+@android.support.annotation.a
+public class DownloadsWidget3x2 extends BaseAppWidgetProvider {
+    public static final int ROOT_LAYOUT_RES_ID = R.layout.yk_widget_downloads_3x2;
+
+    @Override
+    public int getWidgetType() {
+        return WidgetTypes.WIDGET_TYPE_DOWNLOADS_32;
+    }
+
+    @Override
+    public int getRootLayoutResId() {
+        return ROOT_LAYOUT_RES_ID;
+    }
+
+    @Override
+    public int getLayoutType() {
+        return 2;
+    }
+
+    @Override
+    public String getDataParam() {
+        return WidgetTypes.DATA_PARAM_DOWNLOADS;
+    }
+
+}

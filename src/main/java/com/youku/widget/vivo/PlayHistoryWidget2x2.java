@@ -1,0 +1,32 @@
+package com.youku.widget.vivo;
+
+/**
+ * Layout type 1 is the small layout; WidgetTypes.resolveWidgetType maps it back to the 2x2
+ * play-history type.
+ */
+@android.support.annotation.a
+public class PlayHistoryWidget2x2 extends BaseAppWidgetProvider {
+
+    public static final int ROOT_LAYOUT_RES_ID = R.layout.yk_widget_play_history_2x2;
+
+    @Override
+    public int getWidgetType() {
+        return WidgetTypes.WIDGET_TYPE_PLAY_HISTORY_22;
+    }
+
+    @Override
+    public int getRootLayoutResId() {
+        return ROOT_LAYOUT_RES_ID;
+    }
+
+    @Override
+    public int getLayoutType() {
+        return 1;
+    }
+
+    @Override
+    public String getDataParam() {
+        return WidgetTypes.DATA_PARAM_PLAY_HISTORY;
+    }
+
+}

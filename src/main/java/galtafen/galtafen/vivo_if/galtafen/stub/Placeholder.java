@@ -1,0 +1,7 @@
+package galtafen.galtafen.vivo_if.galtafen.stub;
+
+/**
+ * An empty class with no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,7 @@
+package sdk.appwidget.host.view.anim;
+
+/**
+ * This class has no members.
+ */
+public class AnimWidgetReflect {
+}
