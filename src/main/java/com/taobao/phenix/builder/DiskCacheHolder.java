@@ -11,6 +11,17 @@ public class DiskCacheHolder {
     private DiskCacheSupplier diskCache;
 
     /**
+     * Only a call before the first getDiskCache counts; once built the supplier stays, as a second
+     * set-up of the loader may call this again.
+     */
+    public synchronized DiskCacheHolder with(DiskCacheSupplier supplier) {
+        if (!initialized) {
+            this.diskCache = supplier;
+        }
+        return this;
+    }
+
+    /**
      * Not synchronized, so concurrent first calls may call init more than once. A null supplier
      * stays null after the first call.
      */

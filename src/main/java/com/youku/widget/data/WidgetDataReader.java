@@ -92,11 +92,18 @@ public class WidgetDataReader {
             try {
                 Log.i("WidgetDataServiceReader", "initService: before bindService");
                 // Binds through the application context so the binding is not tied to a
-                // short-lived component. The counter is raised even when the bind fails or throws.
+                // short-lived component. A bind that fails or throws gives its count back, as no
+                // read will follow it.
                 boolean bind = context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 Log.i("WidgetDataServiceReader", "initService: bind result " + bind);
+                if (!bind) {
+                    activeConnections--;
+                    connection = null;
+                }
             } catch (Throwable t) {
                 Log.e("WidgetDataServiceReader", "initService: " + t.getMessage(), t);
+                activeConnections--;
+                connection = null;
             }
         }
     }

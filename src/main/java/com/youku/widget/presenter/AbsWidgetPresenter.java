@@ -32,7 +32,7 @@ import com.youku.widget.vivo.R;
 /**
  * WidgetRecyclerView的设置由Presenter进行, 可以在各种情况下更新
  */
-@android.support.annotation.a
+@android.support.annotation.Keep
 public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
     /**
      * Tag comes from the runtime subclass name, so each concrete presenter logs under its own
@@ -264,9 +264,9 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
             return;
         }
 
-        // o() is used here as the first visible position, like p() below as the last. An empty
+        // The first visible position, like the last one used further down. An empty
         // list gives a negative index, which the text indicator clamps.
-        int first = lm.o();
+        int first = lm.findFirstVisibleItemPosition();
 
         // 第二个item露出的比例比第一个大时以第二个为当前项
         RecyclerView.ViewHolder holderFirst = rv.findViewHolderForAdapterPosition(first);
@@ -305,7 +305,7 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
             return;
         }
 
-        int first = lm.o();
+        int first = lm.findFirstVisibleItemPosition();
 
         float current = first;
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(first);
@@ -422,8 +422,8 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
             return;
         }
 
-        int first = lm.o();
-        int last = lm.p();
+        int first = lm.findFirstVisibleItemPosition();
+        int last = lm.findLastVisibleItemPosition();
         int count = mAdapter.getItemCount();
 
         // 向右移动时到第一个的下一个, 向左移动时到第一个, 未移动时不滚动
@@ -490,8 +490,8 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
         if (lm == null) {
             return;
         }
-        int first = lm.o();
-        int last = lm.p();
+        int first = lm.findFirstVisibleItemPosition();
+        int last = lm.findLastVisibleItemPosition();
 
         // 检查范围包含上次范围的相邻位置
         int firstCheck = Math.min(first, mPrevExpLast + 1);
@@ -583,7 +583,7 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
      * @return 总是true
      */
     public boolean sendExpUt(Context context, String index, String tracks, String spmUrl) {
-        UtReporter.sendExpUt(context,
+        UtReporter.sendShowUt(context,
                 getUtPageName(),
                 index, tracks, spmUrl);
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.youku.widget.view.AbsWidgetRootView;
 
-@android.support.annotation.a
+@android.support.annotation.Keep
 public class WidgetPresenterDownloads extends AbsWidgetPresenter {
     private static final String TAG = "WidgetPresenterDownloads";
 

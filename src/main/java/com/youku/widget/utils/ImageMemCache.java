@@ -153,7 +153,7 @@ public class ImageMemCache {
         if (bm != null) {
             return bm;
         }
-        final PhenixCreator creator = com.taobao.phenix.intf.b.h().a(imgUrl);
+        final PhenixCreator creator = com.taobao.phenix.intf.Phenix.instance().a(imgUrl);
         // Off Wi-Fi, only already-cached images are served, with no network fetch.
         if (!NetworkUtils.isConnectedViaWifi(AppInfo.getContext())) {
             creator.onlyCache();

@@ -23,8 +23,8 @@ public enum PhenixUtil {
      * since decoders registered later are not seen by requests already built.
      */
     public static void initPhenix(Context context) {
-        com.taobao.phenix.intf.b.h().a(context);
-        com.taobao.phenix.intf.b.h().a(true);
+        com.taobao.phenix.intf.Phenix.instance().a(context);
+        com.taobao.phenix.intf.Phenix.instance().a(true);
         // The single-letter calls take one int that differs only by build mode: 1 in debug builds,
         // 10 otherwise.
         if (AppInfo.isDebugMode()) {
@@ -34,16 +34,16 @@ public enum PhenixUtil {
         }
         com.taobao.phenix.compat.g.a(true, true);
         com.taobao.phenix.compat.f.a(context);
-        com.taobao.phenix.intf.b.h().b().a(new com.taobao.phenix.compat.d());
-        com.taobao.phenix.intf.b.h().r();
+        com.taobao.phenix.intf.Phenix.instance().b().with(new com.taobao.phenix.compat.d());
+        com.taobao.phenix.intf.Phenix.instance().r();
 
         // Decoder
-        com.taobao.pexode.b.a(new com.taobao.pexode.decoder.c());
-        com.taobao.pexode.b.a(new com.alibaba.youku.webp4pexode.a());
+        com.taobao.pexode.Pexode.a(new com.taobao.pexode.decoder.c());
+        com.taobao.pexode.Pexode.a(new com.alibaba.youku.webp4pexode.a());
 
-        com.taobao.pexode.b.a(com.taobao.phenix.intf.b.h().p().a());
+        com.taobao.pexode.Pexode.a(com.taobao.phenix.intf.Phenix.instance().bitmapPoolHolder().getBitmapPool());
 
-        com.taobao.pexode.b.a(context);
+        com.taobao.pexode.Pexode.a(context);
         TUrlImageView.a(true);
     }
 

@@ -200,11 +200,11 @@ public final class UtReporter {
     }
 
     public static void sendClickUt(Context context, String pageName, String spm, String scm, String arg1) {
-        enqueueRecord(context, 2201, pageName, spm, scm, arg1, null, null, null);
+        enqueueRecord(context, 2101, pageName, spm, scm, arg1, null, null, null);
     }
 
     public static void sendShowUt(Context context, String pageName, String spm, String scm, String arg1) {
-        enqueueRecord(context, 2101, pageName, spm, scm, arg1, null, null, null);
+        enqueueRecord(context, 2201, pageName, spm, scm, arg1, null, null, null);
     }
 
     public static void sendCustomUt(Context context, String pageName, String arg1, String arg2, String arg3,

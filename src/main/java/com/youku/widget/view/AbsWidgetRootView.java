@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.a;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Set;
 
 @RemoteViews.RemoteView
-@a
+@Keep
 public abstract class AbsWidgetRootView extends RelativeLayout
         implements IVivoWidgetBase, YoukuLauncher.PipPlayCallback {
     private static final String EXTRA_KEY_PIP_PLAY_INTENT = "pipPlayIntent";
@@ -240,7 +240,7 @@ public abstract class AbsWidgetRootView extends RelativeLayout
             mImageBitmapsChanged = true;
 
             if (AppInfo.isDebugMode()) {
-                Log.i(TAG, "removeUnusedBitmaps: unused " + LogUtils.formatForLog(unused.toString()));
+                Log.i(TAG, "removeUnusedBitmaps: unused " + LogUtils.toReadableText(unused.toString()));
             }
         }
     }
@@ -289,7 +289,7 @@ public abstract class AbsWidgetRootView extends RelativeLayout
 
             int valueSize = newValue == null ? -1 : newValue.length;
             if (AppInfo.isDebugMode()) {
-                Log.i(TAG, "setImageBitmaps: " + LogUtils.formatForLog(key) + "; " + valueSize);
+                Log.i(TAG, "setImageBitmaps: " + LogUtils.toReadableText(key) + "; " + valueSize);
             }
 
             // Null or empty arrays are skipped, so they never overwrite an image that is already

@@ -19,7 +19,7 @@ import com.youku.widget.vivo.R;
  * callbacks.
  */
 @RemoteViews.RemoteView
-@android.support.annotation.a
+@android.support.annotation.Keep
 public class BlankItemWidgetRootView extends RelativeLayout
         implements IVivoWidgetBase {
     private final String TAG = getClass().getSimpleName();

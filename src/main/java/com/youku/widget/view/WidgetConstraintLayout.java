@@ -1,7 +1,7 @@
 package com.youku.widget.view;
 
 import android.content.Context;
-import android.support.annotation.a;
+import android.support.annotation.Keep;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.widget.RemoteViews;
@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
  * ConstraintLayout 需要这种方式才能用RemoteViews添加。
  */
 @RemoteViews.RemoteView
-@a
+@Keep
 public class WidgetConstraintLayout extends ConstraintLayout {
 	/**
 	 * Only delegates to ConstraintLayout. The RemoteView annotation on this subclass is what lets

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.annotation.a;
+import android.support.annotation.Keep;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import com.youku.widget.vivo.R;
 import com.youku.widget.vivo.resource.attrs.Styleable;
 
-@a
+@Keep
 @RemoteViews.RemoteView
 public class WidgetDotIndicator extends View {
 	/**

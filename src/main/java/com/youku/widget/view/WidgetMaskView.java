@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
-import android.support.annotation.a;
+import android.support.annotation.Keep;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.youku.widget.vivo.resource.attrs.Styleable;
 /**
  * widget 蒙板视图: 以渐变背景 (基础色 -> 深色) 加圆角绘制。
  */
-@a
+@Keep
 @RemoteViews.RemoteView
 public class WidgetMaskView extends View {
 	private static final String TAG = "WidgetMaskView";

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.annotation.a;
+import android.support.annotation.Keep;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RemoteViews.RemoteView
-@a
+@Keep
 public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     private final String TAG = getClass().getSimpleName();
 
@@ -800,7 +800,7 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
     protected void notifyUpdateWidget(Context context) {
 
         synchronized (sLastNotifyUpdateTime) {
-            int type = WidgetTypes.getWidgetType(mDataParam, mLayoutType);
+            int type = WidgetTypes.resolveWidgetType(mDataParam, mLayoutType);
 
             Long lastNotifyTime = sLastNotifyUpdateTime.get(type);
             long now = SystemClock.uptimeMillis();

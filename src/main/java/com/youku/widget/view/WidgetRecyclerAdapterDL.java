@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.annotation.a;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -26,7 +26,7 @@ import java.io.File;
  * Youku widget adapter for downloads
  */
 @RemoteViews.RemoteView
-@a
+@Keep
 public class WidgetRecyclerAdapterDL extends WidgetRecyclerAdapter {
     /**
      * Adapter for the downloads widget. When mRecommend is set, every bind and click falls back to
@@ -181,7 +181,7 @@ public class WidgetRecyclerAdapterDL extends WidgetRecyclerAdapter {
         // resolving the video online.
         intent.setComponent(new ComponentName("com.youku.phone", "com.youku.ui.activity.DetailActivity"));
         intent.setAction(Intent.ACTION_VIEW);
-        String deepLink = YoukuLauncher.getPlayPageUrl(
+        String deepLink = YoukuLauncher.appendFupFlag(
                 "youku://arouse?targetUri=" + Uri.encode("youku://play?launchFrom=appWidget"));
         // The pip marker goes on the data URI, and autoEnterPip is also set as an extra further
         // down.

@@ -1,7 +1,7 @@
 package com.youku.widget.view;
 
 import android.content.Context;
-import android.support.annotation.a;
+import android.support.annotation.Keep;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -14,7 +14,7 @@ import com.youku.widget.utils.YoukuLauncher;
  * Youku widget adapter for Play History
  */
 @RemoteViews.RemoteView
-@a
+@Keep
 public class WidgetRecyclerAdapterPH extends WidgetRecyclerAdapter {
     /**
      * Adapter for the play-history widget. Every click goes to the base-class default play page.

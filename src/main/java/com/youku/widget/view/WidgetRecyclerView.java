@@ -14,7 +14,7 @@ import com.youku.widget.vivo.res.WidgetResources;
  * The recycler view to show widget
  */
 @RemoteViews.RemoteView
-@android.support.annotation.a
+@android.support.annotation.Keep
 public class WidgetRecyclerView extends RecyclerView {
     /**
      * Horizontal list whose layout type comes from a styled attribute and is read once at

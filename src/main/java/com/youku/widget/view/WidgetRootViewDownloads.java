@@ -1,7 +1,7 @@
 package com.youku.widget.view;
 
 import android.content.Context;
-import android.support.annotation.a;
+import android.support.annotation.Keep;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.RemotableViewMethod;
@@ -14,7 +14,7 @@ import com.youku.widget.utils.LogUtils;
  * Root view of the downloads widget. It creates its presenter on the first initPresenter call.
  */
 @RemoteViews.RemoteView
-@a
+@Keep
 public class WidgetRootViewDownloads extends AbsWidgetRootView {
     private static final String TAG = "WidgetRootViewDownloads";
 
@@ -39,7 +39,7 @@ public class WidgetRootViewDownloads extends AbsWidgetRootView {
      */
     @RemotableViewMethod
     public void initPresenter(String rawData) {
-        Log.i(TAG, "initPresenter: p=" + mPresenter + "; " + LogUtils.toLogText(rawData));
+        Log.i(TAG, "initPresenter: p=" + mPresenter + "; " + LogUtils.summarize(rawData));
         if (mPresenter == null) {
             mPresenter = new WidgetPresenterDownloads(getContext(), this, rawData);
         } else {

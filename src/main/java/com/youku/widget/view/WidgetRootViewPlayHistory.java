@@ -1,7 +1,7 @@
 package com.youku.widget.view;
 
 import android.content.Context;
-import android.support.annotation.a;
+import android.support.annotation.Keep;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.RemotableViewMethod;
@@ -14,7 +14,7 @@ import com.youku.widget.utils.LogUtils;
  * The root for widget
  */
 @RemoteViews.RemoteView
-@a
+@Keep
 public class WidgetRootViewPlayHistory extends AbsWidgetRootView {
     /**
      * Root view of the play-history widget. It creates its presenter on the first initPresenter
@@ -44,7 +44,7 @@ public class WidgetRootViewPlayHistory extends AbsWidgetRootView {
      */
     @RemotableViewMethod
     public void initPresenter(String rawData) {
-        Log.i(TAG, "initPresenter: p=" + mPresenter + "; " + LogUtils.toLogText(rawData));
+        Log.i(TAG, "initPresenter: p=" + mPresenter + "; " + LogUtils.summarize(rawData));
         if (mPresenter == null) {
             mPresenter = new WidgetPresenterPlayHistory(getContext(), this, rawData);
         } else {

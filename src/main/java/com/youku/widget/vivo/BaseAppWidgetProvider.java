@@ -24,7 +24,7 @@ import com.youku.widget.utils.ValueConverter;
 import java.util.ArrayList;
 import java.util.List;
 
-@android.support.annotation.a
+@android.support.annotation.Keep
 public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
 
     private final String TAG = getClass().getSimpleName();
@@ -204,7 +204,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
         if (AppInfo.isDebugMode()) {
             Log.i(TAG, "updateAppWidgets: ids=" + LogUtils.formatIds(widgetIds));
             for (int k = 0; k < imageCount; ++k) {
-                Log.i(TAG, "updateAppWidgets: updatedImg[" + k + "]=" + LogUtils.formatUrl(updatedImageUrls.get(k)));
+                Log.i(TAG, "updateAppWidgets: updatedImg[" + k + "]=" + LogUtils.urlForLog(updatedImageUrls.get(k)));
             }
         }
 
@@ -213,7 +213,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
         if (AppInfo.isDebugMode()) {
             Log.i(TAG, "updateAppWidgets: inMemImageUrls=" + inMemImageCount);
             for (int k = 0; k < inMemImageCount; ++k) {
-                Log.i(TAG, "updateAppWidgets: inMemImageUrls[" + k + "]=" + LogUtils.formatUrl(inMemImageUrls.get(k)));
+                Log.i(TAG, "updateAppWidgets: inMemImageUrls[" + k + "]=" + LogUtils.urlForLog(inMemImageUrls.get(k)));
             }
         }
 
@@ -264,7 +264,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
             rawData = data.data.toJSONString();
         }
         if (AppInfo.isDebugMode()) {
-            LogUtils.logValue(TAG, "updateAppWidget: raw", rawData);
+            LogUtils.logContent(TAG, "updateAppWidget: raw", rawData);
         }
 
         // The order of these calls sets the order the target view receives them: global data and
@@ -292,7 +292,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
         Log.i(TAG, "updateAppWidget: call remote setImageBitmaps, " + (bitmaps == null ? -1 : bitmaps.size()));
         // bitmaps may be null when no images were loaded; it is passed on as is.
         views.setBundle(R.id.widget_root, "setImageBitmaps", bitmaps);
-        Log.i(TAG, "updateAppWidget: call remote initPresenter, " + LogUtils.formatString(rawData));
+        Log.i(TAG, "updateAppWidget: call remote initPresenter, " + LogUtils.summarize(rawData));
         views.setString(R.id.widget_root, "initPresenter", rawData);
 
         appWidgetManager.updateAppWidget(widgetId, views);
@@ -378,7 +378,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
         }
 
         @Override
-        public void onCacheRead(final String kind, final LocalDataCache.CacheData data) {
+        public void onData(final String kind, final LocalDataCache.CacheData data) {
             Log.i(provider.TAG, "onCacheRead: " + kind + "; " + data);
             // Written before posting, so the posted update reads this new data.
             provider.mData = data;

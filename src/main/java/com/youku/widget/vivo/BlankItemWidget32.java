@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-@android.support.annotation.a
+@android.support.annotation.Keep
 public class BlankItemWidget32 extends AppWidgetProvider {
 
     private final String TAG = "BlankItemWidget32";

@@ -42,7 +42,7 @@ public class DevToolsActivity extends Activity implements View.OnClickListener {
     }
 
     private void checkInternalNetworkAsync() {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 checkInternalNetwork();
@@ -98,16 +98,12 @@ public class DevToolsActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch(v.getId()) {
-            case R.id.scan_code_btn: {
-                onScanCodeClick(v);
-                break;
-            }
-
-            case R.id.log_control_btn: {
-                onLogControlClick(v);
-                break;
-            }
+        // R ids are not constants in this build, so they are compared one by one.
+        int id = v.getId();
+        if (id == R.id.scan_code_btn) {
+            onScanCodeClick(v);
+        } else if (id == R.id.log_control_btn) {
+            onLogControlClick(v);
         }
     }
 

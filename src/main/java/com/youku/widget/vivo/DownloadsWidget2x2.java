@@ -4,7 +4,7 @@ package com.youku.widget.vivo;
  * Layout type 1 is the small layout; WidgetTypes.resolveWidgetType maps it back to the 2x2
  * downloads type.
  */
-@android.support.annotation.a
+@android.support.annotation.Keep
 public class DownloadsWidget2x2 extends BaseAppWidgetProvider {
 
     public static final int ROOT_LAYOUT_RES_ID = R.layout.yk_widget_downloads_2x2;

@@ -80,7 +80,7 @@ public class RemoteUpdateWidgetService extends Service {
     // Allows at most 3 full updates within 5 minutes; the history is reset if the clock went back.
     private boolean allowUpdateAllWidgets() {
         final long now = System.currentTimeMillis();
-        List history = MmkvUtils.getList("RemoteUpdateWidgetService", "update_history");
+        List history = MmkvUtils.getLongList("RemoteUpdateWidgetService", "update_history");
 
         if (history != null && history.size() >= 3) {
             final long oldest = (Long) history.get(0);
@@ -89,7 +89,7 @@ public class RemoteUpdateWidgetService extends Service {
             if (oldest > now) {
                 history.clear();
                 history.add(Long.valueOf(now));
-                MmkvUtils.putList("RemoteUpdateWidgetService", "update_history", history);
+                MmkvUtils.putLongList("RemoteUpdateWidgetService", "update_history", history);
                 return true;
             }
 
@@ -107,7 +107,7 @@ public class RemoteUpdateWidgetService extends Service {
                 history.remove(0);
             }
             history.add(Long.valueOf(now));
-            MmkvUtils.putList("RemoteUpdateWidgetService", "update_history", history);
+            MmkvUtils.putLongList("RemoteUpdateWidgetService", "update_history", history);
             return true;
         }
 
@@ -115,7 +115,7 @@ public class RemoteUpdateWidgetService extends Service {
             history = new ArrayList<>(1);
         }
         history.add(Long.valueOf(now));
-        MmkvUtils.putList("RemoteUpdateWidgetService", "update_history", history);
+        MmkvUtils.putLongList("RemoteUpdateWidgetService", "update_history", history);
         return true;
     }
 
@@ -133,7 +133,7 @@ public class RemoteUpdateWidgetService extends Service {
 
         Log.i(TAG, "readYoukuData:");
 
-        reader.startRead(false);
+        reader.startReadAsync(false);
     }
 
     @Override

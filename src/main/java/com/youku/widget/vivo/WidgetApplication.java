@@ -90,7 +90,7 @@ public class WidgetApplication extends Application {
 
     public static void initTasks(final WidgetApplication app) {
 
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -125,7 +125,7 @@ public class WidgetApplication extends Application {
             }
         });
 
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.a.b;
+import com.taobao.phenix.intf.a.h;
 import com.taobao.phenix.request.SchemeInfo;
 
 public class TUrlImageView extends ImageView {
@@ -27,6 +30,15 @@ public class TUrlImageView extends ImageView {
     public void setImageUrl(String url) {
         if (url != null && url.startsWith(SchemeInfo.RES_SCHEME)) {
             setImageResource(Integer.parseInt(url.substring(SchemeInfo.RES_SCHEME.length())));
+        } else if (url != null && sLoadEnabled) {
+            // Other URLs go to the image loader, which answers on the main thread.
+            Phenix.instance().a(url).succListener(new b<h>() {
+                @Override
+                public boolean a(h event) {
+                    setImageDrawable(event.a());
+                    return true;
+                }
+            }).fetch();
         }
     }
 }

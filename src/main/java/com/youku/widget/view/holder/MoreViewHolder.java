@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Holder that binds no data; it only wraps the given view so a list slot can be filled.
  */
-public class PlaceholderViewHolder3 extends RecyclerView.ViewHolder {
+public class MoreViewHolder extends RecyclerView.ViewHolder {
 
-    public PlaceholderViewHolder3(View view) {
+    public MoreViewHolder(View view) {
         super(view);
     }
 

@@ -6,10 +6,8 @@ import android.view.View;
 /**
  * Holder that binds no data; it only wraps the given view so a list slot can be filled.
  */
-public class PlaceholderViewHolder extends RecyclerView.ViewHolder {
-
-    public PlaceholderViewHolder(View view) {
+public class NoRecordViewHolder extends RecyclerView.ViewHolder {
+    public NoRecordViewHolder(View view) {
         super(view);
     }
-
 }
