@@ -17,4 +17,10 @@ public class GlobalInfo {
     public static String ttid;
 
     public static String utdid;
+
+    public static String network;
+    public static String operator;
+    /** Screen height and width in pixels. */
+    public static int ht;
+    public static int wt;
 }

@@ -26,12 +26,12 @@ public abstract class VisibleBaseFragment extends Fragment {
     public abstract void onFragmentFirstVisible();
 
     @Override
-    public void d(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         logDebug("setUserVisibleHint->" + isVisibleToUser);
         // Recorded before the view check so a hint that arrives before the view exists is still
         // seen by the view-created step.
         fragmentVisible = isVisibleToUser;
-        super.d(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         if (null == contentView) {
             return;
         }
@@ -52,29 +52,29 @@ public abstract class VisibleBaseFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (null == contentView) {
             contentView = view;
             // Covers a fragment that was already marked visible before its view existed, so it
             // gets its first-visible callback here.
             if (fragmentVisible && firstVisiblePending) {
-                super.d(true);
+                super.setUserVisibleHint(true);
                 onFragmentFirstVisible();
                 logDebug("onViewCreated->onFragmentFirstVisible->" + fragmentVisible);
                 firstVisiblePending = false;
             }
         }
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         logDebug("onResume");
-        logDebug("onResume->getUserVisibleHint is " + u()
+        logDebug("onResume->getUserVisibleHint is " + getUserVisibleHint()
                 + " isFragmentVisible->" + isFragmentVisible());
         //延迟一段时间 放到队列最后面
-        if (u()) {
+        if (getUserVisibleHint()) {
             //可见状态，做延迟处理
             delayedVisibleTask = new Runnable() {
                 @Override
@@ -89,8 +89,8 @@ public abstract class VisibleBaseFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         // Only reports hidden if it was reported visible, so a pause with no matching visible
         // notice sends nothing.
         if (fragmentVisible) {
@@ -101,14 +101,14 @@ public abstract class VisibleBaseFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         resetVisibilityState();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         resetVisibilityState();
     }
 

@@ -1,7 +1,7 @@
 package com.youku.shortvideo.base.ceiling;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ public class CeilingBinderImpl implements CeilingContract.CeilingBinder {
     }
 
     @Override
-    public void bindAdapter(j adapter, boolean scrollable) {
+    public void bindAdapter(FragmentPagerAdapter adapter, boolean scrollable) {
         //绘制viewpager与tablayout
         this.viewPager.setAdapter(adapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
@@ -45,22 +45,22 @@ public class CeilingBinderImpl implements CeilingContract.CeilingBinder {
         });
         this.viewPager.setScrollable(scrollable);
         //监听viewpager页面切换
-        this.viewPager.a(new ViewPager.f() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 // Only when paging settles at rest with the tab bar in the bottom container does
                 // the pager height get reapplied.
                 if (arg0 == 0 && tabLayout.getParent() == bottomContainer) {
-                    viewPager.updateHeightForPosition(viewPager.c());
+                    viewPager.updateHeightForPosition(viewPager.getCurrentItem());
                 }
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
 
             }
         });

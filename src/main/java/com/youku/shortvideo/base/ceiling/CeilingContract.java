@@ -1,7 +1,7 @@
 package com.youku.shortvideo.base.ceiling;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +17,6 @@ public class CeilingContract {
         /**
          * scrollable is passed to the pager and decides whether swiping between pages is allowed.
          */
-        void bindAdapter(j adapter, boolean scrollable);
+        void bindAdapter(FragmentPagerAdapter adapter, boolean scrollable);
     }
 }

@@ -30,14 +30,14 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height is always defaultHeight. The current child is measured but its height does
-        // not change the result.
-        int height = defaultHeight;
+        // The height is the current child's measured height, but at least the space the binder
+        // found below the top container (defaultHeight until then).
+        int height = availableHeight;
         if (viewsByPosition.size() > currentPosition) {
             View child = viewsByPosition.get(currentPosition);
             if (child != null) {
                 child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                height = defaultHeight;
+                height = Math.max(child.getMeasuredHeight(), availableHeight);
             }
         }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));

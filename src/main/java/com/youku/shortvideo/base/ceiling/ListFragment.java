@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +48,7 @@ public class ListFragment extends BaseScrollableFragment {
                 parent.removeView(rootView);
             }
         } else {
-            context = k();
+            context = getContext();
             rootView = View.inflate(context, ResourceIds.layout.test_fragment_list, null);
             initViews(rootView);
         }
@@ -57,14 +57,14 @@ public class ListFragment extends BaseScrollableFragment {
     }
 
     protected void initViews(View view) {
-        Bundle extras = g();
+        Bundle extras = getArguments();
         if (extras != null) {
             suffix = extras.getString("key");
         }
 
         recyclerView = (RecyclerView) view.findViewById(ResourceIds.id.recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
-        final x dividerItemDecoration = new x(i(),
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(),
                 1);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(linearLayoutManager);

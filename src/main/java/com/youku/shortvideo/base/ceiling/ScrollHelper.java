@@ -17,6 +17,10 @@ public class ScrollHelper {
 
     private ScrollHelper.ScrollableView scrollable;
 
+    public void setCurrentScrollableContainer(ScrollHelper.ScrollableView scrollable) {
+        this.scrollable = scrollable;
+    }
+
     public View getScrollableView() {
         return scrollable == null ? null : scrollable.getScrollableView();
     }
@@ -40,11 +44,11 @@ public class ScrollHelper {
     // RecyclerView
     private static boolean isRecyclerViewAtTop(RecyclerView targetView) {
         if (targetView != null) {
-            RecyclerView.i layoutManager = targetView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = targetView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                int f = ((LinearLayoutManager) layoutManager).o();
+                int f = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 View view = targetView.getChildAt(0);
-                return (view == null) || (f == 0 && layoutManager.i(view) == 0);
+                return (view == null) || (f == 0 && layoutManager.getDecoratedTop(view) == 0);
             }
         }
         return false;

@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * Simple list adapter that shows one string per row.
  */
-class StringListAdapter extends RecyclerView.a<RecyclerView.v> {
+class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<String> items;
 
     public StringListAdapter(Context context, List<String> items) {
         this.items = items;
     }
 
-    class TextViewHolder extends RecyclerView.v {
+    class TextViewHolder extends RecyclerView.ViewHolder {
         TextView titleText;
 
         public TextViewHolder(View itemView) {
@@ -37,12 +37,12 @@ class StringListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return this.createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         this.bindItemView((TextViewHolder) holder, pos);
     }
 

@@ -1,7 +1,7 @@
 package com.youku.shortvideo.base.ceiling;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments and their titles.
  */
-public class TabFragmentPagerAdapter extends j {
+public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
     protected List<Fragment> fragments;
     protected List<String> titles;
 
-    public TabFragmentPagerAdapter(android.support.v4.app.h fragmentManager, List<Fragment> fragments, List<String> titles) {
+    public TabFragmentPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles) {
         super(fragmentManager);
         // A null list becomes empty, so hasNoFragments is only true if the field is later set to
         // null.
@@ -22,12 +22,12 @@ public class TabFragmentPagerAdapter extends j {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return hasNoFragments() ? null : fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return hasNoFragments() ? 0 : fragments.size();
     }
 
@@ -36,7 +36,7 @@ public class TabFragmentPagerAdapter extends j {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // A missing title gives an error here; titles must have at least as many entries as
         // fragments.
         return titles.get(position);

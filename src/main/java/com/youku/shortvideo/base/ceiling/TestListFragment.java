@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +37,11 @@ public class TestListFragment extends BaseScrollableFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The first root view is kept and reused. When it is reused, it is taken out of its old
         // parent first, because a view can have only one parent.
         if (rootView == null) {
-            this.context = k();
+            this.context = getContext();
             rootView = View.inflate(this.context, ResourceIds.layout.test_fragment_list, null);
             this.initRecyclerView(rootView);
         } else {
@@ -62,13 +62,13 @@ public class TestListFragment extends BaseScrollableFragment {
     }
 
     protected void initRecyclerView(View view) {
-        Bundle data = this.g();
+        Bundle data = this.getArguments();
         if (data != null)
             this.title = data.getString("key");
         this.recyclerView = (RecyclerView) view.findViewById(ResourceIds.id.recyclerView);
-        LinearLayoutManager manager = new LinearLayoutManager(i());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         // 1: vertical orientation
-        x itemDecoration = new x(this.i(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this.getActivity(), 1);
         this.recyclerView.addItemDecoration(itemDecoration);
         this.recyclerView.setLayoutManager(manager);
         this.recyclerView.setHasFixedSize(true);
@@ -86,8 +86,8 @@ public class TestListFragment extends BaseScrollableFragment {
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
 }

@@ -6,10 +6,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public final class DataUtils {
 
@@ -22,6 +25,19 @@ public final class DataUtils {
         // Resolved once at class load, so later changes to external storage are not reflected; the
         // path always ends with a slash.
         URLCacheDataPath = Environment.getExternalStorageDirectory().getPath() + "/youku/cacheData/";
+    }
+
+    /**
+     * The cache files are written one after another on this thread.
+     */
+    static final ExecutorService cacheExecutor = Executors.newSingleThreadExecutor();
+
+    public static void saveUrlCacheToLocal(String filename, String content) {
+        cacheExecutor.execute(new SaveUrlCacheTask(filename, content));
+    }
+
+    public static void saveSerialCacheToLocal(String filename, Serializable content) {
+        cacheExecutor.execute(new SaveSerialCacheTask(filename, content));
     }
 
     /**

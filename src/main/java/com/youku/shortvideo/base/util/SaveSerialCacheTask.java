@@ -26,7 +26,7 @@ final class SaveSerialCacheTask implements Runnable {
         try {
             dir = new File(DataUtils.URLCacheDataPath);
             if (!dir.exists()) {
-                Constants.debug(DataUtils.TAG, "make dir ", dir.mkdir());
+                Constants.debug(DataUtils.TAG, "make dir ", dir.mkdirs());
             }
             // The prefix keeps serialized entries apart from text entries of the same name.
             file = new File(DataUtils.URLCacheDataPath, "Serial_" + filename);

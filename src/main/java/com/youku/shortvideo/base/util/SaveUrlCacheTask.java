@@ -24,8 +24,8 @@ final class SaveUrlCacheTask implements Runnable {
         try {
             dir = new File(DataUtils.URLCacheDataPath);
             if (!dir.exists()) {
-                // mkdir creates only the last directory level and its result is just logged.
-                Constants.debug(DataUtils.TAG, "make dir ", dir.mkdir());
+                // Creates the missing parent folders too; the result is just logged.
+                Constants.debug(DataUtils.TAG, "make dir ", dir.mkdirs());
             }
             file = new File(DataUtils.URLCacheDataPath, filename);
             // Overwrites any existing file with the same name.

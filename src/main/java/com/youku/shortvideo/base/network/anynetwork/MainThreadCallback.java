@@ -5,6 +5,10 @@ import com.taobao.android.dispatchqueue.DispatchUtil;
 public class MainThreadCallback implements ApiCallback {
     private ApiCallback callback;
 
+    public MainThreadCallback(ApiCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onResult(final int code, final Object resultData) {
         DispatchUtil.getMainQueue().async(new Runnable() {

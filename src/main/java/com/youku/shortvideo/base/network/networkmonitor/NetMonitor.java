@@ -10,6 +10,10 @@ public class NetMonitor extends BroadcastReceiver {
 
     private NetworkObservable monitor;
 
+    public NetMonitor(NetworkObservable monitor) {
+        this.monitor = monitor;
+    }
+
     private void dispatchNetworkState(Context context) {
         try {
             NetworkInfo mCurrentNetwork = Network.getNetworkInfo(context);

@@ -10,6 +10,10 @@ import java.util.Observer;
 public class NetworkObservable extends Observable {
     private Context context;
 
+    public NetworkObservable(Context context) {
+        this.context = context;
+    }
+
     @Override
     public void addObserver(Observer observer) {
         try {

@@ -13,5 +13,17 @@ public abstract class NetworkObserverBase implements Observer {
             this.wifi = isWifi;
             this.networkType = networkType;
         }
+
+        public boolean isAvailable() {
+            return available;
+        }
+
+        public boolean isWifi() {
+            return wifi;
+        }
+
+        public Network.Type getNetworkType() {
+            return networkType;
+        }
     }
 }

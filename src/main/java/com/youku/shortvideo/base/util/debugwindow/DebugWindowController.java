@@ -3,6 +3,7 @@ package com.youku.shortvideo.base.util.debugwindow;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.net.TrafficStats;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -45,8 +46,10 @@ public class DebugWindowController {
         layoutParams.y = initY;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        // A system alert window needs the overlay permission, or addView fails.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        // An overlay window needs the overlay permission, or addView fails; from Android 8 it must
+        // be an application overlay.
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.format = PixelFormat.RGBA_8888;
         // NOT_FOCUSABLE with NOT_TOUCH_MODAL lets keys and touches outside the overlay reach the

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.youku.shortvideo.base.util.DensityUtils;
 import com.youku.shortvideo.base.util.SharedPrefsUtils;
 
 /**
@@ -33,7 +33,7 @@ public class DebugWindowService extends Service {
         // Window position must be set before the controller is built, because its constructor
         // copies initX and initY. Default y is 50dp.
         DebugWindowController.initX = (Integer) SharedPrefsUtils.getPref(this, INIT_X, 0);
-        DebugWindowController.initY = (Integer) SharedPrefsUtils.getPref(this, INIT_Y, DensityUtil.dp2px(50));
+        DebugWindowController.initY = (Integer) SharedPrefsUtils.getPref(this, INIT_Y, DensityUtils.dpToPx(50));
         windowController = new DebugWindowController(this);
     }
 

@@ -1,0 +1,7 @@
+package com.youku.shortvideo.base.network.anynetwork;
+
+/**
+ * The response of an API call, as handed to ApiCallback.onApiResponse.
+ */
+public class ApiResponse {
+}

@@ -1,0 +1,71 @@
+package com.youku.shortvideo.base.ceiling;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.youku.shortvideo.base.*;
+import com.youku.shortvideo.base.widget.MyScrollview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+
+/** Starts the sticky-tab screen and writes target/shortvideo-ceiling*.png. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CeilingTestActivityTest {
+
+    @Test
+    public void tabBarSticksOnceTheHeaderIsScrolledAway() throws Exception {
+        CeilingTestActivity activity = Robolectric.buildActivity(CeilingTestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = activity.findViewById(ResourceIds.id.tabs);
+        View inLayout = activity.findViewById(ResourceIds.id.in_layout);
+        View outLayout = activity.findViewById(ResourceIds.id.out_layout);
+        View header = activity.findViewById(ResourceIds.id.iv);
+        MyScrollview scroll = activity.findViewById(ResourceIds.id.scroll);
+        CustomViewPager pager = activity.findViewById(ResourceIds.id.viewpager);
+
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("主页", tabs.getTabAt(0).getText().toString());
+        assertEquals("微博", tabs.getTabAt(1).getText().toString());
+        assertSame(inLayout, tabs.getParent());
+        RecyclerView page0 = pager.getChildAt(0).findViewById(ResourceIds.id.recyclerView);
+        assertEquals(5, page0.getAdapter().getItemCount());
+        assertEquals("我是第0个测试", ((TextView) page0.getChildAt(0).findViewById(ResourceIds.id.text)).getText());
+        // the pager is at least the space left under the tab bar
+        View root = (View) outLayout.getParent();
+        assertEquals(root.getHeight() - inLayout.getBottom(), pager.getHeight());
+        Shots.write(activity.getWindow().getDecorView(), "shortvideo-ceiling");
+
+        scroll.scrollTo(0, header.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(outLayout, tabs.getParent());
+
+        // page 1 lists 25 rows; once paging settles with the tab bar stuck, the pager grows to them
+        pager.setCurrentItem(1, true);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Shots.write(activity.getWindow().getDecorView(), "shortvideo-ceiling-stuck");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView page1 = pager.getChildAt(1).findViewById(ResourceIds.id.recyclerView);
+        assertEquals(25, page1.getAdapter().getItemCount());
+        assertEquals(page1.getHeight(), pager.getHeight());
+        assertTrue(pager.getHeight() > root.getHeight());
+        Shots.write(activity.getWindow().getDecorView(), "shortvideo-ceiling-stuck");
+
+        scroll.scrollTo(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(inLayout, tabs.getParent());
+    }
+}
