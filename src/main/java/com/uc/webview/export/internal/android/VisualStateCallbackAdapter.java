@@ -3,8 +3,7 @@ package com.uc.webview.export.internal.android;
 import android.webkit.WebView;
 
 /**
- * Adapts the platform visual state callback type; onComplete does not forward to the stored
- * callback.
+ * Adapts the platform visual state callback type, forwarding onComplete to the stored callback.
  */
 final class VisualStateCallbackAdapter extends WebView.VisualStateCallback {
 
@@ -18,6 +17,7 @@ final class VisualStateCallbackAdapter extends WebView.VisualStateCallback {
     }
 
     public final void onComplete(long l) {
+        callback.onComplete(l);
     }
 
 }

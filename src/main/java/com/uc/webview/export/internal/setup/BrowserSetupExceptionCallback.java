@@ -24,14 +24,14 @@ final class BrowserSetupExceptionCallback implements ValueCallback
         if ( this.task.fallbackTask != null ) {
             this.task.callStatException( "sdk_stp_rep_exc", abstractSetupTask.getException() );
             this.task.fallbackTask.invoke( 10001, this.task ).onEvent( "success", this.task.fallbackSuccessCallback ).onEvent( "exception", this.task.fallbackExceptionCallback ).start();
-            BrowserSetupTask.access$3100(this.task);
+            this.task.fallbackTask = null;
             // Without a fallback, disk-full and restart-needed errors get extra handling when that
             // static check passes.
             return;
-        } else if ( BrowserSetupTask.access$1800() ) {
+        } else if ( BrowserSetupTask.noCoreLoaded() ) {
             UCSetupException exception = abstractSetupTask.getException();
             if ( this.task.isNoDiskSpaceError( exception.errCode() ) || this.task.isNeedRestartError( exception.errCode() ) ) {
-                BrowserSetupTask.access$3400(this.task);
+                this.task.deleteExtractedCore();
             }
         }
         this.task.setException( abstractSetupTask.getException() );

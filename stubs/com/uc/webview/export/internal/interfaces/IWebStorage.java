@@ -1,0 +1,5 @@
+// Stand-in for the UC web-view SDK's IWebStorage: the type that its backends' holders take.
+package com.uc.webview.export.internal.interfaces;
+
+public interface IWebStorage {
+}
