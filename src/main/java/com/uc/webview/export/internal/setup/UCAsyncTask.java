@@ -125,7 +125,12 @@ public abstract class UCAsyncTask<RETURN_TYPE extends UCAsyncTask, CALLBACK_TYPE
         if (mException != null && mParent != null && (mCallbacks == null || !mCallbacks.containsKey("exception"))) {
             mParent.setException(mException);
         }
+        onEnd();
         callback(mException != null ? "exception" : mStopped ? "stop" : "success");
+    }
+
+    /** Runs as the task ends, before its end event. */
+    void onEnd() {
     }
 
     /** Hands a child's exception to this task. */

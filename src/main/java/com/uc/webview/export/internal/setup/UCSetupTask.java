@@ -43,6 +43,10 @@ public abstract class UCSetupTask<RETURN_TYPE extends UCSetupTask, CALLBACK_TYPE
         mCrashState = new CrashImproverState(getContext());
         new SetupResultCallback(this).onReceiveValue(mCrashState.check());
         super.execute();
+    }
+
+    @Override
+    void onEnd() {
         if (mDieCallback != null) {
             mDieCallback.onReceiveValue(this);
         }
