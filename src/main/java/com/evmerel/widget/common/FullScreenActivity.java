@@ -32,8 +32,8 @@ public final class FullScreenActivity extends Activity {
         // holder list nor shows the window twice; onDestroy clears the flag.
         if (!attached) {  //避免重复显示窗口
             AppContextHolder holder = AppContextHolder.getInstance();
-            VivoLog.d("SDKManager", "showWindow " + widgetId + ";" + holder.activities.size());
-            holder.activities.add(this);
+            VivoLog.d("SDKManager", "showWindow " + widgetId + ";" + holder.windows.size());
+            holder.windows.add(this);
             if (VivoWidgetApplication.getInstance() != null) {
                 VivoWidgetApplication.getInstance().showWindow(rootLayout, extras);
             }
@@ -99,7 +99,7 @@ public final class FullScreenActivity extends Activity {
         AppContextHolder holder = AppContextHolder.getInstance();
         // Removes this instance from the shared holder list that onAttachedToWindow added it to,
         // before closeWindow runs with the same extras passed to showWindow.
-        holder.activities.remove(this);
+        holder.windows.remove(this);
         if (VivoWidgetApplication.getInstance() != null) {
             VivoWidgetApplication.getInstance().closeWindow(extras);
         }

@@ -28,7 +28,7 @@ import java.util.Stack;
 
 import galtafen.galtafen.vivo_if.galtafen.AppContextHolder;
 import renravan.bridge.client.core.ComponentWidgetHost;
-import renravan.bridge.client.core.ComponentWidgetHostView;
+import sdk.appwidget.host.view.WidgetHostView;
 import renravan.bridge.client.core.protocol.ProtocolConnectorImpl;
 import galtafen.galtafen.vivo_if.galtafen.widget.NightModeHelper;
 import renravan.bridge.remote.event.IEventProcessProxy;
@@ -43,7 +43,7 @@ public final class VivoComponentActivity extends Activity {
     public int requestCode;
     public ComponentName providerName;
     public FrameLayout rootLayout;
-    public ComponentWidgetHostView widgetView;
+    public WidgetHostView widgetView;
     /**
      * Delay in milliseconds before checkWidget runs when the holder is already initialised in
      * onStart.
@@ -143,7 +143,7 @@ public final class VivoComponentActivity extends Activity {
         // calls reuse it and only call connect again.
         if (holder.protocolConnector == null) {
             holder.protocolConnector = new ProtocolConnectorImpl();
-            holder.protocolConnector.contextHolder = holder;
+            holder.protocolConnector.callback = holder;
         }
         holder.protocolConnector.connect(holder.sdkConfig);
 
@@ -387,11 +387,11 @@ public final class VivoComponentActivity extends Activity {
                         }
                     };
                     final AppContextHolder holder = AppContextHolder.getInstance();
-                    if (holder.pendingStarts == null) {
+                    if (holder.pendingTasks == null) {
                         // The stack is created on first use and shared by all activities.
-                        holder.pendingStarts = new Stack<>();
+                        holder.pendingTasks = new Stack<>();
                     }
-                    holder.pendingStarts.push(new WeakReference<>(pendingStart));
+                    holder.pendingTasks.push(new WeakReference<>(pendingStart));
                 }
             } else {
                 showWidget();
@@ -444,7 +444,7 @@ public final class VivoComponentActivity extends Activity {
 
         // The cast holds only if the holder's widget host creates ComponentWidgetHostView
         // instances.
-        widgetView = (ComponentWidgetHostView) mAppWidgetHost.createView(getApplication(), widgetId, appWidgetInfo);
+        widgetView = (WidgetHostView) mAppWidgetHost.createView(getApplication(), widgetId, appWidgetInfo);
         widgetView.setAppWidget(widgetId, appWidgetInfo);
         widgetView.setPadding(0, 0, 0, 0);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -31,7 +31,7 @@ public class VivoWidgetApplication extends Application {
         final AppContextHolder holder = AppContextHolder.getInstance();
         if (holder.protocolConnector == null) {
             holder.protocolConnector = new ProtocolConnectorImpl();
-            holder.protocolConnector.contextHolder = holder;
+            holder.protocolConnector.callback = holder;
         }
         // connect runs on each attach; activities call it again in onCreate with the same shared
         // connector.
@@ -50,7 +50,7 @@ public class VivoWidgetApplication extends Application {
     }
 
     public void requestCloseWindow(int widgetId, Bundle args) {
-        AppContextHolder.getInstance().setWindowCloseState(widgetId);
+        AppContextHolder.getInstance().closeWindow(widgetId);
     }
 
     public void requestSetExtraData(int widgetId, Bundle args) {

@@ -80,7 +80,7 @@ public final class WidgetCmdHandle {
             if (activities != null) {
                 for (VivoComponentActivity activity : activities) {
                     if (activity.widgetId == widgetId) {
-                        manager.protocolConnector.sendCommand(32, widgetId, activity.windowId, extra);
+                        manager.protocolConnector.sendCommand(32, widgetId, activity.getComponentName(), extra);
                     }
                 }
             }
@@ -98,7 +98,7 @@ public final class WidgetCmdHandle {
             if (activities != null) {
                 for (VivoComponentActivity activity : activities) {
                     if (activity.widgetId == widgetId) {
-                        manager.protocolConnector.sendCommand(34, widgetId, activity.windowId, extra);
+                        manager.protocolConnector.sendCommand(34, widgetId, activity.getComponentName(), extra);
                     }
                 }
             }

@@ -8,6 +8,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import renravan.core.remote.callback.IComponentEventProcessCallback;
+
 /**
  * Binder interface for reporting component events to a remote process. Callers should expect
  * RemoteException whenever the remote side fails or dies.
@@ -38,7 +40,7 @@ public interface IComponentEventProcess extends IInterface {
 
     void setPrivacyBundleExtra(ComponentName component, int safe, ComponentName errorComponent, Bundle bundle) throws RemoteException;
 
-    void registerListener(String s, IComponentEventProcessListener listener) throws RemoteException;
+    void registerListener(String s, IComponentEventProcessCallback listener) throws RemoteException;
 
     abstract class Stub extends Binder implements IComponentEventProcess {
         // Read when the remote side reports that it did not handle a transaction.
@@ -442,7 +444,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void registerListener(String processName, IComponentEventProcessListener listener) throws RemoteException {
+            public void registerListener(String processName, IComponentEventProcessCallback listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -451,7 +453,7 @@ public interface IComponentEventProcess extends IInterface {
                     // A non-null listener must be an IComponentEventProcessListener.Stub instance;
                     // any other implementation fails this cast with a ClassCastException before
                     // anything is sent. A null listener writes a null binder.
-                    _data.writeStrongBinder((listener != null) ? (IComponentEventProcessListener.Stub) listener : null);
+                    _data.writeStrongBinder((listener != null) ? (IComponentEventProcessCallback.Stub) listener : null);
                     if (!remote.transact(1, _data, _reply, 0)) {
                         int failed = Stub.TRANSACT_FAILED;
                     }

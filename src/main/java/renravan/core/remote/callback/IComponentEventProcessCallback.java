@@ -26,13 +26,11 @@ import renravan.core.host.event.CommandRunnable;
 import renravan.core.host.event.ComponentKeyRunnable;
 import renravan.core.host.event.ComponentTouchRunnable;
 import renravan.core.host.event.ExpandPipRunnable;
-import renravan.core.host.event.FullScreenKeyRunnable;
-import renravan.core.host.event.FullScreenTouchRunnable;
-import renravan.core.host.event.PipRunnable;
-import renravan.core.host.event.AnimStatusRunnable;
+import sdk.appwidget.host.view.EnterPipRunnable;
+import sdk.appwidget.host.view.WidgetStateRunnable;
 import renravan.core.host.event.WidgetActiveRunnable;
 import renravan.core.host.event.WidgetColorRunnable;
-import renravan.core.host.event.WidgetCommandRunnable;
+import sdk.appwidget.host.view.FrozenStateRunnable;
 
 public interface IComponentEventProcessCallback extends IInterface {
 
@@ -111,7 +109,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     if (fullScreenActivity != null) {
                     	// 为FullScreenActivity分发touch事件
                         VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find FullScreenActivity, widgetId " + widgetId);
-                        fullScreenActivity.runOnUiThread(new FullScreenTouchRunnable(fullScreenActivity, motionEvent));
+                        fullScreenActivity.runOnUiThread(new ComponentTouchRunnable(fullScreenActivity, motionEvent));
                     } else {
                         VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find error, widgetId " + widgetId);
                     }
@@ -151,14 +149,14 @@ public interface IComponentEventProcessCallback extends IInterface {
                 }
                 else
                 {
-                    fullScreenActivity = AppContextHolder.getInstance()
+                    FullScreenActivity fullScreenActivity = AppContextHolder.getInstance()
                             .findFullScreenActivity(name, widgetId);
 
                     if (fullScreenActivity != null)
                     {
                         VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find FullScreenActivity, widgetId " + widgetId);
                         fullScreenActivity.runOnUiThread(
-                            new FullScreenKeyRunnable(fullScreenActivity, keyEvent));
+                            new ComponentKeyRunnable(fullScreenActivity, keyEvent));
                     }
                     else
                     {
@@ -202,7 +200,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                         if (widgetControlActivity != null)
                         {
                             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + appWidgetId);
-                            VivoLog.d("VivoComponentActivity", "onWidgetActive " + widgetControlActivity.widgetController);
+                            VivoLog.d("VivoComponentActivity", "onWidgetActive " + widgetControlActivity.widgetView);
                             // 更新activity
                             widgetControlActivity.runOnUiThread(new WidgetActiveRunnable(widgetControlActivity, visible, inScrollerVisibleHeight, index));
                         }
@@ -217,7 +215,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                 WidgetColorParams params = data.readInt() == 0 ? null : WidgetColorParams.CREATOR.createFromParcel(data);
 
                 if (params != null) {
-                    HashMap<Integer, String> mColorMap = params.colorMap;
+                    HashMap<Integer, String> mColorMap = params.colors;
                     Bundle extrasData = params.extras;
 
                     if (mColorMap != null) {
@@ -228,7 +226,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                             VivoComponentActivity widgetControlActivity = AppContextHolder.getInstance().findActivityByWidgetId(idx);
                             if (widgetControlActivity != null) {
                                 VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + idx);
-                                VivoLog.d("VivoComponentActivity", "onWidgetColorChanged " + widgetControlActivity.widgetController);
+                                VivoLog.d("VivoComponentActivity", "onWidgetColorChanged " + widgetControlActivity.widgetView);
                                 widgetControlActivity.runOnUiThread(new WidgetColorRunnable(widgetControlActivity, color, extrasData));
                             }
                         }
@@ -259,8 +257,8 @@ public interface IComponentEventProcessCallback extends IInterface {
                 VivoComponentActivity componentActivity = AppContextHolder.getInstance().findActivityByWidgetId(widgetId);
                 if (componentActivity != null) {
                     VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
-                    VivoLog.d("VivoComponentActivity", "onGetDeepShortcutData " + componentActivity.widgetController);
-                    deepShortcutData = componentActivity.widgetController != null ? (List<String>) componentActivity.widgetController.getDeepShortcutData() : null;
+                    VivoLog.d("VivoComponentActivity", "onGetDeepShortcutData " + componentActivity.widgetView);
+                    deepShortcutData = componentActivity.widgetView != null ? (List<String>) componentActivity.widgetView.getDeepShortcutData() : null;
                 }
                 reply.writeNoException();
                 reply.writeStringList(deepShortcutData);
@@ -310,7 +308,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                         if (widgetControlActivity != null)
                         {
                             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + appWidgetId);
-                            VivoLog.d("VivoComponentActivity", "onCommand " + widgetControlActivity.widgetController);
+                            VivoLog.d("VivoComponentActivity", "onCommand " + widgetControlActivity.widgetView);
                             Runnable r = new CommandRunnable(widgetControlActivity, extraData);
                             widgetControlActivity.runOnUiThread(r);
                         }
@@ -357,7 +355,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                                 if (extraData != null)
                                 {
                                     boolean pip = extraData.getBoolean("pip", false);
-                                    r = new PipRunnable(widgetControlActivity, pip, appWidgetId, extraData);
+                                    r = new EnterPipRunnable(widgetControlActivity, pip, appWidgetId, extraData);
                                 }
                                 break;
                             // Type 34 reads "expand_pip" and likewise posts nothing without
@@ -376,20 +374,20 @@ public interface IComponentEventProcessCallback extends IInterface {
                                 if (extraData != null)
                                 {
                                     int startDrawer = extraData.getInt("keyLauncherAnimStatus");
-                                    r = new AnimStatusRunnable(widgetControlActivity, startDrawer);
+                                    r = new WidgetStateRunnable(widgetControlActivity, startDrawer);
                                 }
                                 break;
                             // Type 31 is posted even when the extras are null.
                             case 31:
-                                r = new WidgetCommandRunnable(widgetControlActivity, extraData);
+                                r = new FrozenStateRunnable(widgetControlActivity, extraData);
                                 break;
                             // Any other type goes straight to the controller on the binder thread
                             // rather than being posted to the UI thread. Nothing happens if the
                             // controller is null.
                             default:
-                                if (widgetControlActivity.widgetController != null)
+                                if (widgetControlActivity.widgetView != null)
                                 {
-                                    widgetControlActivity.widgetController.dispatchWidgetState(type, extraData);
+                                    widgetControlActivity.widgetView.dispatchWidgetState(type, extraData);
                                 }
                                 break;
                             }

@@ -12,9 +12,9 @@ public class FrozenStateRunnable implements Runnable {
     public void run() {
 
         // A missing host view or bundle makes this a no-op; an absent "frozen" key unfreezes.
-        if (activity.hostView != null && bundle != null) {
+        if (activity.widgetView != null && bundle != null) {
             boolean frozen = bundle.getBoolean("frozen", false);
-            activity.hostView.setFrozen(frozen);
+            activity.widgetView.setFrozen(frozen);
         }
     }
 

@@ -20,6 +20,7 @@ import com.evmerel.widget.common.util.VivoLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import galtafen.galtafen.vivo_if.galtafen.AppContextHolder;
 import galtafen.galtafen.vivo_if.galtafen.widget.BBKAnimWidgetBaseReflect;
 
 /**
@@ -31,6 +32,10 @@ public final class WidgetHostView extends AppWidgetHostView {
     public ArrayList<View> mOldAnimViews = new ArrayList<View>();
     public ArrayList<IVivoWidgetBase> mAnimViews = new ArrayList<>();
     public boolean mAnimActive = false;
+    /**
+     * Set when the view is hosted in a VivoComponentActivity rather than on the home screen.
+     */
+    public boolean hostedInActivity;
 
     /**
      * 框架调用此方法，之后widet会收到IVivoWidgetBase的onWidgetStateChange回调

@@ -8,8 +8,8 @@ public class WidgetStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This throws if hostView is null, and listeners get a null params Bundle.
-        activity.hostView.dispatchWidgetState(mode, null);
+        // This throws if widgetView is null, and listeners get a null params Bundle.
+        activity.widgetView.dispatchWidgetState(mode, null);
     }
 
     public WidgetStateRunnable(VivoComponentActivity activity, int mode) {

@@ -528,7 +528,7 @@ public class ReboundOverScroller {
             springEstimator.configure(start, end, scaledVelocity, cubicConfig,
                     (restDisplacementThreshold > 0) ? restDisplacementThreshold : sRestDisplacementThresholdMore,
                     sRestThresholdVelocity);
-            float duration = springEstimator.solution.getDuration();
+            float duration = springEstimator.springSolution.getDuration();
             this.duration = (int) (Float.compare(duration, -1.0f) == 0 ? 500f : duration * 1000f);
 
         }
@@ -616,7 +616,7 @@ public class ReboundOverScroller {
                      (restDisplacementThreshold > 0) ? restDisplacementThreshold :sRestDisplacementThresholdLess,
                     sRestThresholdVelocity);
 
-            float duration = springEstimator.solution.getDuration();
+            float duration = springEstimator.springSolution.getDuration();
             this.duration = (int) (Float.compare(duration, -1.0f) == 0 ? 500f : duration * 1000f);
 
             return !finished;

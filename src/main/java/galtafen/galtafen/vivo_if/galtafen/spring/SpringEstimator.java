@@ -65,7 +65,7 @@ public class SpringEstimator {
             if (context == null) {
                 suffix = "null == context";
             } else {
-                final int refreshRate = VivoUtils.getScreenRefreshRate(context);
+                final int refreshRate = VivoUtils.getRefreshRate(context);
                 switch (refreshRate) {
                     case 30:
                         deltaTimeSec = 33;

@@ -2,6 +2,8 @@ package galtafen.galtafen.vivo_if.galtafen.spring;
 
 public class SpringParams {
     public float dampingRatio;
+    public float distance;
+    public float duration;
     public float position;
     public float restDisplacementThreshold;
     public float restVelocityThreshold;

@@ -64,6 +64,67 @@ public final class BBKAnimWidgetBaseReflect {
     }
 
     /**
+     * Does nothing when onInactive was not found; errors are logged as for dispatchOnActive.
+     */
+    public void dispatchOnInActive(View view, int motion) {
+        if (onInactiveMethod == null) {
+            VivoLog.d(TAG, "onInactive method not found");
+            return;
+        }
+
+        try {
+            onInactiveMethod.invoke(view, motion);
+        } catch (Exception e) {
+            VivoLog.d(TAG, "onInactive error, " + view, e);
+        }
+    }
+
+    /**
+     * Null when getWidgetDeepShortcutsData was not found or failed.
+     */
+    public String getWidgetDeepShortcutsData(View view) {
+        if (deepShortcutsMethod == null) {
+            VivoLog.d(TAG, "getWidgetDeepShortcutsData method not found");
+            return null;
+        }
+
+        try {
+            return (String) deepShortcutsMethod.invoke(view);
+        } catch (Exception e) {
+            VivoLog.d(TAG, "getWidgetDeepShortcutsData error, " + view, e);
+            return null;
+        }
+    }
+
+    /**
+     * Name of a launcher motion code for the logs.
+     */
+    public String getMotionString(int motion) {
+        switch (motion) {
+            case 0:
+                return "MOTION_INIT";
+            case 1:
+                return "MOTION_SCREEN_UNLOCK";
+            case 2:
+                return "MOTION_SCROLL_STOP";
+            case 3:
+                return "MOTION_SORT_STOP";
+            case 4:
+                return "MOTION_WINDOW_RESUME";
+            case 6:
+                return "MOTION_SCROLL_START";
+            case 7:
+                return "MOTION_SORT_START";
+            case 8:
+                return "MOTION_WINDOW_PAUSE";
+            case 9:
+                return "MOTION_SCREEN_LOCK";
+            default:
+                return "MOTION_UNKNOWN " + motion;
+        }
+    }
+
+    /**
      * Also returns false for a null view or when the base class is unavailable.
      */
     public boolean isAnimWidget(View view) {

@@ -16,8 +16,8 @@ import java.util.Stack;
 import galtafen.galtafen.vivo_if.galtafen.AppContextHolder;
 import sdk.appwidget.host.view.anim.AnimWidgetReflect;
 import galtafen.galtafen.vivo_if.galtafen.stub.Placeholder;
-import renravan.core.remote.aidl.IComponentCallback;
-import renravan.core.remote.aidl.IComponentEventProcess;
+import launcher.event.component.ipc.IComponentEventProcess;
+import renravan.core.remote.callback.IComponentEventProcessCallback;
 
 /**
  * Holds the binder connection to the launcher's component service and forwards commands to it;
@@ -25,7 +25,7 @@ import renravan.core.remote.aidl.IComponentEventProcess;
  */
 public class ProtocolConnector {
     public IComponentEventProcess remote;
-    public IComponentCallback protocol = new DefaultProtocol();
+    public IComponentEventProcessCallback protocol = new DefaultProtocol();
     /**
      * The listener keeps only a weak reference back to this connector, so a pending reconnect does
      * not keep a discarded connector alive.
@@ -76,7 +76,7 @@ public class ProtocolConnector {
             try {
                 // Registers protocol with the launcher under this app's package name on every
                 // (re)connection.
-                remote.addCallback(AppContextHolder.instance().context.getPackageName(), protocol);
+                remote.registerListener(AppContextHolder.instance().context.getPackageName(), protocol);
             } catch (Exception e) {
                 VivoLog.e("ProtocolConnectorImpl", "onServiceConnected addCallback error", e);
             }
@@ -107,7 +107,7 @@ public class ProtocolConnector {
         IComponentEventProcess process = this.remote;
         if (process != null && protocol != null) {
             try {
-                process.onCommandToLauncher(code, id, componentName, info);
+                process.setBundleExtra(code, id, componentName, info);
             } catch (Exception e) {
                VivoLog.e("ProtocolConnectorImpl", "onCommandToLauncher error", e);
             }
@@ -179,7 +179,7 @@ public class ProtocolConnector {
     public interface Callback {
     }
 
-    public static class DefaultProtocol extends IComponentCallback.Stub {
+    public static class DefaultProtocol extends IComponentEventProcessCallback.Stub {
         public final Placeholder placeholder = new Placeholder();
         public final AnimWidgetReflect animWidget = new AnimWidgetReflect();
     }
