@@ -25,6 +25,10 @@ public class AnalyticsLog {
         return enabled;
     }
 
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
+    }
+
     public static int logDebugTagged(String tag, String str) {
         if (enabled) {
             Log.d(tag, formatMessage(str));

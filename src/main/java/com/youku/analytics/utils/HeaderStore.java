@@ -14,7 +14,7 @@ public class HeaderStore {
         if (context == null) {
             return;
         }
-        MMKV.a(MMKV_NAME).a(key, value);
+        MMKV.mmkvWithID(MMKV_NAME).encode(key, value);
     }
 
     public static String getHeader(Context context, String key) {
@@ -23,6 +23,6 @@ public class HeaderStore {
         if (context == null || TextUtils.isEmpty(key)) {
             return "";
         }
-        return MMKV.a(MMKV_NAME).b(key, "");
+        return MMKV.mmkvWithID(MMKV_NAME).decodeString(key, "");
     }
 }
