@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 /**
- * ViewPager with a fixed height that can also have paging turned off.
+ * ViewPager as tall as its current page (at least the space it is given), that can also have
+ * paging turned off.
  */
 public class CustomViewPager extends ViewPager {
     private int defaultHeight = 1000;

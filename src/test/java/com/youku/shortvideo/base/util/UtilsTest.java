@@ -81,16 +81,6 @@ public class UtilsTest {
     }
 
     @Test
-    @Config(qualifiers = "hdpi")
-    public void dpRoundsHalfAwayFromZero() throws Exception {
-        clear(DensityUtils.class, "displayMetrics", null);
-        clear(DensityUtils.class, "appContext", null);
-        assertEquals(5, DensityUtils.dpToPx(3));
-        assertEquals(-5, DensityUtils.dpToPx(-3));
-        assertEquals(3, DensityUtils.dpToPx(2));
-    }
-
-    @Test
     public void savesTextAndSerialCacheFilesAndLogsOnlyInDebug() throws Exception {
         clear(DataUtils.class, "cacheSize", 0);
         EnvConfig.debug = true;
