@@ -1,7 +1,6 @@
 package com.youku.widget.vivo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +20,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtReportServiceTest {
@@ -31,7 +32,7 @@ public class UtReportServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static List<String> hits() {
+    private static List<Map<String, String>> hits() {
         return new ArrayList<>(UTAnalytics.getInstance().getDefaultTracker().hits);
     }
 
@@ -57,10 +58,13 @@ public class UtReportServiceTest {
         assertEquals(UtReportService.class.getName(), intent.getComponent().getClassName());
         report(intent);
 
-        List<String> hits = hits().subList(before, hits().size());
+        List<Map<String, String>> hits = hits().subList(before, hits().size());
         assertEquals(2, hits.size());
-        assertTrue(hits.get(0), hits.get(0).startsWith("page_vivo_videorecording|2101|video|"));
-        assertTrue(hits.get(1), hits.get(1).startsWith("page_vivo_videorecording|2201|more|"));
+        assertEquals(Arrays.asList("page_vivo_videorecording", "2101", "video", "a1zvi1p.24268331.drawer1.zj1_1"),
+                Arrays.asList(hits.get(0).get("PAGE"), hits.get(0).get("EVENTID"), hits.get(0).get("ARG1"),
+                        hits.get(0).get("spm")));
+        assertEquals("2201", hits.get(1).get("EVENTID"));
+        assertEquals("more", hits.get(1).get("ARG1"));
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for the UIKit image view that shows an image given by URL.
+// Stand-in for the UIKit image view that shows an image given by URL: res:// URLs directly, others
+// through the image loader's core once loading is turned on.
 package com.taobao.uikit.extend.feature.view;
 
 import android.content.Context;
