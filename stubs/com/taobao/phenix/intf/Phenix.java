@@ -148,8 +148,8 @@ public class Phenix {
         c.log(c.DEBUG, "fetched " + request.url + " " + bitmap.getWidth() + "x" + bitmap.getHeight()
                 + (fromMemory ? " from memory" : ""));
         Context ctx = context;
-        final h event = new h(request.url, ctx == null ? new BitmapDrawable(bitmap)
-                : new BitmapDrawable(ctx.getResources(), bitmap), fromMemory);
+        final h event = new h(ctx == null ? new BitmapDrawable(bitmap)
+                : new BitmapDrawable(ctx.getResources(), bitmap));
         if (request.succListener != null) {
             mainHandler.post(() -> request.succListener.a(event));
         }
@@ -157,7 +157,7 @@ public class Phenix {
 
     private void fail(final PhenixCreator request, int resultCode, int httpCode, String message) {
         c.log(c.WARN, "failed " + request.url + " " + resultCode + "/" + httpCode + " " + message);
-        final a event = new a(request.url, resultCode, httpCode, message);
+        final a event = new a(resultCode, httpCode, message);
         if (request.failListener != null) {
             mainHandler.post(() -> request.failListener.a(event));
         }

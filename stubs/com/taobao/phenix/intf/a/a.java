@@ -12,13 +12,11 @@ public class a {
     /** The URL has no scheme the loader fetches (http, https, file or a path). */
     public static final int RESULT_UNSUPPORTED_URL = -4;
 
-    private final String url;
     private final int resultCode;
     private final int httpCode;
     private final String httpMessage;
 
-    public a(String url, int resultCode, int httpCode, String httpMessage) {
-        this.url = url;
+    public a(int resultCode, int httpCode, String httpMessage) {
         this.resultCode = resultCode;
         this.httpCode = httpCode;
         this.httpMessage = httpMessage;
@@ -37,9 +35,5 @@ public class a {
     /** The HTTP status message, or the error's message. */
     public String c() {
         return httpMessage;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }
