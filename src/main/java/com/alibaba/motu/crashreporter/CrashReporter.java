@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Process;
 import android.util.Log;
 
+import com.alibaba.motu.tbrest.SendService;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +50,8 @@ class CrashReporter {
         mAppInfo = "appId=" + appId + " appKey=" + appKey + " version=" + appVersion + " channel=" + channel
                 + " userNick=" + userNick;
         mCatcherManager = new CatcherManager(context, this, mConfigure);
+        // tbrest, the upload channel, sends with the same app facts.
+        SendService.getInstance().init(context, appId, appKey, appVersion, channel, userNick);
         Log.i(TAG, "enabled: " + mAppInfo);
         return true;
     }

@@ -5,27 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.uc.crashsdk.export.CrashApi;
 import com.youku.analytics.buildinfo.BuildParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// Its own sandbox (instrumentedPackages), so the reporter and BlockMsgCatcher singletons start fresh
+// here whatever other test classes enabled.
+@Config(application = Application.class, instrumentedPackages = "com.alibaba.motu.crashreporter")
 public class MotuCrashReporterTest {
 
     @Test
@@ -39,6 +51,7 @@ public class MotuCrashReporterTest {
             ReporterConfigure configure = new ReporterConfigure();
             configure.setEnableDumpAllThread(true);
             configure.setEnableDumpSysLog(true);
+            configure.setEnableCatchANRException(true);
             assertTrue(MotuCrashReporter.getInstance().enable(app, "1@android", "1", "1.0", "ch", null, configure));
             MotuCrashReporter.getInstance().setCrashCaughtListener((thread, throwable) -> {
                 Map<String, Object> data = new HashMap<>();
@@ -54,6 +67,18 @@ public class MotuCrashReporterTest {
             Object catcherManager = BuildParams.getFieldValue(crashReporter, "mCatcherManager");
             CrashApi crashApi = (CrashApi) BuildParams.getFieldValue(catcherManager, "mCrashApi");
             crashApi.registerInfoCallback("youku arch", 1, (Callable) () -> "threads ranking : x=1");
+
+            // In the foreground, a main-thread message left overdue for two samples is a block.
+            ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+            new Handler(Looper.getMainLooper()).post(() -> { });
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            Thread.sleep(2500);
+            List<String> blocks = BlockMsgCatcher.getInstance().getRecentBlockStacktrace(60 * 1000);
+            assertFalse(blocks.isEmpty());
+            assertTrue(blocks.get(0).contains("uncaughtExceptionIsReportedWithListenerDataAndInfoCallbacks"));
+            assertTrue(BlockMsgCatcher.getInstance().getRecentBlockStacktrace(0).isEmpty());
+            activity.stop();
+            shadowOf(Looper.getMainLooper()).idle();
 
             Thread crashing = new Thread(() -> {
                 throw new RuntimeException("boom");
@@ -71,6 +96,7 @@ public class MotuCrashReporterTest {
             assertTrue(report.contains("custom caught: boom"));
             assertTrue(report.contains("custom second: yes"));
             assertTrue(report.contains("info youku arch: threads ranking : x=1"));
+            assertTrue(report.contains("block 耗时1s以上的调用栈"));
             assertTrue(report.contains("thread main"));
             assertTrue(report.contains("logcat system:"));
             assertFalse(report.contains("logcat radio:"));

@@ -48,7 +48,7 @@ class BatchEventSender {
 			@Override
 			public void run() {
 				Record record = batchMap.getOrCreate(appKey, aUrl);
-				record.append(String.valueOf(eventId),aParameterString);
+				record.append2(String.valueOf(eventId),aParameterString);
 
 				if (record.getTotalLength() >= config.getMaxBufferSize()
 						|| record.getCount() >= config.getBatchSize()) {
@@ -106,7 +106,7 @@ class BatchEventSender {
 			public void run() {
 				RestRequest drop = retryQueue.push(failData);
 				if (drop != null) {
-					int dropSize = drop.getCount();
+					int dropSize = drop.getVersion();
 					totalFailed+=dropSize;
 					TbrestLog.log("fail","totalCount",totalFailed, "currentCount",dropSize);
 				}
@@ -118,7 +118,7 @@ class BatchEventSender {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				int succeedSize = succeedData.getCount();
+				int succeedSize = succeedData.getVersion();
 				totalSucceed+= succeedSize;
 				TbrestLog.log("success", "totalCount",totalSucceed, "currentCount",succeedSize);
 
