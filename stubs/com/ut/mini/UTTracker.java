@@ -13,8 +13,8 @@ import com.ut.mini.internal.UTTeamWork;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,7 +31,7 @@ public class UTTracker {
     private final Set<String> immediateBlocks = new HashSet<>();
 
     public void send(Map<String, String> hit) {
-        hits.add(new HashMap<>(hit));
+        hits.add(new LinkedHashMap<>(hit));
         Log.i(TAG, "send " + hit);
     }
 
