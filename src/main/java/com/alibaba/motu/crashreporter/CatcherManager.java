@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 
 import com.uc.crashsdk.export.CrashApi;
@@ -39,11 +40,24 @@ public class CatcherManager {
             }
         });
 
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (app instanceof Application) {
-            ((Application) app).registerActivityLifecycleCallbacks(new ForegroundCallbacks());
+        // From attachBaseContext there is no Application yet; the main thread has it once the app
+        // has started, so the watch is set up from there.
+        final Context appContext = context;
+        Runnable watchForeground = new Runnable() {
+            @Override
+            public void run() {
+                Context app = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+                if (app instanceof Application) {
+                    ((Application) app).registerActivityLifecycleCallbacks(new ForegroundCallbacks());
+                } else {
+                    Log.w(TAG, "no Application to watch the foreground from");
+                }
+            }
+        };
+        if (context.getApplicationContext() instanceof Application) {
+            watchForeground.run();
         } else {
-            Log.w(TAG, "no Application to watch the foreground from");
+            new Handler(context.getMainLooper()).post(watchForeground);
         }
         if (configure.enableCatchANRException) {
             BlockMsgCatcher.getInstance().start(context, this);
