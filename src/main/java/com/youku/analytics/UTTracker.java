@@ -37,9 +37,7 @@ public class UTTracker {
         AnalyticsLog.setEnabled(isDebug);
         GlobalInfo.appKey = appKey;
         GlobalInfo.ttid = ttid;
-        GlobalInfo.channel = pid;
         GlobalInfo.utdid = UTDevice.getUtdid(Tools.getAppContext());
-        GlobalInfo.deviceId = GlobalInfo.utdid;
         GlobalInfo.appVersion = Tools.getAppVersionName();
         HitFilter.getInstance().loadConfig();
         AnalyticsLog.logDebug("initSdk appKey=" + appKey + ", ttid=" + ttid + ", pid=" + pid);

@@ -54,7 +54,8 @@ public class UTTrackerTest {
         assertEquals("a1", hit.get("ARG1"));
         assertEquals("a.b.c", hit.get("spm"));
         assertEquals("appkey1", GlobalInfo.appKey);
-        assertEquals(GlobalInfo.utdid, GlobalInfo.deviceId);
+        assertEquals("ttid1", GlobalInfo.ttid);
+        assertEquals(32, GlobalInfo.utdid.length());
     }
 
     @Test
