@@ -22,7 +22,7 @@ import com.youku.android.ykgodviewtracker.track.IDataCommit;
 import com.youku.android.ykgodviewtracker.track.ViewDelegate;
 import com.youku.android.ykgodviewtracker.track.hook.HookCore;
 import com.youku.android.ykgodviewtracker.util.TrackerLog;
-import com.youku.android.ykgodviewtracker.util.TrackerUtil;
+import com.youku.nobelsdk.util.NobelUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -432,7 +432,7 @@ public class YKTrackerManager implements IYKTrackerManager {
                 if(SWITCH_NS.equalsIgnoreCase(s)){
                     String brand = Build.BRAND.toLowerCase();
                     String value = h.a().a(SWITCH_NS,brand,"");
-                    List<String> sdkVersions = TrackerUtil.split(value,",");
+                    List<String> sdkVersions = NobelUtil.split(value,",");
                     String sdkInt = Build.VERSION.RELEASE;
                     if(sdkVersions.contains(sdkInt)){
                         GlobalsContext.useHookClick = true;

@@ -461,7 +461,7 @@ public enum LifeCycleManager {
     public void registerActivityLifecycleCallbacks(
         ActivityLifecycleCallbacks callback, final Context context, final SystemRegistrar registrar) {
         // 先注册阿里系的监听者
-        if (apmCallback == null && callback.getClass() == com.taobao.monitor.impl.data.activity.a.class) {
+        if (apmCallback == null && callback.getClass() == com.taobao.monitor.impl.data.activity.ActivityLifecycle.class) {
             apmCallback = callback;
         }
         if (TextUtils.isEmpty(isIntercept)) {

@@ -33,7 +33,7 @@ import java.lang.reflect.Proxy;
 /**
  * Tracks one activity's lifecycle, input and drawing to report when it becomes visible and usable.
  */
-public class ActivityDataCollector implements PageLoadCalculate.Listener, ActivityLifecycle.OldActivityLifeCycleCallbacks, WindowCallbackHandler.EventListener, SimplePageCalculate.Listener, Runnable {
+public class ActivityDataCollector implements PageLoadCalculate.Lifecycle, ActivityLifecycle.OldActivityLifeCycleCallbacks, WindowCallbackHandler.EventListener, SimplePageCalculate.Callback, Runnable {
 
     private static final String TAG = "ActivityDataCollector";
     /**
@@ -94,17 +94,17 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
      * Dispatchers of the wrong type are ignored and the field stays null.
      */
     private void initDispatcher(){
-        Dispatcher lifeCycleDispatcher = DispatcherRegistry.get("ACTIVITY_LIFECYCLE_DISPATCHER");
+        Dispatcher lifeCycleDispatcher = DispatcherRegistry.getDispatcher("ACTIVITY_LIFECYCLE_DISPATCHER");
         if (lifeCycleDispatcher instanceof LifecycleDispatcher) {
             this.lifeCycleDispatcher = (LifecycleDispatcher) lifeCycleDispatcher;
         }
 
-        Dispatcher eventDispatcher = DispatcherRegistry.get("ACTIVITY_EVENT_DISPATCHER");
+        Dispatcher eventDispatcher = DispatcherRegistry.getDispatcher("ACTIVITY_EVENT_DISPATCHER");
         if (eventDispatcher instanceof EventDispatcher) {
             this.eventDispatcher = (EventDispatcher) eventDispatcher;
         }
 
-        Dispatcher usableVisibleDispatcher = DispatcherRegistry.get("ACTIVITY_USABLE_VISIBLE_DISPATCHER");
+        Dispatcher usableVisibleDispatcher = DispatcherRegistry.getDispatcher("ACTIVITY_USABLE_VISIBLE_DISPATCHER");
         if(usableVisibleDispatcher instanceof FragmentUsableVisibleDispatcher){
             this.usableVisibleDispatcher = (FragmentUsableVisibleDispatcher) usableVisibleDispatcher;
         }
@@ -114,25 +114,25 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         initDispatcher();
         this.activity = activity;
-        if (!DispatcherUtils.isNull(lifeCycleDispatcher)) {
+        if (!DispatcherUtils.isEmpty(lifeCycleDispatcher)) {
             lifeCycleDispatcher.dispatchCreated(activity, savedInstanceState, Clock.now());
         }
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (!DispatcherUtils.isNull(lifeCycleDispatcher)) {
+        if (!DispatcherUtils.isEmpty(lifeCycleDispatcher)) {
             lifeCycleDispatcher.dispatchStarted(activity, Clock.now());
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if(!DispatcherUtils.isNull(usableVisibleDispatcher)){
-            usableVisibleDispatcher.dispatchResumed(activity,Clock.now());
+        if(!DispatcherUtils.isEmpty(usableVisibleDispatcher)){
+            usableVisibleDispatcher.onPageStarted(activity,Clock.now());
         }
 
-        if (!DispatcherUtils.isNull(lifeCycleDispatcher)) {
+        if (!DispatcherUtils.isEmpty(lifeCycleDispatcher)) {
             lifeCycleDispatcher.dispatchResumed(activity, Clock.now());
         }
 
@@ -158,7 +158,7 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
                 ((PageLoadCalculate) pageLoadCalculate).setLifecycle(this);
                 pageLoadCalculate.execute();
 
-                if (!LauncherFilter.isExcluded(activity.getClass().getName())) {
+                if (!LauncherFilter.isIgnoredPage(activity.getClass().getName())) {
                     simplePageCalculate = new SimplePageCalculate(decorView, this);
                     simplePageCalculate.execute();
                 }
@@ -178,7 +178,7 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (!DispatcherUtils.isNull(lifeCycleDispatcher)) {
+        if (!DispatcherUtils.isEmpty(lifeCycleDispatcher)) {
             lifeCycleDispatcher.dispatchPaused(activity, Clock.now());
         }
         if  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -188,7 +188,7 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (!DispatcherUtils.isNull(lifeCycleDispatcher)) {
+        if (!DispatcherUtils.isEmpty(lifeCycleDispatcher)) {
             lifeCycleDispatcher.dispatchStopped(activity, Clock.now());
         }
         releasePageLoadCalculate();
@@ -196,14 +196,14 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (!DispatcherUtils.isNull(lifeCycleDispatcher)) {
+        if (!DispatcherUtils.isEmpty(lifeCycleDispatcher)) {
             lifeCycleDispatcher.dispatchDestroyed(activity, Clock.now());
         }
     }
 
     @Override
     public void dispatchTouchEvent(MotionEvent ev) {
-        if (!DispatcherUtils.isNull(eventDispatcher)) {
+        if (!DispatcherUtils.isEmpty(eventDispatcher)) {
             eventDispatcher.dispatchEvent(activity, ev, Clock.now());
         }
         // 事件变化既快速可用
@@ -220,9 +220,9 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
     private void dispatchUsableChanged(long time){
         LogFacade.log(TAG, "usable", activity.getClass().getSimpleName());
         ApmLogger.info(TAG, activity.getLocalClassName(), " usable", time);
-        if (!DispatcherUtils.isNull(usableVisibleDispatcher)) {
+        if (!DispatcherUtils.isEmpty(usableVisibleDispatcher)) {
             // The value 2 is passed as given to both usable and visible dispatches.
-            usableVisibleDispatcher.dispatchUsable(activity, 2, time);
+            usableVisibleDispatcher.onUsableChanged(activity, 2, time);
         }
         releasePageLoadCalculate();
     }
@@ -231,7 +231,7 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
 
     @Override
     public void dispatchKeyEvent(KeyEvent keyEvent) {
-        if (!DispatcherUtils.isNull(eventDispatcher)) {
+        if (!DispatcherUtils.isEmpty(eventDispatcher)) {
             eventDispatcher.dispatchEvent(activity, keyEvent, Clock.now());
         }
     }
@@ -242,16 +242,16 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
         // Reports only changes over 5 points, e.g. 0.30 then 0.33 is skipped, or any value above
         // the visible threshold.
         if (Math.abs(percent - oldDrawPercent) > 0.05f || percent > PAGE_LOAD_PERCENT) {
-            if (!DispatcherUtils.isNull(usableVisibleDispatcher)) {
-                usableVisibleDispatcher.dispatchVisiblePercent(activity, percent, Clock.now());
+            if (!DispatcherUtils.isEmpty(usableVisibleDispatcher)) {
+                usableVisibleDispatcher.onDrawPercentChanged(activity, percent, Clock.now());
             }
 
 
             LogFacade.log(TAG, "visiblePercent", percent, activity.getClass().getSimpleName());
             if (percent > PAGE_LOAD_PERCENT) {
                 // Activity可见
-                if (!DispatcherUtils.isNull(usableVisibleDispatcher)) {
-                    usableVisibleDispatcher.dispatchVisible(activity,2,Clock.now());
+                if (!DispatcherUtils.isEmpty(usableVisibleDispatcher)) {
+                    usableVisibleDispatcher.onVisibleChanged(activity,2,Clock.now());
                 }
 
                 ApmLogger.info(TAG, activity.getLocalClassName(), " visible", Clock.now());
@@ -265,9 +265,9 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
 
     @Override
     public void onLastVisibleTime(long lastVisibleTime) {
-        if (!DispatcherUtils.isNull(usableVisibleDispatcher)) {
+        if (!DispatcherUtils.isEmpty(usableVisibleDispatcher)) {
             ApmLogger.info(TAG, activity.getLocalClassName(), " visible", lastVisibleTime);
-            usableVisibleDispatcher.dispatchVisible(activity,2,lastVisibleTime);
+            usableVisibleDispatcher.onVisibleChanged(activity,2,lastVisibleTime);
         }
     }
 
@@ -312,7 +312,7 @@ public class ActivityDataCollector implements PageLoadCalculate.Listener, Activi
         intent.putExtra(ACTIVITY_FRAGMENT_PAGE_NAME, activity.getClass().getName());
         intent.putExtra(ACTIVITY_FRAGMENT_TYPE, "activity");
         intent.putExtra(ACTIVITY_FRAGMENT_VISIBLE_STATUS, 1);
-        localBroadcastManager.b(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**

@@ -85,7 +85,7 @@ public class FragmentDataCollector implements PageLoadCalculate.Lifecycle, Fragm
         // Only the first resume starts the draw calculators; later resumes only dispatch lifecycle
         // events.
         if (!isPageLoadCreated) {
-            final Activity activity = fragment.k();
+            final Activity activity = fragment.getActivity();
             if (activity == null) {
                 // With no activity, window or decor view, nothing is started and the flag stays
                 // false, so the next resume tries again.
@@ -181,7 +181,7 @@ public class FragmentDataCollector implements PageLoadCalculate.Lifecycle, Fragm
         localIntent.putExtra(ACTIVITY_FRAGMENT_PAGE_NAME, fragment.getClass().getName());// 页面名字
         localIntent.putExtra(ACTIVITY_FRAGMENT_TYPE, "fragment");// 页面类型
         localIntent.putExtra(ACTIVITY_FRAGMENT_VISIBLE_STATUS, 1);
-        localBroadcastManager.b(localIntent);
+        localBroadcastManager.sendBroadcast(localIntent);
     }
 
     // 绘制百分比

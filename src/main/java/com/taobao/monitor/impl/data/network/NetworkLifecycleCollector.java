@@ -2,7 +2,7 @@ package com.taobao.monitor.impl.data.network;
 
 import com.taobao.monitor.impl.trace.ActivityNetworkDispatcher;
 import com.taobao.monitor.impl.trace.Dispatcher;
-import com.taobao.monitor.impl.trace.DispatcherUtils;
+import com.taobao.monitor.impl.common.DispatcherRegistry;
 import com.taobao.monitor.impl.trace.NetworkStageDispatcher;
 import com.taobao.network.lifecycle.IMtopLifecycle;
 import com.taobao.network.lifecycle.INetworkLifecycle;
@@ -23,12 +23,12 @@ public class NetworkLifecycleCollector implements IMtopLifecycle, INetworkLifecy
     private void initDispatchers() {
         // The instanceof check also covers a null result, leaving the field null rather than
         // throwing.
-        final Dispatcher dispatcher = DispatcherUtils.getDispatcher("ACTIVITY_NETWORK_DISPATCHER");
+        final Dispatcher dispatcher = DispatcherRegistry.getDispatcher("ACTIVITY_NETWORK_DISPATCHER");
         if (dispatcher instanceof ActivityNetworkDispatcher) {
             activityDispatcher = (ActivityNetworkDispatcher) dispatcher;
         }
 
-        final Dispatcher stageDispatcherTemp = DispatcherUtils.getDispatcher("NETWORK_STAGE_DISPATCHER");
+        final Dispatcher stageDispatcherTemp = DispatcherRegistry.getDispatcher("NETWORK_STAGE_DISPATCHER");
         if (stageDispatcherTemp instanceof NetworkStageDispatcher) {
             stageDispatcher = (NetworkStageDispatcher) stageDispatcherTemp;
         }

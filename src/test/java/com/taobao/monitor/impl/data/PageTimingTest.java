@@ -1,0 +1,276 @@
+package com.taobao.monitor.impl.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.TrafficStats;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.taobao.monitor.impl.common.DispatcherRegistry;
+import com.taobao.monitor.impl.data.activity.ActivityDataCollector;
+import com.taobao.monitor.impl.data.activity.ActivityLifecycle;
+import com.taobao.monitor.impl.data.network.NetworkLifecycleCollector;
+import com.taobao.monitor.impl.data.traffic.TrafficStatsCollector;
+import com.taobao.monitor.impl.processor.launcher.LauncherFilter;
+import com.taobao.monitor.impl.trace.Dispatcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PageTimingTest {
+
+    public static class TextActivity extends Activity {
+        int touches;
+        int keys;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            TextView text = new TextView(this);
+            text.setText("page");
+            setContentView(text);
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent ev) {
+            touches++;
+            return super.dispatchTouchEvent(ev);
+        }
+
+        @Override
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            keys++;
+            return true;
+        }
+    }
+
+    public static class EmptyActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
+    }
+
+    public static class HostActivity extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(0x7f0f0001);
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction().add(0x7f0f0001, new TextFragment()).commit();
+        }
+    }
+
+    public static class TextFragment extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView text = new TextView(getActivity());
+            text.setText("fragment");
+            return text;
+        }
+    }
+
+    @Implements(TrafficStats.class)
+    public static class ShadowUidTraffic {
+        static long rx = 100;
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return rx;
+        }
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return 50;
+        }
+    }
+
+    private static final String[] DISPATCHERS = {"ACTIVITY_LIFECYCLE_DISPATCHER", "ACTIVITY_EVENT_DISPATCHER",
+            "ACTIVITY_USABLE_VISIBLE_DISPATCHER", "FRAGMENT_LIFECYCLE_DISPATCHER", "FRAGMENT_USABLE_VISIBLE_DISPATCHER"};
+
+    private final List<String> events = new ArrayList<>();
+    private final List<Intent> broadcasts = new ArrayList<>();
+    private final Map<String, Dispatcher.Listener> listeners = new HashMap<>();
+    private Application app;
+    private ActivityLifecycle lifecycle;
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            broadcasts.add(intent);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        lifecycle = new ActivityLifecycle(app);
+        app.registerActivityLifecycleCallbacks(lifecycle);
+        for (final String name : DISPATCHERS) {
+            Dispatcher.Listener listener = new Dispatcher.Listener() {
+                @Override
+                public void onEvent(String event, Object page, Object value, long time) {
+                    events.add(name.replace("_DISPATCHER", "") + " " + event + " " + page.getClass().getSimpleName()
+                            + (event.equals("drawPercent") ? " " + value : ""));
+                }
+            };
+            listeners.put(name, listener);
+            DispatcherRegistry.getDispatcher(name).addListener(listener);
+        }
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("ACTIVITY_FRAGMENT_VISIBLE_ACTION"));
+    }
+
+    @After
+    public void tearDown() {
+        for (String name : DISPATCHERS) {
+            DispatcherRegistry.getDispatcher(name).removeListener(listeners.get(name));
+        }
+        app.unregisterActivityLifecycleCallbacks(lifecycle);
+        LauncherFilter.ignoredPages.clear();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void activityIsTimedFromItsLifecycle() {
+        Robolectric.buildActivity(TextActivity.class).setup();
+        idle(500);
+
+        assertTrue(events.toString(), events.contains("ACTIVITY_LIFECYCLE created TextActivity"));
+        assertTrue(events.contains("ACTIVITY_LIFECYCLE resumed TextActivity"));
+        assertTrue(events.contains("ACTIVITY_USABLE_VISIBLE pageStarted TextActivity"));
+        int visible = events.indexOf("ACTIVITY_USABLE_VISIBLE visible TextActivity");
+        assertTrue(events.toString(), visible > 0 && events.indexOf("ACTIVITY_USABLE_VISIBLE usable TextActivity") > visible);
+        assertEquals(1, broadcasts.size());
+        assertEquals(TextActivity.class.getName(), broadcasts.get(0).getStringExtra("page_name"));
+        assertEquals("activity", broadcasts.get(0).getStringExtra("type"));
+        assertEquals(1, broadcasts.get(0).getIntExtra("status", 0));
+    }
+
+    @Test
+    public void windowProxyPassesTouchAndKeyEventsOnAndTouchMakesUsable() {
+        TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().get();
+        events.clear();
+        Window.Callback callback = activity.getWindow().getCallback();
+        long now = SystemClock.uptimeMillis();
+        callback.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+
+        assertEquals(1, activity.touches);
+        assertEquals(1, activity.keys);
+        assertEquals("ACTIVITY_EVENT event TextActivity", events.get(0));
+        assertEquals("ACTIVITY_USABLE_VISIBLE usable TextActivity", events.get(1));
+        assertEquals("ACTIVITY_EVENT event TextActivity", events.get(2));
+    }
+
+    @Test
+    public void drawPercentIsReportedOnlyWhenItMovesMoreThanFivePoints() {
+        ActivityDataCollector collector = new ActivityDataCollector();
+        collector.onActivityCreated(Robolectric.buildActivity(EmptyActivity.class).get(), null);
+        events.clear();
+        collector.pageLoadPercent(0.3f);
+        collector.pageLoadPercent(0.33f);
+        collector.pageLoadPercent(0.5f);
+        assertEquals(2, events.size());
+        assertEquals("ACTIVITY_USABLE_VISIBLE drawPercent EmptyActivity 0.5", events.get(1));
+
+        collector.pageLoadPercent(0.52f + 0.3f);
+        idle(100);
+        assertTrue(events.contains("ACTIVITY_USABLE_VISIBLE visible EmptyActivity"));
+        assertTrue(events.contains("ACTIVITY_USABLE_VISIBLE usable EmptyActivity"));
+    }
+
+    @Test
+    public void emptyPageSettlesThroughTheSimpleMeasureUnlessIgnored() {
+        Robolectric.buildActivity(EmptyActivity.class).setup();
+        idle(2000);
+        assertTrue(events.toString(), events.contains("ACTIVITY_USABLE_VISIBLE visible EmptyActivity"));
+        assertTrue(events.contains("ACTIVITY_USABLE_VISIBLE usable EmptyActivity"));
+        assertEquals(1, broadcasts.size());
+
+        events.clear();
+        LauncherFilter.ignoredPages.add(EmptyActivity.class.getName());
+        Robolectric.buildActivity(EmptyActivity.class).setup();
+        idle(2000);
+        assertFalse(events.toString(), events.contains("ACTIVITY_USABLE_VISIBLE usable EmptyActivity"));
+        assertEquals(1, broadcasts.size());
+    }
+
+    @Test
+    public void fragmentIsTimedFromItsLifecycle() {
+        Robolectric.buildActivity(HostActivity.class).setup();
+        idle(500);
+
+        assertTrue(events.toString(), events.contains("FRAGMENT_LIFECYCLE created TextFragment"));
+        assertTrue(events.contains("FRAGMENT_LIFECYCLE resumed TextFragment"));
+        assertTrue(events.contains("FRAGMENT_USABLE_VISIBLE pageStarted TextFragment"));
+        int visible = events.indexOf("FRAGMENT_USABLE_VISIBLE visible TextFragment");
+        assertTrue(events.toString(), visible > 0 && events.indexOf("FRAGMENT_USABLE_VISIBLE usable TextFragment") > visible);
+        Intent fragmentBroadcast = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("fragment", fragmentBroadcast.getStringExtra("type"));
+        assertEquals(TextFragment.class.getName(), fragmentBroadcast.getStringExtra("page_name"));
+    }
+
+    @Test
+    @Config(shadows = ShadowUidTraffic.class)
+    public void networkCollectorTakesItsDispatchersAndTrafficIsReadPerUid() throws Exception {
+        NetworkLifecycleCollector collector = new NetworkLifecycleCollector();
+        assertSame(DispatcherRegistry.getDispatcher("ACTIVITY_NETWORK_DISPATCHER"), field(collector, "activityDispatcher"));
+        assertSame(DispatcherRegistry.getDispatcher("NETWORK_STAGE_DISPATCHER"), field(collector, "stageDispatcher"));
+
+        long[] traffic = TrafficStatsCollector.getUidTraffic();
+        assertEquals(100, traffic[0]);
+        assertEquals(50, traffic[1]);
+        ShadowUidTraffic.rx = 300;
+        assertSame(traffic, TrafficStatsCollector.getUidTraffic());
+        assertEquals(300, traffic[0]);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}
