@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTAnalytics;
+import com.youku.analytics.commit.AnalyticsDataCommit;
 import com.youku.android.homepagemgr.MainPageNavActivity;
 import com.youku.android.ykgodviewtracker.constants.GlobalsContext;
 import com.youku.android.ykgodviewtracker.constants.ModuleConfig;
@@ -175,7 +176,8 @@ public class YKTrackerManagerTest {
     }
 
     @Test
-    public void clickIsCommittedWithoutTheTrackerKeys() {
+    public void clickIsCommittedThroughAnalyticsWithoutTheTrackerKeys() {
+        tracker.setCommitImpl(new AnalyticsDataCommit());
         View view = clickable();
         tracker.setTrackerTagParam(view, params("a.b.c"), null);
         view.performClick();
