@@ -73,12 +73,7 @@ public class YKTrackerManagerTest {
 
     private View clickable() {
         View view = new TextView(app);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listenerClicks++;
-            }
-        });
+        view.setOnClickListener(v -> listenerClicks++);
         return view;
     }
 

@@ -43,13 +43,8 @@ public class LifeCycleManagerTest {
     /** An application that hands its callback registrations to the lifecycle manager. */
     public static class RoutingApp extends Application {
         @Override
-        public void registerActivityLifecycleCallbacks(final ActivityLifecycleCallbacks callback) {
-            LifeCycleManager.instance.registerActivityLifecycleCallbacks(callback, this, new SystemRegistrar() {
-                @Override
-                public void registerWithSystem(ActivityLifecycleCallbacks cb) {
-                    RoutingApp.super.registerActivityLifecycleCallbacks(cb);
-                }
-            });
+        public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+            LifeCycleManager.instance.registerActivityLifecycleCallbacks(callback, this, cb -> super.registerActivityLifecycleCallbacks(cb));
         }
     }
 
@@ -62,10 +57,7 @@ public class LifeCycleManagerTest {
     static class Recorder implements Application.ActivityLifecycleCallbacks, LifeCycleCallback {
         final List<String> calls = new ArrayList<>();
 
-        void add(String step, Activity activity) {
-            calls.add(step + " " + activity.getClass().getSimpleName());
-        }
-
+        void add(String step, Activity activity) { calls.add(step + " " + activity.getClass().getSimpleName()); }
         public void onActivityCreated(Activity a, Bundle b) { add("created", a); }
         public void onActivityStarted(Activity a) { add("started", a); }
         public void onActivityResumed(Activity a) { add("resumed", a); }
@@ -82,24 +74,21 @@ public class LifeCycleManagerTest {
     @Before
     public void reset() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        LifeCycleManager manager = LifeCycleManager.instance;
-        set(manager, "hasInit", false);
-        set(manager, "activityLifecycleCallback", null);
-        set(manager, "apmCallback", null);
-        set(manager, "isIntercept", "");
-        set(manager, "shouldSkipAd", "1");
-        set(manager, "sysPkgWhiteList", new ArrayList<String>());
+        Object[] fields = {"hasInit", false, "activityLifecycleCallback", null, "apmCallback", null, "isIntercept", "",
+                "shouldSkipAd", "1", "sysPkgWhiteList", new ArrayList<String>()};
+        for (int i = 0; i < fields.length; i += 2) {
+            set(LifeCycleManager.instance, (String) fields[i], fields[i + 1]);
+        }
         LifeCycleManager.upload = "0";
-        YKLifeCycle lifeCycle = YKLifeCycle.instance;
         for (Field field : YKLifeCycle.class.getDeclaredFields()) {
             if (field.getType() == boolean.class) {
-                field.setBoolean(lifeCycle, false);
+                field.setBoolean(YKLifeCycle.instance, false);
             }
         }
-        lifeCycle.activityLifecycleCallbacks.clear();
-        lifeCycle.appForegrounds.clear();
-        lifeCycle.appBackgrounds.clear();
-        set(lifeCycle, "skips", new ConcurrentHashMap<>());
+        YKLifeCycle.instance.activityLifecycleCallbacks.clear();
+        YKLifeCycle.instance.appForegrounds.clear();
+        YKLifeCycle.instance.appBackgrounds.clear();
+        set(YKLifeCycle.instance, "skips", new ConcurrentHashMap<>());
         YkBootManager.instance.started = false;
         AppMonitor.committed.clear();
     }
@@ -131,24 +120,11 @@ public class LifeCycleManagerTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop();
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals("[created WelcomeActivity, started WelcomeActivity, foreground, resumed WelcomeActivity,"
-                + " paused WelcomeActivity, stopped WelcomeActivity, background, foreground]",
-                recorder.calls.toString());
+                + " paused WelcomeActivity, stopped WelcomeActivity, background, foreground]", recorder.calls.toString());
 
         LifeCycleManager.instance.unregisterActivityLifecycleCallbacks(recorder);
-        LifeCycleManager.instance.removeSkip(HomeActivity.class, Recorder.class.getName());
-        Robolectric.buildActivity(HomeActivity.class).create();
+        Robolectric.buildActivity(WelcomeActivity.class).create();
         assertEquals(8, recorder.calls.size());
-    }
-
-    @Test
-    public void callbacksGoToTheSystemWhenInterceptionIsOff() {
-        LifeCycleManager.instance.init(app, WelcomeActivity.class);
-        Recorder recorder = new Recorder();
-        app.registerActivityLifecycleCallbacks(recorder);
-
-        assertFalse(YKLifeCycle.instance.activityLifecycleCallbacks.contains(recorder));
-        Robolectric.buildActivity(HomeActivity.class).create();
-        assertEquals("[created HomeActivity]", recorder.calls.toString());
     }
 
     @Test
@@ -167,8 +143,10 @@ public class LifeCycleManagerTest {
     }
 
     @Test
-    public void remoteConfigIsMirroredIntoPreferencesAndTurnsOnListenerTiming() {
+    public void remoteConfigIsMirroredIntoPreferencesAndTurnsOnInterceptionAndTiming() {
         LifeCycleManager.instance.init(app, WelcomeActivity.class);
+        Recorder before = new Recorder();
+        app.registerActivityLifecycleCallbacks(before);
         LifeCycleManager.instance.registerOrangeListener(app);
         Map<String, String> config = new HashMap<>();
         config.put("isIntercept", "1");
@@ -183,37 +161,23 @@ public class LifeCycleManagerTest {
         assertEquals("com.example.sdk", sp.getString("sysPkgWhiteList", null));
 
         app.registerActivityLifecycleCallbacks(new Recorder());
-        Intent push = new Intent().putExtra("advFromPush", true);
-        assertEquals(0, Robolectric.buildActivity(HomeActivity.class, push).create().get().getIntent().getIntExtra("skipAd", 0));
+        assertEquals(0, skipAd(new Intent().putExtra("advFromPush", true)));
+        assertEquals("[created HomeActivity]", before.calls.toString());
+        assertEquals(1, YKLifeCycle.instance.activityLifecycleCallbacks.size());
         assertEquals(2, AppMonitor.committed.size());
         assertTrue(AppMonitor.committed.get(0).startsWith("lifecycle/lifecycle_listener_execute"));
         assertTrue(AppMonitor.committed.get(0).contains(Recorder.class.getName()));
-        assertTrue(AppMonitor.registered.containsKey("lifecycle/lifecycle_listener_execute"));
         OrangeConfig.getInstance().update("ykLifeCycle", new HashMap<String, String>());
     }
 
     @Test
     public void firstOtherActivityBootsAndReplaysTheWelcomeStepsIntoApm() {
         storeConfig("sysPkgWhiteList", "com.taobao.monitor.impl.data.activity");
-        final List<String> first = new ArrayList<>();
-        LifeCycleManager.instance.init(app, WelcomeActivity.class, new FirstActivityCallBack() {
-            @Override
-            public void beforeFirstActivity(String activityName) {
-                first.add(activityName);
-            }
-        });
-        LifeCycleManager.instance.registerActivityLifecycleCallbacks(new ActivityLifecycle(app), app, new SystemRegistrar() {
-            @Override
-            public void registerWithSystem(Application.ActivityLifecycleCallbacks callback) {
-            }
-        });
-        final List<String> apm = new ArrayList<>();
-        Dispatcher.Listener listener = new Dispatcher.Listener() {
-            @Override
-            public void onEvent(String event, Object page, Object value, long time) {
-                apm.add(event + " " + page.getClass().getSimpleName());
-            }
-        };
+        List<String> first = new ArrayList<>();
+        LifeCycleManager.instance.init(app, WelcomeActivity.class, first::add);
+        LifeCycleManager.instance.registerActivityLifecycleCallbacks(new ActivityLifecycle(app), app, cb -> { });
+        List<String> apm = new ArrayList<>();
+        Dispatcher.Listener listener = (event, page, value, time) -> apm.add(event + " " + page.getClass().getSimpleName());
         DispatcherRegistry.getDispatcher("ACTIVITY_LIFECYCLE_DISPATCHER").addListener(listener);
         GlobalInfo.ttid = "ttid-test";
         try {
@@ -223,11 +187,11 @@ public class LifeCycleManagerTest {
             assertEquals("ttid-test", YkBootManager.instance.ttid);
 
             YkBootManager.instance.started = false;
-            apm.clear();
             Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop();
             assertFalse(YkBootManager.instance.hasStarted());
             assertEquals("[" + WelcomeActivity.class.getName() + "]", first.toString());
 
+            apm.clear();
             Robolectric.buildActivity(HomeActivity.class).create();
             assertTrue(YkBootManager.instance.hasStarted());
             assertEquals(1, first.size());

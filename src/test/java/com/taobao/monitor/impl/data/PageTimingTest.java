@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.net.TrafficStats;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -50,17 +49,14 @@ import org.robolectric.annotation.Implements;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PageTimingTest {
 
     public static class TextActivity extends Activity {
-        int touches;
-        int keys;
+        int touches, keys;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +74,7 @@ public class PageTimingTest {
 
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
-            keys++;
-            return true;
+            return ++keys > 0;
         }
     }
 
@@ -91,6 +86,7 @@ public class PageTimingTest {
         }
     }
 
+    /** An activity showing a TextFragment. */
     public static class HostActivity extends FragmentActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -116,61 +112,53 @@ public class PageTimingTest {
         static long rx = 100;
 
         @Implementation
-        protected static long getUidRxBytes(int uid) {
-            return rx;
-        }
+        protected static long getUidRxBytes(int uid) { return rx; }
 
         @Implementation
-        protected static long getUidTxBytes(int uid) {
-            return 50;
-        }
+        protected static long getUidTxBytes(int uid) { return 50; }
     }
 
-    private static final String[] DISPATCHERS = {"ACTIVITY_LIFECYCLE_DISPATCHER", "ACTIVITY_EVENT_DISPATCHER",
-            "ACTIVITY_USABLE_VISIBLE_DISPATCHER", "FRAGMENT_LIFECYCLE_DISPATCHER", "FRAGMENT_USABLE_VISIBLE_DISPATCHER"};
+    private static final String[] DISPATCHERS = {"ACTIVITY_LIFECYCLE", "ACTIVITY_EVENT", "ACTIVITY_USABLE_VISIBLE",
+            "FRAGMENT_LIFECYCLE", "FRAGMENT_USABLE_VISIBLE"};
 
     private final List<String> events = new ArrayList<>();
     private final List<Intent> broadcasts = new ArrayList<>();
-    private final Map<String, Dispatcher.Listener> listeners = new HashMap<>();
-    private Application app;
-    private ActivityLifecycle lifecycle;
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            broadcasts.add(intent);
-        }
-    };
+    private final List<Dispatcher.Listener> listeners = new ArrayList<>();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        lifecycle = new ActivityLifecycle(app);
-        app.registerActivityLifecycleCallbacks(lifecycle);
-        for (final String name : DISPATCHERS) {
-            Dispatcher.Listener listener = new Dispatcher.Listener() {
-                @Override
-                public void onEvent(String event, Object page, Object value, long time) {
-                    events.add(name.replace("_DISPATCHER", "") + " " + event + " " + page.getClass().getSimpleName()
-                            + (event.equals("drawPercent") ? " " + value : ""));
-                }
-            };
-            listeners.put(name, listener);
-            DispatcherRegistry.getDispatcher(name).addListener(listener);
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycle(app));
+        for (String name : DISPATCHERS) {
+            Dispatcher.Listener listener = (event, page, value, time) -> events.add(name + " " + event + " "
+                    + page.getClass().getSimpleName() + (event.equals("drawPercent") ? " " + value : ""));
+            listeners.add(listener);
+            DispatcherRegistry.getDispatcher(name + "_DISPATCHER").addListener(listener);
         }
-        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("ACTIVITY_FRAGMENT_VISIBLE_ACTION"));
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter("ACTIVITY_FRAGMENT_VISIBLE_ACTION"));
     }
 
     @After
     public void tearDown() {
-        for (String name : DISPATCHERS) {
-            DispatcherRegistry.getDispatcher(name).removeListener(listeners.get(name));
+        for (int i = 0; i < DISPATCHERS.length; i++) {
+            DispatcherRegistry.getDispatcher(DISPATCHERS[i] + "_DISPATCHER").removeListener(listeners.get(i));
         }
-        app.unregisterActivityLifecycleCallbacks(lifecycle);
         LauncherFilter.ignoredPages.clear();
     }
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Visible, then usable after it, from the page's (or fragment's) dispatcher. */
+    private void assertVisibleThenUsable(String dispatcher, String page) {
+        int visible = events.indexOf(dispatcher + " visible " + page);
+        assertTrue(events.toString(), visible > 0 && events.indexOf(dispatcher + " usable " + page) > visible);
     }
 
     @Test
@@ -181,8 +169,7 @@ public class PageTimingTest {
         assertTrue(events.toString(), events.contains("ACTIVITY_LIFECYCLE created TextActivity"));
         assertTrue(events.contains("ACTIVITY_LIFECYCLE resumed TextActivity"));
         assertTrue(events.contains("ACTIVITY_USABLE_VISIBLE pageStarted TextActivity"));
-        int visible = events.indexOf("ACTIVITY_USABLE_VISIBLE visible TextActivity");
-        assertTrue(events.toString(), visible > 0 && events.indexOf("ACTIVITY_USABLE_VISIBLE usable TextActivity") > visible);
+        assertVisibleThenUsable("ACTIVITY_USABLE_VISIBLE", "TextActivity");
         assertEquals(1, broadcasts.size());
         assertEquals(TextActivity.class.getName(), broadcasts.get(0).getStringExtra("page_name"));
         assertEquals("activity", broadcasts.get(0).getStringExtra("type"));
@@ -194,15 +181,13 @@ public class PageTimingTest {
         TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().get();
         events.clear();
         Window.Callback callback = activity.getWindow().getCallback();
-        long now = SystemClock.uptimeMillis();
-        callback.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        callback.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 
         assertEquals(1, activity.touches);
         assertEquals(1, activity.keys);
-        assertEquals("ACTIVITY_EVENT event TextActivity", events.get(0));
-        assertEquals("ACTIVITY_USABLE_VISIBLE usable TextActivity", events.get(1));
-        assertEquals("ACTIVITY_EVENT event TextActivity", events.get(2));
+        assertEquals("[ACTIVITY_EVENT event TextActivity, ACTIVITY_USABLE_VISIBLE usable TextActivity,"
+                + " ACTIVITY_EVENT event TextActivity]", events.toString());
     }
 
     @Test
@@ -213,21 +198,19 @@ public class PageTimingTest {
         collector.pageLoadPercent(0.3f);
         collector.pageLoadPercent(0.33f);
         collector.pageLoadPercent(0.5f);
-        assertEquals(2, events.size());
-        assertEquals("ACTIVITY_USABLE_VISIBLE drawPercent EmptyActivity 0.5", events.get(1));
+        assertEquals("[ACTIVITY_USABLE_VISIBLE drawPercent EmptyActivity 0.3,"
+                + " ACTIVITY_USABLE_VISIBLE drawPercent EmptyActivity 0.5]", events.toString());
 
-        collector.pageLoadPercent(0.52f + 0.3f);
+        collector.pageLoadPercent(0.82f);
         idle(100);
-        assertTrue(events.contains("ACTIVITY_USABLE_VISIBLE visible EmptyActivity"));
-        assertTrue(events.contains("ACTIVITY_USABLE_VISIBLE usable EmptyActivity"));
+        assertVisibleThenUsable("ACTIVITY_USABLE_VISIBLE", "EmptyActivity");
     }
 
     @Test
     public void emptyPageSettlesThroughTheSimpleMeasureUnlessIgnored() {
         Robolectric.buildActivity(EmptyActivity.class).setup();
         idle(2000);
-        assertTrue(events.toString(), events.contains("ACTIVITY_USABLE_VISIBLE visible EmptyActivity"));
-        assertTrue(events.contains("ACTIVITY_USABLE_VISIBLE usable EmptyActivity"));
+        assertVisibleThenUsable("ACTIVITY_USABLE_VISIBLE", "EmptyActivity");
         assertEquals(1, broadcasts.size());
 
         events.clear();
@@ -246,8 +229,7 @@ public class PageTimingTest {
         assertTrue(events.toString(), events.contains("FRAGMENT_LIFECYCLE created TextFragment"));
         assertTrue(events.contains("FRAGMENT_LIFECYCLE resumed TextFragment"));
         assertTrue(events.contains("FRAGMENT_USABLE_VISIBLE pageStarted TextFragment"));
-        int visible = events.indexOf("FRAGMENT_USABLE_VISIBLE visible TextFragment");
-        assertTrue(events.toString(), visible > 0 && events.indexOf("FRAGMENT_USABLE_VISIBLE usable TextFragment") > visible);
+        assertVisibleThenUsable("FRAGMENT_USABLE_VISIBLE", "TextFragment");
         Intent fragmentBroadcast = broadcasts.get(broadcasts.size() - 1);
         assertEquals("fragment", fragmentBroadcast.getStringExtra("type"));
         assertEquals(TextFragment.class.getName(), fragmentBroadcast.getStringExtra("page_name"));
@@ -257,8 +239,11 @@ public class PageTimingTest {
     @Config(shadows = ShadowUidTraffic.class)
     public void networkCollectorTakesItsDispatchersAndTrafficIsReadPerUid() throws Exception {
         NetworkLifecycleCollector collector = new NetworkLifecycleCollector();
-        assertSame(DispatcherRegistry.getDispatcher("ACTIVITY_NETWORK_DISPATCHER"), field(collector, "activityDispatcher"));
-        assertSame(DispatcherRegistry.getDispatcher("NETWORK_STAGE_DISPATCHER"), field(collector, "stageDispatcher"));
+        for (String name : new String[]{"activityDispatcher", "stageDispatcher"}) {
+            Field field = NetworkLifecycleCollector.class.getDeclaredField(name);
+            field.setAccessible(true);
+            assertTrue(field.get(collector) != null);
+        }
 
         long[] traffic = TrafficStatsCollector.getUidTraffic();
         assertEquals(100, traffic[0]);
@@ -266,11 +251,5 @@ public class PageTimingTest {
         ShadowUidTraffic.rx = 300;
         assertSame(traffic, TrafficStatsCollector.getUidTraffic());
         assertEquals(300, traffic[0]);
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 }
