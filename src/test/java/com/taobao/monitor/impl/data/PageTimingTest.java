@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.taobao.monitor.impl.data.activity.ActivityDataCollector;
 import com.taobao.monitor.impl.data.activity.ActivityLifecycle;
 import com.taobao.monitor.impl.data.network.NetworkLifecycleCollector;
 import com.taobao.monitor.impl.data.traffic.TrafficStatsCollector;
+import com.taobao.monitor.impl.logger.LogFacade;
 import com.taobao.monitor.impl.processor.launcher.LauncherFilter;
 import com.taobao.monitor.impl.trace.Dispatcher;
 
@@ -177,17 +179,25 @@ public class PageTimingTest {
     }
 
     @Test
-    public void windowProxyPassesTouchAndKeyEventsOnAndTouchMakesUsable() {
+    public void windowProxyPassesTouchAndKeyEventsOnAndTouchMakesUsableAndTimesScrollDraws() {
         TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().get();
         events.clear();
+        List<String> logs = new ArrayList<>();
+        LogFacade.setLogger((msg, objects) -> logs.add(msg + " " + objects[0] + " " + objects[1]));
         Window.Callback callback = activity.getWindow().getCallback();
-        callback.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
+        observer.dispatchOnDraw();
+        callback.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0));
         assertTrue(callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        idle(16);
+        observer.dispatchOnDraw();
+        LogFacade.setLogger(null);
 
         assertEquals(1, activity.touches);
         assertEquals(1, activity.keys);
         assertEquals("[ACTIVITY_EVENT event TextActivity, ACTIVITY_USABLE_VISIBLE usable TextActivity,"
                 + " ACTIVITY_EVENT event TextActivity]", events.toString());
+        assertTrue(logs.toString(), logs.contains("DrawTimeCollector scrollDrawTime 16"));
     }
 
     @Test
