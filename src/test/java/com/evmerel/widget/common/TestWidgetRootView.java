@@ -1,0 +1,47 @@
+package com.evmerel.widget.common;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test widget root view: records each launcher callback as a line. */
+@RemoteViews.RemoteView
+public class TestWidgetRootView extends FrameLayout implements IVivoWidgetBase {
+    public final List<String> events = new ArrayList<>();
+    public int widgetId;
+
+    public TestWidgetRootView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public String getWidgetDeepShortcutsData() {
+        return "shortcut " + widgetId;
+    }
+
+    @Override
+    public void updateWidgetId(int newWidgetId) {
+        widgetId = newWidgetId;
+        events.add("updateWidgetId " + newWidgetId);
+    }
+
+    @Override
+    public void onWidgetStateChange(int state, Bundle extra) {
+        events.add("state " + state + " " + extra);
+    }
+
+    @Override
+    public void onWidgetColorChange(String command, Bundle extra) {
+        events.add("color " + command + " " + extra);
+    }
+
+    @Override
+    public void onCommandToWidgetExtra(int command, Bundle extras) {
+        events.add("command " + command + " " + extras);
+    }
+}
