@@ -9,10 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 
 import com.evmerel.launcher2.event.LauncherComponentService;
 
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +58,23 @@ public class TestVivoApplication extends VivoWidgetApplication {
         return context.getResources().getIdentifier("evmerel_test_widget", "layout", context.getPackageName());
     }
 
+    /**
+     * The launcher starts VivoComponentActivity for the test widget, which the app hosts as widget
+     * 12; the widget's views are then handed to the host as the system's widget service would.
+     */
+    public VivoComponentActivity hostTestWidget() {
+        ComponentName provider = installTestWidget();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(AppContextHolder.getInstance().widgetHost).setAppWidgetIdToAllocate(12);
+        Intent intent = new Intent(this, VivoComponentActivity.class)
+                .putExtra("widgetId", 5).putExtra("requestCode", 3).putExtra("provider", provider);
+        VivoComponentActivity activity = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.widgetView.updateAppWidget(new RemoteViews(getPackageName(), testLayout(this)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     /** Static state of the SDK outlives a test's application: cleared after each test. */
     public static void reset() {
         AppContextHolder holder = AppContextHolder.getInstance();
@@ -81,6 +103,6 @@ public class TestVivoApplication extends VivoWidgetApplication {
 
     @Override
     public void updateExtraData(Bundle args) {
-        windowEvents.add("updateExtraData " + args);
+        windowEvents.add("updateExtraData " + TestWidgetRootView.text(args));
     }
 }

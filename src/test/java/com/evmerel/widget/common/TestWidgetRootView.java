@@ -19,6 +19,14 @@ public class TestWidgetRootView extends FrameLayout implements IVivoWidgetBase {
         super(context, attrs);
     }
 
+    /** A Bundle that came through a Parcel, shown with its keys. */
+    public static String text(Bundle bundle) {
+        if (bundle != null) {
+            bundle.size();
+        }
+        return String.valueOf(bundle);
+    }
+
     @Override
     public String getWidgetDeepShortcutsData() {
         return "shortcut " + widgetId;
@@ -32,16 +40,16 @@ public class TestWidgetRootView extends FrameLayout implements IVivoWidgetBase {
 
     @Override
     public void onWidgetStateChange(int state, Bundle extra) {
-        events.add("state " + state + " " + extra);
+        events.add("state " + state + " " + text(extra));
     }
 
     @Override
     public void onWidgetColorChange(String command, Bundle extra) {
-        events.add("color " + command + " " + extra);
+        events.add("color " + command + " " + text(extra));
     }
 
     @Override
     public void onCommandToWidgetExtra(int command, Bundle extras) {
-        events.add("command " + command + " " + extras);
+        events.add("command " + command + " " + text(extras));
     }
 }
