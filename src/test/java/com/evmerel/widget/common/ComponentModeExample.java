@@ -1,7 +1,6 @@
 package com.evmerel.widget.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -28,8 +27,9 @@ import galtafen.galtafen.vivo_if.galtafen.AppContextHolder;
 
 /**
  * Component mode, run as: mvn -B -o test -Dtest=ComponentModeExample
- * The application connects to the launcher (stand-in), the launcher starts VivoComponentActivity
- * for a widget, the activity hosts it, then one event goes each way; prints what crossed.
+ * The application (on VivoWidgetApplication) connects to the launcher (stand-in), the launcher
+ * starts VivoComponentActivity for a widget, the activity gets it bound and hosts it, then one event
+ * goes each way. Prints what crossed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestVivoApplication.class)
@@ -48,17 +48,16 @@ public class ComponentModeExample {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(AppContextHolder.getInstance().widgetHost).setAppWidgetIdToAllocate(12);
 
-        // The launcher starts the activity for the widget it shows
         Intent intent = new Intent(app, VivoComponentActivity.class)
                 .putExtra("widgetId", 5).putExtra("requestCode", 3).putExtra("provider", provider);
         VivoComponentActivity activity = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // The system's widget service hands the provider's views to the app's host
+        // the system's widget service hands the provider's views to the app's host
         activity.widgetView.updateAppWidget(new RemoteViews(app.getPackageName(), TestVivoApplication.testLayout(app)));
         TestWidgetRootView widget = (TestWidgetRootView) activity.widgetView.getChildAt(0);
 
         // launcher -> app: the widget becomes active
-        launcher.sendActive(activity.getComponentName(), new int[]{activity.widgetId}, true, 0, -1);
+        launcher.sendActive(activity.getComponentName(), new int[]{12}, true, 0, -1);
         // app -> launcher: the widget asks to play in picture-in-picture; the launcher answers
         List<String> answers = new ArrayList<>();
         WidgetCmdHandle.getInstance().setCallback(new WidgetCmdHandle.Callback() {
@@ -67,24 +66,16 @@ public class ComponentModeExample {
                 answers.add("onAllowEnterPip " + isAllow + " widget " + widgetId);
             }
         });
-        Bundle extra = new Bundle();
-        extra.putString("pipPlayIntent", "play");
-        WidgetCmdHandle.getInstance().requestAllowEnterPip(activity.widgetId, extra);
+        WidgetCmdHandle.getInstance().requestAllowEnterPip(12, new Bundle());
 
-        System.out.println("app -> launcher:");
-        for (String line : launcher.received) {
-            System.out.println("  " + line);
-        }
-        System.out.println("launcher -> app (widget " + widget.widgetId + "):");
-        for (String line : widget.events) {
-            System.out.println("  " + line);
-        }
-        for (String line : answers) {
-            System.out.println("  " + line);
-        }
-        assertEquals(12, widget.widgetId);
-        assertTrue(launcher.received.contains("onActivityShowWidget widget 12 " + activity.getComponentName()));
-        assertTrue(widget.events.contains("state 10 Bundle[{motion=0, direction=-1}]"));
+        System.out.println("app -> launcher:\n  " + String.join("\n  ", launcher.received));
+        System.out.println("launcher -> app (what the hosted widget and the callback got):\n  " + String.join("\n  ", widget.events) + "\n  " + String.join("\n  ", answers));
+        String name = " " + activity.getComponentName();
+        assertEquals("[registerListener com.youku.widget.vivo, onActivityCreate widget 5" + name
+                + ", onActivityStart widget 12" + name + ", onActivityResume widget 12" + name
+                + ", isComponentValid request 3 widget 12 " + provider + " -> true"
+                + ", onActivityShowWidget widget 12" + name + ", command 32 widget 12 Bundle[{}]]", launcher.received.toString());
+        assertEquals("[updateWidgetId 12, state 10 Bundle[{motion=0, direction=-1}]]", widget.events.toString());
         assertEquals("[onAllowEnterPip true widget 12]", answers.toString());
     }
 }

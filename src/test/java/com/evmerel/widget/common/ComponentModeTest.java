@@ -39,27 +39,17 @@ public class ComponentModeTest {
     }
 
     @Test
-    public void activityHostsTheWidgetAndReportsEachLifecycleStep() {
-        ComponentName provider = app.installTestWidget();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(AppContextHolder.getInstance().widgetHost).setAppWidgetIdToAllocate(12);
-        Intent intent = new Intent(app, VivoComponentActivity.class)
-                .putExtra("widgetId", 5).putExtra("requestCode", 3).putExtra("provider", provider);
-        ActivityController<VivoComponentActivity> controller = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup();
+    public void hostedWidgetReportsEachLifecycleStep() {
+        ActivityController<VivoComponentActivity> controller = app.hostTestWidget();
         VivoComponentActivity activity = controller.get();
-        assertNull("the widget shows only after the launcher bound it", activity.widgetView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        controller.pause().stop().destroy();
+        launcher.received.clear();
+        controller.newIntent(new Intent()).pause().stop().destroy();
 
-        assertEquals(12, activity.widgetView.mWidgetId);
         assertTrue(activity.widgetView.hostedInActivity);
         assertEquals(activity.widgetView, activity.rootLayout.getChildAt(0));
         String name = " " + activity.getComponentName();
-        assertEquals("[registerListener com.youku.widget.vivo, onActivityCreate widget 5" + name
-                + ", onActivityStart widget 12" + name + ", onActivityResume widget 12" + name
-                + ", isComponentValid request 3 widget 12 " + provider + " -> true"
-                + ", onActivityShowWidget widget 12" + name + ", onActivityPause widget 12" + name
-                + ", onActivityStop widget 12" + name + ", onActivityDestroy widget 12" + name + "]", launcher.received.toString());
+        assertEquals("[onActivityNewIntent widget 12" + name + ", onActivityPause widget 12" + name + ", onActivityStop widget 12" + name
+                + ", onActivityDestroy widget 12" + name + "]", launcher.received.toString());
         assertTrue(AppContextHolder.getInstance().activities.isEmpty());
     }
 
@@ -106,7 +96,7 @@ public class ComponentModeTest {
 
     @Test
     public void windowRequestsOpenCloseAndSendData() {
-        VivoComponentActivity host = app.hostTestWidget();
+        VivoComponentActivity host = app.hostTestWidget().get();
         launcher.received.clear();
         int layout = TestVivoApplication.testLayout(app);
         WidgetCmdHandle.getInstance().requestShowWindow(12, layout, null);

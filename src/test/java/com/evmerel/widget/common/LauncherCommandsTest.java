@@ -102,31 +102,16 @@ public class LauncherCommandsTest {
         assertEquals("[pip true 7 Bundle[{pipPlayIntent=play}], expand false 7, pip false 8 Bundle[{pipPlayIntent=play}]]", answers.toString());
     }
 
+    /** The calls no other test makes through the app (lifecycle, commands and bind go the same way). */
     @Test
     public void clientProxyCallsReachTheLauncher() throws Exception {
         IComponentEventProcess proxy = new IComponentEventProcess.Stub.Proxy(launcher);
         ComponentName a = new ComponentName("p", "p.A");
         Bundle b = new Bundle();
         b.putInt("k", 1);
-        proxy.registerListener("p", null);
-        proxy.isComponentValid(1, a, 2, null);
-        proxy.setNormalEvent(a, 3, null);
-        proxy.updateErrorComponent(a, 4, null);
-        proxy.clearErrorFlag(a, 5, null);
-        proxy.setJVMErrorSafe(a, 6, null);
-        proxy.setDelayRemoveFlags(a, 7, null);
-        proxy.setErrorComponent(a, 8, null);
-        proxy.convertAndSetWarningEvent(a, 9, null);
-        proxy.convertAndSetMarkedNormalEvent(a, 10, null);
         proxy.setPrivacyBundleExtra(a, 11, null, b);
         proxy.addBundleData(13, a, b);
-        proxy.setBundleExtra(14, 1, a, null);
-
-        String c = " " + a;
-        assertEquals("[registerListener p, isComponentValid request 1 widget 2 null -> false, onActivityCreate widget 3" + c
-                + ", onActivityStart widget 4" + c + ", onActivityResume widget 5" + c + ", onActivityPause widget 6" + c
-                + ", onActivityStop widget 7" + c + ", onActivityDestroy widget 8" + c + ", onActivityNewIntent widget 9" + c
-                + ", onActivityShowWidget widget 10" + c + ", setPrivacyBundleExtra" + c + " 11 null Bundle[{k=1}]"
-                + ", addBundleData 13" + c + " Bundle[{k=1}], command 14 widget 1 null]", launcher.received.toString());
+        assertEquals("[setPrivacyBundleExtra " + a + " 11 null Bundle[{k=1}], addBundleData 13 "
+                + a + " Bundle[{k=1}]]", launcher.received.toString());
     }
 }

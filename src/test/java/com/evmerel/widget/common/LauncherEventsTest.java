@@ -39,7 +39,7 @@ public class LauncherEventsTest {
 
     @Before
     public void setUp() {
-        activity = app.hostTestWidget();
+        activity = app.hostTestWidget().get();
         name = activity.getComponentName();
         widget = (TestWidgetRootView) activity.widgetView.getChildAt(0);
         widget.events.clear();

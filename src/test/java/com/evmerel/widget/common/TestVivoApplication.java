@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 import com.evmerel.launcher2.event.LauncherComponentService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,17 +63,17 @@ public class TestVivoApplication extends VivoWidgetApplication {
      * The launcher starts VivoComponentActivity for the test widget, which the app hosts as widget
      * 12; the widget's views are then handed to the host as the system's widget service would.
      */
-    public VivoComponentActivity hostTestWidget() {
+    public ActivityController<VivoComponentActivity> hostTestWidget() {
         ComponentName provider = installTestWidget();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(AppContextHolder.getInstance().widgetHost).setAppWidgetIdToAllocate(12);
         Intent intent = new Intent(this, VivoComponentActivity.class)
                 .putExtra("widgetId", 5).putExtra("requestCode", 3).putExtra("provider", provider);
-        VivoComponentActivity activity = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup().get();
+        ActivityController<VivoComponentActivity> controller = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        activity.widgetView.updateAppWidget(new RemoteViews(getPackageName(), testLayout(this)));
+        controller.get().widgetView.updateAppWidget(new RemoteViews(getPackageName(), testLayout(this)));
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     /** Static state of the SDK outlives a test's application: cleared after each test. */
