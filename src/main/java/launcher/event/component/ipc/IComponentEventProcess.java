@@ -450,7 +450,7 @@ public interface IComponentEventProcess extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.evmerel.launcher2.event.IComponentEventProcess");
                     _data.writeString(processName);
-                    // A non-null listener must be an IComponentEventProcessListener.Stub instance;
+                    // A non-null listener must be an IComponentEventProcessCallback.Stub instance;
                     // any other implementation fails this cast with a ClassCastException before
                     // anything is sent. A null listener writes a null binder.
                     _data.writeStrongBinder((listener != null) ? (IComponentEventProcessCallback.Stub) listener : null);
