@@ -65,6 +65,8 @@ public class PlaylinkUploadJSBridge extends e {
     private void startNetworkDetect(String namePrefix, String infoString) {
         try {
             Intent intent = new Intent("com.youku.phone.action.YK_PLAYER_NETWORK_DETECT");
+            // 服务在视频 App 中, 需显式指定包名
+            intent.setPackage("com.youku.phone");
             // Method 2 is the value this bridge passes to the detect service.
             intent.putExtra("method", 2);
             intent.putExtra("namePrefix", namePrefix);

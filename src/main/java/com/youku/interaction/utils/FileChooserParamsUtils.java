@@ -39,7 +39,7 @@ public class FileChooserParamsUtils {
     }
 
     public FileChooserParamsUtils(Fragment fragment, int requestCode, String title) {
-        this.activity = fragment.k();
+        this.activity = fragment.getActivity();
         this.fragment = fragment;
         this.requestCode = requestCode;
         this.title = title;

@@ -17,6 +17,8 @@ import android.taobao.windvane.jsbridge.api.WVCamera;
 import android.taobao.windvane.jsbridge.n;
 import android.taobao.windvane.packageapp.c_2;
 import android.taobao.windvane.util.m;
+import android.taobao.windvane.extra.uc.WVUCWebView;
+import android.taobao.windvane.webview.WVWebView;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 import android.webkit.WebSettings;
@@ -51,6 +53,9 @@ import com.youku.pedometer.web.WVStepJsBridge;
 import com.youku.shortvideo.base.AppContext;
 import com.youku.shortvideo.base.util.AppVersionUtils;
 import com.youku.shortvideo.base.util.DeviceIdHelper;
+import com.youku.web.PlaylinkUploadJSBridge;
+import com.youku.web.YKShareExtend;
+import com.youku.web.YKWebAppInterface;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +77,8 @@ public class WebViewUtils {
     private static final HashMap<String, String> memoryParams = new HashMap<>();
     private static LinkedList<WebViewCloseListener> listeners = new LinkedList<>();
     private static boolean statsRegistered;
+    private static boolean speedStatsRegistered;
+    private static boolean typeStatsRegistered;
 
     public interface ResultCallback {
         public void onResult(int acitonCode, Bundle result);
@@ -659,6 +666,9 @@ public class WebViewUtils {
         n.a("DYKUserJSBridge", YKUser.class);
         n.a("DYKStorageJSBridge", DYKStorageJSBridge.class);
         JSLogBridge.register();
+        n.a(YKWebAppInterface.PLUGIN_NAME, YKWebAppInterface.class);
+        n.a(YKShareExtend.PLUGIN_NAME, YKShareExtend.class);
+        n.a(PlaylinkUploadJSBridge.PLUGIN_NAME, PlaylinkUploadJSBridge.class);
     }
 
     /**
@@ -787,9 +797,20 @@ public class WebViewUtils {
         }
     }
 
+    /**
+     * 统计一次 JsInterface 调用: 在主线程读取页面 url 后上报
+     */
+    public static void reportJsInterfaceUse(android.taobao.windvane.webview.a webView, String method) {
+        if (webView instanceof WVUCWebView) {
+            ((WVUCWebView) webView).post(new ReportJsInterfaceUcTask((WVUCWebView) webView, method));
+        } else if (webView instanceof WVWebView) {
+            ((WVWebView) webView).post(new ReportJsInterfaceTask((WVWebView) webView, method));
+        }
+    }
+
     public static void reportWebSpeed(String url, String containerName, String from, String launchType, Double startTime, Double initTime, Double loadTime, Double finishTime) {
-        if (!statsRegistered) {
-            statsRegistered = true;
+        if (!speedStatsRegistered) {
+            speedStatsRegistered = true;
             DimensionSet dimension = DimensionSet.create()
                     .addDimension("url")
                     .addDimension("containerName")
@@ -818,8 +839,8 @@ public class WebViewUtils {
     }
 
     public static void reportWebViewType(String url, String containerName, String parentName, String from) {
-        if (!statsRegistered) {
-            statsRegistered = true;
+        if (!typeStatsRegistered) {
+            typeStatsRegistered = true;
             AppMonitor.register("WebView_SDK", "WebViewType", null, DimensionSet.create()
                     .addDimension("url").addDimension("containerName").addDimension("parentName").addDimension("from"));
         }

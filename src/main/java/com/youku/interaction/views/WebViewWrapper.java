@@ -243,7 +243,7 @@ public class WebViewWrapper extends FrameLayout {
         public void setFileChooserHandler(FileChooserHandler fileChooserHandler) {
             FileChooserHandler handler = this.fileChooserHandler;
             if (handler != null) {
-                handler.close();
+                handler.reset();
             }
             this.fileChooserHandler = fileChooserHandler;
         }
@@ -309,7 +309,7 @@ public class WebViewWrapper extends FrameLayout {
          */
         public boolean onShowFileChooser(WebView webview, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             if (fileChooserHandler != null) {
-                fileChooserHandler.handle(filePathCallback, FileChooserParamsUtils.parseParams(fileChooserParams));
+                fileChooserHandler.open(filePathCallback, FileChooserParamsUtils.fromParams(fileChooserParams));
                 return true;
             } else {
                 return false;

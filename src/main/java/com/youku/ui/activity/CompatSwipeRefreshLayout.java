@@ -55,11 +55,11 @@ public class CompatSwipeRefreshLayout extends SwipeRefreshLayout {
      * When a checker is set it fully replaces the default child-scroll test.
      */
     @Override
-    public boolean b() {
+    public boolean canChildScrollUp() {
         if (canScrollListener != null) {
             return canScrollListener.canScroll();
         }
-        return super.b();
+        return super.canChildScrollUp();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.youku.ui.activity;
 
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -12,7 +12,7 @@ public class MenuHelper {
 	public static void addMenuItem(Menu menu, ActionMenu data) {
 		MenuItem item = menu.add(0, data.id, 0, data.name);
 		item.setIcon(data.drawable);
-		g.a(item, 2);
+		MenuItemCompat.setShowAsAction(item, 2);
 	}
 
 }

@@ -1,0 +1,7 @@
+package android.taobao.windvane.callback;
+
+/**
+ * A package-app hook that CallbackRegistry holds.
+ */
+public interface CacheHandler {
+}

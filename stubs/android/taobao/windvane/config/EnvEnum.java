@@ -1,0 +1,6 @@
+// Stand-in for WindVane's server environments.
+package android.taobao.windvane.config;
+
+public enum EnvEnum {
+    ONLINE, PRE, DAILY
+}

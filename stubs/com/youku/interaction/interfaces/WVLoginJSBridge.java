@@ -1,0 +1,7 @@
+// Stand-in for the video app web SDK's login plugin; sign-in isn't rebuilt, so it takes no action.
+package com.youku.interaction.interfaces;
+
+import android.taobao.windvane.jsbridge.e;
+
+public class WVLoginJSBridge extends e {
+}
