@@ -19,6 +19,7 @@ import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.orange.OrangeConfig;
 import com.youku.interaction.WebPages;
 import com.youku.interaction.views.WebViewWrapper;
+import com.youku.ui.activity.WVWebViewActivity;
 import com.youku.ui.activity.WebViewActivity;
 
 import org.junit.After;
@@ -161,10 +162,15 @@ public class WebViewUtilsTest {
         WebView webView = page.findViewById(com.webview.res.R.id.wvwebView);
         assertEquals("https://video-portal.example/a", shadowOf(webView).getLastLoadedUrl());
 
-        WebViewUtils.startWVWebViewActivity(app, "https://video-portal.example/b", null);
+        assertTrue(page.getActionBar().isShowing());
+
+        WebViewUtils.startWVWebViewActivity(app, "https://video-portal.example/b?shouldHideNavigationBar=1", null);
         started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.youku.ui.activity.WVWebViewActivity", started.getComponent().getClassName());
-        assertEquals("https://video-portal.example/b", started.getDataString());
+        page = Robolectric.buildActivity(WVWebViewActivity.class, started).setup().get();
+        webView = page.findViewById(com.webview.res.R.id.wvwebView);
+        assertEquals("https://video-portal.example/b?shouldHideNavigationBar=1", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(page.getActionBar().isShowing());
     }
 
     /** An app's activity that opens the scheme's links. */
