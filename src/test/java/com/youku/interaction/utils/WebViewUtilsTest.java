@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.taobao.orange.OrangeConfig;
+import com.youku.analytics.UTTracker;
 import com.youku.interaction.WebPages;
 import com.youku.interaction.views.WebViewWrapper;
 import com.youku.ui.activity.WVWebViewActivity;
@@ -36,6 +37,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,10 @@ public class WebViewUtilsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("youku://play?vid=1&activeby=2&from=h5", started.getDataString());
         assertEquals("com.youku.phone", started.getComponent().getPackageName());
+        // the next page's hit tells where it came from
+        HashMap<String, String> nextHit = new HashMap<>();
+        UTTracker.sendControlHit(null, "next", nextHit);
+        assertEquals("https://h5.example/", nextHit.get("h5_page"));
     }
 
     @Test
