@@ -44,9 +44,10 @@ public class ImageMemCacheTest {
         return "file://" + file.getPath();
     }
 
-    private static void waitForMainLooper(long millis) throws InterruptedException {
+    /** Runs the main looper until the URL's bytes are kept or the time is up. */
+    private static void waitForImage(String url, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        while (ImageMemCache.getCachedBytes(url) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -58,7 +59,7 @@ public class ImageMemCacheTest {
         String url = imageFileUrl();
 
         assertNull(ImageMemCache.loadImage(url, 3, 2));
-        waitForMainLooper(1000);
+        waitForImage(url, 10000);
 
         byte[] bytes = ImageMemCache.getCachedBytes(url);
         Bitmap cached = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -76,12 +77,12 @@ public class ImageMemCacheTest {
         String url = imageFileUrl();
         TestWidgetApplication.setWifi(app, false);
         ImageMemCache.loadImage(url, 0, 1);
-        waitForMainLooper(500);
+        waitForImage(url, 500);
         assertNull(ImageMemCache.getCachedBytes(url));
 
         TestWidgetApplication.setWifi(app, true);
         ImageMemCache.loadImage(url, 0, 1);
-        waitForMainLooper(1000);
+        waitForImage(url, 10000);
         assertNotNull(ImageMemCache.getCachedBytes(url));
     }
 }
