@@ -1,13 +1,13 @@
 package com.youku.shortvideo.base;
 
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
 
+import com.youku.widget.AppInfo;
+
 /**
- * The library's name for the app's one application context: the Application that the app starts
- * (WidgetApplication, which also hands itself to com.youku.widget.AppInfo), read from where the
- * framework records it, so it is the same object and needs no set-up of its own.
+ * The library's name for the app's one application context: the Application that the app hands to
+ * com.youku.widget.AppInfo when it starts.
  */
 public class AppContext {
 
@@ -23,6 +23,6 @@ public class AppContext {
     }
 
     public static Application getApplication() {
-        return ActivityThread.currentApplication();
+        return (Application) AppInfo.getContext();
     }
 }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -27,7 +26,6 @@ import java.io.FileWriter;
  * answered, a scheme routed. Run with: mvn -B -o test -Dtest=WebContainerExample
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebContainerExample {
 
     @Test

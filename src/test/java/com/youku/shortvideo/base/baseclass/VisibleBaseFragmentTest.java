@@ -3,7 +3,6 @@ package com.youku.shortvideo.base.baseclass;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.*;
 import android.support.v4.app.*;
 import android.view.*;
@@ -12,13 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VisibleBaseFragmentTest {
 
     public static class Probe extends VisibleBaseFragment {

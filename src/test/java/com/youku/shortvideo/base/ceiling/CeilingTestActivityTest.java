@@ -3,7 +3,6 @@ package com.youku.shortvideo.base.ceiling;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,7 @@ import org.robolectric.annotation.*;
 
 /** Starts the sticky-tab screen and writes target/shortvideo-ceiling*.png. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CeilingTestActivityTest {
 

@@ -12,13 +12,11 @@ import android.widget.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScrollHelperTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

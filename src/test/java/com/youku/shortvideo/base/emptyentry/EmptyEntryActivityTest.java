@@ -17,7 +17,7 @@ import org.robolectric.annotation.*;
 
 /** Starts the deep-link trampoline and writes target/shortvideo-empty-entry.png. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmptyEntryActivityTest {
 

@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -32,7 +31,6 @@ import java.nio.file.Files;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UtilsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

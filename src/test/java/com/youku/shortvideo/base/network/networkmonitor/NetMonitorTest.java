@@ -12,13 +12,11 @@ import android.telephony.TelephonyManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetMonitorTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

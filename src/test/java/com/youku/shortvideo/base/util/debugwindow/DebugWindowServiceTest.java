@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Starts the debug-window service and writes target/shortvideo-debug-window.png. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DebugWindowServiceTest {
 
