@@ -99,13 +99,13 @@ public class WidgetDotIndicator extends View {
 		int width = MeasureSpec.getSize(widthMeasureSpec);//宽度
 		int height = MeasureSpec.getSize(heightMeasureSpec);//高度
 
-		if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {//宽度: 自适应
+		if (getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {//宽度: 自适应
 			width = getMinWidth();
 		}
 		if (width < 0) {//小心宽度为负值 (限制范围 ≥ 0)
 			width = 0;
 		}
-		if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {//高度: 自适应
+		if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {//高度: 自适应
 			height = getMinHeight();
 		}
 		if (height < 0) {//小心高度为负值 (限制范围 ≥ 0)

@@ -35,6 +35,11 @@ public class TestWidgetApplication extends WidgetApplication {
         PackageInfo info = shadowOf(pm).getInternalMutablePackageInfo(base.getPackageName());
         info.signingInfo = signingInfo;
         shadowOf(pm).setNameForUid(Process.myUid(), base.getPackageName());
+        installVideoApp();
+    }
+
+    /** This device has no video app: its data service can't be bound. */
+    protected void installVideoApp() {
         shadowOf(this).declareActionUnbindable("com.youku.appwidget.GetWidgetData");
     }
 

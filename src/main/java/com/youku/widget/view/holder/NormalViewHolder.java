@@ -72,13 +72,17 @@ public class NormalViewHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     /**
-     * The flag is only logged; both pip views are hidden whatever value is passed.
+     * Both pip views are shown when enabled and hidden otherwise.
      */
     public void enablePipView(boolean enable) {
-        Log.i("NormalViewHolder", "enablePipView: enable=" + enable + "; hardcode support=false");
-        // the pip view is always hidden, regardless of the flag
-        ViewUtils.hide(pipImage);
-        ViewUtils.hide(pipHotView);
+        Log.i("NormalViewHolder", "enablePipView: enable=" + enable);
+        if (enable) {
+            ViewUtils.show(pipImage);
+            ViewUtils.show(pipHotView);
+        } else {
+            ViewUtils.hide(pipImage);
+            ViewUtils.hide(pipHotView);
+        }
     }
 
     @Override
