@@ -78,12 +78,13 @@ public class Launcher extends AppWidgetHost {
                 app.unregisterReceiver(wrapper.getBroadcastReceiver());
             }
         }
-        installProviders();
+        installProviders(app);
         startListening();
     }
 
     /** As Android when the app is installed: reads each widget provider's appwidget-provider xml. */
-    private void installProviders() {
+    public static void installProviders(Application app) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
         Resources res = app.getResources();
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
         for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(update, PackageManager.GET_META_DATA)) {
@@ -95,6 +96,7 @@ public class Launcher extends AppWidgetHost {
                         new int[]{android.R.attr.minWidth, android.R.attr.minHeight, android.R.attr.initialLayout});
                 AppWidgetProviderInfo info = new AppWidgetProviderInfo();
                 info.provider = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+                info.providerInfo = r.activityInfo;
                 info.minWidth = a.getDimensionPixelSize(0, 0);
                 info.minHeight = a.getDimensionPixelSize(1, 0);
                 info.initialLayout = a.getResourceId(2, 0);

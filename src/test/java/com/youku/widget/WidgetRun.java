@@ -195,7 +195,7 @@ public class WidgetRun {
     }
 
     /** The texts a person sees, each item's image as [image], [placeholder] or [no image], its pip button as [pip]. */
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return "";
         }

@@ -1,35 +1,31 @@
 package com.evmerel.widget.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.widget.RemoteViews;
 
 import com.evmerel.launcher2.event.LauncherComponentService;
+import com.youku.widget.WidgetRun;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import galtafen.galtafen.vivo_if.galtafen.AppContextHolder;
+import sdk.appwidget.host.view.WidgetHostView;
 
 /**
  * Component mode, run as: mvn -B -o test -Dtest=ComponentModeExample
  * The application (on VivoWidgetApplication) connects to the launcher (stand-in), the launcher
- * starts VivoComponentActivity for a widget, the activity gets it bound and hosts it, then one event
- * goes each way. Prints what crossed.
+ * starts VivoComponentActivity for the app's BlankItemWidget32, the activity gets it bound and
+ * hosts what its provider pushes (TestVivoApplication.hostWidget), then one event goes each way.
+ * Prints what crossed and what the widget shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestVivoApplication.class)
@@ -41,24 +37,17 @@ public class ComponentModeExample {
     }
 
     @Test
-    public void hostWidgetAndSendEventEachWay() {
+    public void hostAppWidgetAndSendEventEachWay() {
         TestVivoApplication app = (TestVivoApplication) RuntimeEnvironment.getApplication();
         LauncherComponentService launcher = app.launcher;
-        ComponentName provider = app.installTestWidget();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(AppContextHolder.getInstance().widgetHost).setAppWidgetIdToAllocate(12);
+        VivoComponentActivity activity = app.hostWidget().get();
+        WidgetHostView host = activity.widgetView;
 
-        Intent intent = new Intent(app, VivoComponentActivity.class)
-                .putExtra("widgetId", 5).putExtra("requestCode", 3).putExtra("provider", provider);
-        VivoComponentActivity activity = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // the system's widget service hands the provider's views to the app's host
-        activity.widgetView.updateAppWidget(new RemoteViews(app.getPackageName(), TestVivoApplication.testLayout(app)));
-        TestWidgetRootView widget = (TestWidgetRootView) activity.widgetView.getChildAt(0);
-
-        // launcher -> app: the widget becomes active
-        launcher.sendActive(activity.getComponentName(), new int[]{12}, true, 0, -1);
-        // app -> launcher: the widget asks to play in picture-in-picture; the launcher answers
+        // launcher -> app: freeze widget 12 (typed command 31)
+        Bundle frozen = new Bundle();
+        frozen.putBoolean("frozen", true);
+        launcher.sendTypedCommand(31, activity.getComponentName(), new int[]{12}, frozen);
+        // app -> launcher: may widget 12 play in picture-in-picture? The launcher answers.
         List<String> answers = new ArrayList<>();
         WidgetCmdHandle.getInstance().setCallback(new WidgetCmdHandle.Callback() {
             @Override
@@ -68,14 +57,18 @@ public class ComponentModeExample {
         });
         WidgetCmdHandle.getInstance().requestAllowEnterPip(12, new Bundle());
 
+        String shown = host.getChildAt(0).getClass().getSimpleName() + ": " + WidgetRun.texts(host);
         System.out.println("app -> launcher:\n  " + String.join("\n  ", launcher.received));
-        System.out.println("launcher -> app (what the hosted widget and the callback got):\n  " + String.join("\n  ", widget.events) + "\n  " + String.join("\n  ", answers));
+        System.out.println("launcher -> app:\n  command 31 " + frozen + " to widget 12: host view frozen " + host.mFrozen
+                + "\n  " + String.join("\n  ", answers) + " (the answer to command 32)");
+        System.out.println("widget " + host.mWidgetId + " (" + host.getAppWidgetInfo().provider.getShortClassName() + ") shows " + shown);
         String name = " " + activity.getComponentName();
         assertEquals("[registerListener com.youku.widget.vivo, onActivityCreate widget 5" + name
                 + ", onActivityStart widget 12" + name + ", onActivityResume widget 12" + name
-                + ", isComponentValid request 3 widget 12 " + provider + " -> true"
+                + ", isComponentValid request 3 widget 12 " + TestVivoApplication.PROVIDER + " -> true"
                 + ", onActivityShowWidget widget 12" + name + ", command 32 widget 12 Bundle[{}]]", launcher.received.toString());
-        assertEquals("[updateWidgetId 12, state 10 Bundle[{motion=0, direction=-1}]]", widget.events.toString());
+        assertTrue(host.mFrozen);
         assertEquals("[onAllowEnterPip true widget 12]", answers.toString());
+        assertEquals("BlankItemWidgetRootView: 0", shown);
     }
 }

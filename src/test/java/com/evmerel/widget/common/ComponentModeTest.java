@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.evmerel.launcher2.event.LauncherComponentService;
+import com.youku.widget.view.BlankItemWidgetRootView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class ComponentModeTest {
 
     @Test
     public void hostedWidgetReportsEachLifecycleStep() {
-        ActivityController<VivoComponentActivity> controller = app.hostTestWidget();
+        ActivityController<VivoComponentActivity> controller = app.hostWidget();
         VivoComponentActivity activity = controller.get();
         launcher.received.clear();
         controller.newIntent(new Intent()).pause().stop().destroy();
@@ -55,9 +56,8 @@ public class ComponentModeTest {
 
     @Test
     public void widgetIdAlreadyBoundToTheProviderIsShownAtOnce() {
-        ComponentName provider = app.installTestWidget();
-        shadowOf(app.getSystemService(android.appwidget.AppWidgetManager.class)).bindAppWidgetId(5, provider);
-        Intent intent = new Intent(app, VivoComponentActivity.class).putExtra("widgetId", 5).putExtra("provider", provider);
+        shadowOf(app.getSystemService(android.appwidget.AppWidgetManager.class)).bindAppWidgetId(5, TestVivoApplication.PROVIDER);
+        Intent intent = new Intent(app, VivoComponentActivity.class).putExtra("widgetId", 5).putExtra("provider", TestVivoApplication.PROVIDER);
         VivoComponentActivity activity = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup().get();
 
         assertEquals(5, activity.widgetView.mWidgetId);
@@ -66,12 +66,11 @@ public class ComponentModeTest {
 
     @Test
     public void startBeforeTheLauncherConnectsWaitsForTheConnection() {
-        ComponentName provider = app.installTestWidget();
         shadowOf(Looper.getMainLooper()).idle();
         ProtocolConnectorImpl connector = AppContextHolder.getInstance().protocolConnector;
         ComponentName service = new ComponentName("com.evmerel.launcher2", "ComponentService");
         connector.connection.onServiceDisconnected(service);
-        Intent intent = new Intent(app, VivoComponentActivity.class).putExtra("provider", provider);
+        Intent intent = new Intent(app, VivoComponentActivity.class).putExtra("provider", TestVivoApplication.PROVIDER);
         VivoComponentActivity activity = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(activity.widgetView);
@@ -96,15 +95,15 @@ public class ComponentModeTest {
 
     @Test
     public void windowRequestsOpenCloseAndSendData() {
-        VivoComponentActivity host = app.hostTestWidget().get();
+        VivoComponentActivity host = app.hostWidget().get();
         launcher.received.clear();
-        int layout = TestVivoApplication.testLayout(app);
+        int layout = com.youku.widget.vivo.R.layout.yk_widget_blank_item_3x2;
         WidgetCmdHandle.getInstance().requestShowWindow(12, layout, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(FullScreenActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(host.providerName, started.getParcelableExtra("provider"));
         ActivityController<FullScreenActivity> window = Robolectric.buildActivity(FullScreenActivity.class, started).setup();
-        assertTrue(window.get().rootLayout.getChildAt(0) instanceof TestWidgetRootView);
+        assertTrue(window.get().rootLayout.getChildAt(0) instanceof BlankItemWidgetRootView);
 
         Bundle data = new Bundle();
         data.putString("title", "t");

@@ -53,7 +53,7 @@ public class LauncherCommandsTest {
 
     @Test
     public void pipRequestsByWidgetIdGoToTheLauncherAndAreAnswered() {
-        app.hostTestWidget();
+        app.hostWidget();
         launcher.received.clear();
         listen();
         Bundle extra = new Bundle();

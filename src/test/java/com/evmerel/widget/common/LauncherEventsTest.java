@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.RemoteViews;
 
 import com.evmerel.launcher2.event.LauncherComponentService;
 
@@ -39,8 +41,11 @@ public class LauncherEventsTest {
 
     @Before
     public void setUp() {
-        activity = app.hostTestWidget().get();
+        activity = app.hostWidget().get();
         name = activity.getComponentName();
+        // the widget's views become the test widget's, whose root records each callback
+        activity.widgetView.updateAppWidget(new RemoteViews(app.getPackageName(), TestVivoApplication.testLayout(app)));
+        shadowOf(Looper.getMainLooper()).idle();
         widget = (TestWidgetRootView) activity.widgetView.getChildAt(0);
         widget.events.clear();
     }

@@ -3,17 +3,17 @@ package com.evmerel.widget.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
+import com.evmerel.launcher2.Launcher;
 import com.evmerel.launcher2.event.LauncherComponentService;
+import com.youku.widget.vivo.BlankItemWidget32;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,13 +23,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import galtafen.galtafen.vivo_if.galtafen.AppContextHolder;
+import sdk.appwidget.host.view.WidgetHostView;
 
 /**
  * An application built on VivoWidgetApplication, on a device where the launcher's component
- * service (the stand-in) is installed and may bind widgets, and the test widget is installed.
+ * service (the stand-in) is installed and may bind widgets, and this app's widget providers are
+ * installed (read from the manifest and their appwidget-provider xml).
  */
 public class TestVivoApplication extends VivoWidgetApplication {
-    public static final String PROVIDER_CLASS = "com.evmerel.widget.common.TestWidgetProvider";
+    /** The widget the tests host: its provider pushes a list of six numbered cells. */
+    public static final ComponentName PROVIDER = new ComponentName("com.youku.widget.vivo", BlankItemWidget32.class.getName());
     public LauncherComponentService launcher;
     public final List<String> windowEvents = new ArrayList<>();
 
@@ -42,16 +45,11 @@ public class TestVivoApplication extends VivoWidgetApplication {
         super.attachBaseContext(base);
     }
 
-    public ComponentName installTestWidget() {
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(this, PROVIDER_CLASS);
-        info.initialLayout = testLayout(this);
-        info.providerInfo = new ActivityInfo();
-        info.providerInfo.applicationInfo = getApplicationInfo();
-        AppWidgetManager manager = AppWidgetManager.getInstance(this);
-        shadowOf(manager).addInstalledProvider(info);
-        shadowOf(manager).setAllowedToBindAppWidgets(true);
-        return info.provider;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Launcher.installProviders(this);
+        shadowOf(AppWidgetManager.getInstance(this)).setAllowedToBindAppWidgets(true);
     }
 
     /** The test widget's layout (the app's R is built with the widget app's package). */
@@ -60,18 +58,23 @@ public class TestVivoApplication extends VivoWidgetApplication {
     }
 
     /**
-     * The launcher starts VivoComponentActivity for the test widget, which the app hosts as widget
-     * 12; the widget's views are then handed to the host as the system's widget service would.
+     * The launcher starts VivoComponentActivity for the app's BlankItemWidget32, which the app hosts
+     * as widget 12; as Android, the provider is then asked for its views, which go to the host view.
      */
-    public ActivityController<VivoComponentActivity> hostTestWidget() {
-        ComponentName provider = installTestWidget();
+    public ActivityController<VivoComponentActivity> hostWidget() {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(AppContextHolder.getInstance().widgetHost).setAppWidgetIdToAllocate(12);
         Intent intent = new Intent(this, VivoComponentActivity.class)
-                .putExtra("widgetId", 5).putExtra("requestCode", 3).putExtra("provider", provider);
+                .putExtra("widgetId", 5).putExtra("requestCode", 3).putExtra("provider", PROVIDER);
         ActivityController<VivoComponentActivity> controller = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        controller.get().widgetView.updateAppWidget(new RemoteViews(getPackageName(), testLayout(this)));
+        WidgetHostView host = controller.get().widgetView;
+        new BlankItemWidget32().onUpdate(this, new AppWidgetManager(this, null) {
+            @Override
+            public void updateAppWidget(int appWidgetId, RemoteViews views) {
+                host.updateAppWidget(views);
+            }
+        }, new int[]{host.mWidgetId});
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
