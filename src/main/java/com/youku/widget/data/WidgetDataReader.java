@@ -89,19 +89,18 @@ public class WidgetDataReader {
         };
         synchronized (lock) {
             activeConnections++;
+            boolean bind = false;
             try {
                 Log.i("WidgetDataServiceReader", "initService: before bindService");
                 // Binds through the application context so the binding is not tied to a
-                // short-lived component. A bind that fails or throws gives its count back, as no
-                // read will follow it.
-                boolean bind = context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                // short-lived component.
+                bind = context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 Log.i("WidgetDataServiceReader", "initService: bind result " + bind);
-                if (!bind) {
-                    activeConnections--;
-                    connection = null;
-                }
             } catch (Throwable t) {
                 Log.e("WidgetDataServiceReader", "initService: " + t.getMessage(), t);
+            }
+            // A bind that fails or throws gives its count back, as no read will follow it.
+            if (!bind) {
                 activeConnections--;
                 connection = null;
             }
