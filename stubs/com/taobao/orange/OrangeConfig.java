@@ -15,14 +15,10 @@ public class OrangeConfig {
     private static final h INSTANCE = new h();
 
     private final Map<String, Map<String, String>> configs = new HashMap<>();
-    private final Map<String, List<Object>> listeners = new HashMap<>();
+    private final Map<String, List<OrangeConfigListenerV1>> listeners = new HashMap<>();
 
     public static OrangeConfig getInstance() {
         return INSTANCE;
-    }
-
-    public void registerListener(String[] namespaces, OrangeConfigListenerV1 listener) {
-        register(namespaces, listener);
     }
 
     /** The configs of a namespace; empty when the server sent none. */
@@ -44,11 +40,11 @@ public class OrangeConfig {
         notifyListeners(namespace, false);
     }
 
-    void register(String[] namespaces, Object listener) {
+    public void registerListener(String[] namespaces, OrangeConfigListenerV1 listener) {
         List<String> cached = new ArrayList<>();
         synchronized (this) {
             for (String namespace : namespaces) {
-                List<Object> list = listeners.get(namespace);
+                List<OrangeConfigListenerV1> list = listeners.get(namespace);
                 if (list == null) {
                     listeners.put(namespace, list = new ArrayList<>());
                 }
@@ -59,25 +55,17 @@ public class OrangeConfig {
             }
         }
         for (String namespace : cached) {
-            tell(listener, namespace, true);
+            listener.onConfigUpdate(namespace, true);
         }
     }
 
     private void notifyListeners(String namespace, boolean fromCache) {
-        List<Object> list;
+        List<OrangeConfigListenerV1> list;
         synchronized (this) {
             list = listeners.containsKey(namespace) ? new ArrayList<>(listeners.get(namespace)) : Arrays.asList();
         }
-        for (Object listener : list) {
-            tell(listener, namespace, fromCache);
-        }
-    }
-
-    private void tell(Object listener, String namespace, boolean fromCache) {
-        if (listener instanceof OrangeConfigListenerV1) {
-            ((OrangeConfigListenerV1) listener).onConfigUpdate(namespace, fromCache);
-        } else {
-            ((f) listener).onConfigUpdate(namespace, getConfigs(namespace));
+        for (OrangeConfigListenerV1 listener : list) {
+            listener.onConfigUpdate(namespace, fromCache);
         }
     }
 }

@@ -13,8 +13,9 @@ public class h extends OrangeConfig {
         return (h) getInstance();
     }
 
+    /** Registers the listener as one told the namespace's configs. */
     public void a(String[] namespaces, f listener, boolean append) {
-        register(namespaces, listener);
+        registerListener(namespaces, (namespace, isFromCache) -> listener.onConfigUpdate(namespace, getConfigs(namespace)));
     }
 
     public String a(String namespace, String key, String defaultValue) {
