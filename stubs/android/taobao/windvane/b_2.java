@@ -1,5 +1,6 @@
-// Stand-in for the WindVane web-container SDK's entry point: keeps the debug switch, the
-// environment and the app's parameters in the global config (config.a); set-up needs a context.
+// Stand-in for the WindVane web-container SDK's entry point: keeps the app's parameters in the
+// global config (config.a); set-up needs a context. The debug switch and the environment change
+// nothing here.
 package android.taobao.windvane;
 
 import android.content.Context;
@@ -10,11 +11,9 @@ import android.taobao.windvane.config.d;
 public class b_2 {
 
     public static void a(boolean debug) {
-        a.a().debug = debug;
     }
 
     public static void a(EnvEnum env) {
-        a.a().env = env;
     }
 
     public static void a(Context context, d params) {

@@ -1,13 +1,11 @@
-// Stand-in for WindVane's global config: what b_2 was given. h() is the app's name and i() its
-// version, empty before set-up.
+// Stand-in for WindVane's global config: the app's parameters b_2 was given. h() is the app's name
+// and i() its version, empty before set-up.
 package android.taobao.windvane.config;
 
 public class a {
 
     private static final a INSTANCE = new a();
 
-    public boolean debug;
-    public EnvEnum env = EnvEnum.ONLINE;
     public d params;
 
     public static a a() {

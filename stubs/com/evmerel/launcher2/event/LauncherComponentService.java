@@ -31,7 +31,6 @@ public class LauncherComponentService extends Binder {
     public final Context context;
     /** One line per call the app made, in order. */
     public final List<String> received = new ArrayList<>();
-    public String callbackPackage;
     public IBinder callback;
 
     public LauncherComponentService(Context context) {
@@ -45,7 +44,7 @@ public class LauncherComponentService extends Binder {
         }
         data.enforceInterface(DESCRIPTOR);
         if (code == 1) {
-            callbackPackage = data.readString();
+            String callbackPackage = data.readString();
             callback = data.readStrongBinder();
             record("registerListener " + callbackPackage);
         } else if (code == 2) {
