@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.youku.interaction.utils.WebViewUtils;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays a page in tests: Robolectric's web view runs no script, so the page's bridge call is made
@@ -17,10 +17,8 @@ import java.lang.reflect.Field;
 public class WebPages {
 
     /** Lets the next WebViewUtils.initWindVane run the set-up again, as in a new process. */
-    public static void freshWindVane() throws Exception {
-        Field initialized = WebViewUtils.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
+    public static void freshWindVane() {
+        ReflectionHelpers.setStaticField(WebViewUtils.class, "initialized", false);
     }
 
     /** The page's call; returns the script that answered it. */

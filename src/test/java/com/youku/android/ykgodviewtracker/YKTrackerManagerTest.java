@@ -28,8 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,11 +44,9 @@ public class YKTrackerManagerTest {
     private int listenerClicks;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Field context = YKTrackerManager.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(tracker, null);
+        ReflectionHelpers.setField(tracker, "mContext", null);
         tracker.getModuleConfigMap().clear();
         YKTrackerManager.mDelayTrackMap.clear();
         tracker.setCommitImpl(null);

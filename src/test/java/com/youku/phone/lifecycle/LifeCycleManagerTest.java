@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class LifeCycleManagerTest {
         Object[] fields = {"hasInit", false, "activityLifecycleCallback", null, "apmCallback", null, "isIntercept", "",
                 "shouldSkipAd", "1", "sysPkgWhiteList", new ArrayList<String>()};
         for (int i = 0; i < fields.length; i += 2) {
-            set(LifeCycleManager.instance, (String) fields[i], fields[i + 1]);
+            ReflectionHelpers.setField(LifeCycleManager.instance, (String) fields[i], fields[i + 1]);
         }
         LifeCycleManager.upload = "0";
         for (Field field : YKLifeCycle.class.getDeclaredFields()) {
@@ -88,15 +89,9 @@ public class LifeCycleManagerTest {
         YKLifeCycle.instance.activityLifecycleCallbacks.clear();
         YKLifeCycle.instance.appForegrounds.clear();
         YKLifeCycle.instance.appBackgrounds.clear();
-        set(YKLifeCycle.instance, "skips", new ConcurrentHashMap<>());
+        ReflectionHelpers.setField(YKLifeCycle.instance, "skips", new ConcurrentHashMap<>());
         YkBootManager.instance.started = false;
         AppMonitor.committed.clear();
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     private void storeConfig(String key, String value) {

@@ -47,8 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -250,9 +250,7 @@ public class PageTimingTest {
     public void networkCollectorTakesItsDispatchersAndTrafficIsReadPerUid() throws Exception {
         NetworkLifecycleCollector collector = new NetworkLifecycleCollector();
         for (String name : new String[]{"activityDispatcher", "stageDispatcher"}) {
-            Field field = NetworkLifecycleCollector.class.getDeclaredField(name);
-            field.setAccessible(true);
-            assertTrue(field.get(collector) != null);
+            assertTrue(ReflectionHelpers.getField(collector, name) != null);
         }
 
         long[] traffic = TrafficStatsCollector.getUidTraffic();

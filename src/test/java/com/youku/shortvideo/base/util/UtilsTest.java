@@ -24,9 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -34,12 +34,6 @@ import java.util.*;
 public class UtilsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void clear(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +74,7 @@ public class UtilsTest {
 
     @Test
     public void savesTextAndSerialCacheFilesAndLogsOnlyInDebug() throws Exception {
-        clear(DataUtils.class, "cacheSize", 0);
+        ReflectionHelpers.setStaticField(DataUtils.class, "cacheSize", 0);
         EnvConfig.debug = true;
         ArrayList<String> list = new ArrayList<>(Arrays.asList("a", "b"));
         DataUtils.saveUrlCacheToLocal("home.json", "{\"标题\":1}");
@@ -103,7 +97,7 @@ public class UtilsTest {
 
     @Test
     public void tenMegabytesTrimsTheOldestFortyPercentPlusOne() throws Exception {
-        clear(DataUtils.class, "cacheSize", 0);
+        ReflectionHelpers.setStaticField(DataUtils.class, "cacheSize", 0);
         File dir = Files.createTempDirectory("cache").toFile();
         for (int i = 0; i < 11; i++) {
             File file = new File(dir, "f" + i);
