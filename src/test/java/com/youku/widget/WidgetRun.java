@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import com.evmerel.launcher2.Launcher;
 import com.evmerel.widget.common.IVivoWidgetBase;
 import com.youku.appwidget.lifecycle.WidgetDataService;
+import com.youku.shortvideo.base.Shots;
 import com.youku.widget.data.LocalDataCache;
 import com.youku.widget.utils.NetworkUtils;
 import com.youku.widget.vivo.R;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,12 +104,7 @@ public class WidgetRun {
         Launcher.HostView downloads = null;
         for (Launcher.HostView view : launcher.widgets.values()) {
             String name = view.getAppWidgetInfo().provider.getShortClassName().substring(1);
-            File png = new File("target/widget-" + name + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
-            try (FileOutputStream stream = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            }
+            File png = Shots.write(view, "widget-" + name);
             out.println("  " + name + " " + view.getWidth() + "x" + view.getHeight() + " " + png + ": " + texts(view));
             history = name.equals("PlayHistoryWidget3x2") ? view : history;
             downloads = name.equals("DownloadsWidget3x2") ? view : downloads;
