@@ -1,10 +1,12 @@
 // Stand-in for the UT analytics SDK's tracker: where the upload to the UT server would be, it keeps
 // each hit in `hits` and writes it to the log, so a run can show what was sent. Exposure: a view
-// tagged with setExposureTag counts as exposed once per view id (unless UTTeamWork ignores it);
-// the exposures wait for commitExposureData, which sends them as 2201 hits, except those of a
-// block (arg1) set to commit immediately. refreshExposureData lets exposed ids count again.
+// tagged with setExposureTag (unless UTTeamWork ignores it) waits for commitExposureData, which sends
+// it as a 2201 hit once it is shown on the screen (attached, visible, with a visible area), once per
+// view id; a view of a block (arg1) set to commit immediately is sent when tagged, if shown then.
+// refreshExposureData lets exposed ids count again.
 package com.ut.mini;
 
+import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
 
@@ -26,7 +28,7 @@ public class UTTracker {
     /** Every hit sent, in order. */
     public final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
-    private final List<Map<String, String>> pendingExposures = new ArrayList<>();
+    private final Map<View, Map<String, String>> taggedViews = new LinkedHashMap<>();
     private final Set<String> exposedIds = new HashSet<>();
     private final Set<String> immediateBlocks = new HashSet<>();
 
@@ -39,14 +41,24 @@ public class UTTracker {
         if (view == null || UTTeamWork.getInstance().isIgnored(view)) {
             return;
         }
-        Map<String, String> exposure;
         synchronized (this) {
-            if (!exposedIds.add(arg1 + "/" + viewId)) {
+            taggedViews.put(view, new UTOriginalCustomHitBuilder(arg1, 2201, arg1, viewId, null, args).build());
+            if (!immediateBlocks.contains(arg1)) {
                 return;
             }
-            exposure = new UTOriginalCustomHitBuilder(arg1, 2201, arg1, viewId, null, args).build();
-            if (!immediateBlocks.contains(arg1)) {
-                pendingExposures.add(exposure);
+        }
+        expose(view);
+    }
+
+    /** Sends the view's exposure when the view is shown on the screen and its id isn't counted yet. */
+    private void expose(View view) {
+        Map<String, String> exposure;
+        synchronized (this) {
+            if (!view.isAttachedToWindow() || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+                return;
+            }
+            exposure = taggedViews.remove(view);
+            if (exposure == null || !exposedIds.add(exposure.get("ARG1") + "/" + exposure.get("ARG2"))) {
                 return;
             }
         }
@@ -70,13 +82,12 @@ public class UTTracker {
     }
 
     public void commitExposureData() {
-        List<Map<String, String>> exposures;
+        List<View> views;
         synchronized (this) {
-            exposures = new ArrayList<>(pendingExposures);
-            pendingExposures.clear();
+            views = new ArrayList<>(taggedViews.keySet());
         }
-        for (Map<String, String> exposure : exposures) {
-            send(exposure);
+        for (View view : views) {
+            expose(view);
         }
     }
 

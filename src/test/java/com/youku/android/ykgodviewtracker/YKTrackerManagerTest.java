@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ public class YKTrackerManagerTest {
     private List<Map<String, String>> hits;
     private Application app;
     private int listenerClicks;
+    private FrameLayout screen;
 
     @Before
     public void setUp() {
@@ -53,11 +56,20 @@ public class YKTrackerManagerTest {
         GlobalsContext.useHookClick = false;
         GlobalsContext.trackerOpen = true;
         GlobalsContext.trackerExposureOpen = true;
-        UTAnalytics.getInstance().getDefaultTracker().refreshExposureData();
         UTAnalytics.getInstance().getDefaultTracker().commitExposureData();
+        UTAnalytics.getInstance().getDefaultTracker().refreshExposureData();
         hits = UTAnalytics.getInstance().getDefaultTracker().hits;
         hits.clear();
         tracker.init(app, false);
+        screen = new FrameLayout(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(screen);
+    }
+
+    /** A view on the screen, laid out with a visible area. */
+    private <T extends View> T shown(T view) {
+        screen.addView(view, 100, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     private static Map<String, String> params(String spm) {
@@ -77,15 +89,18 @@ public class YKTrackerManagerTest {
 
     @Test
     public void trackedViewIsTaggedAndItsExposureCommitted() {
-        View view = new TextView(app);
+        View view = shown(new TextView(app));
         Map<String, String> params = params("a.b.c");
         tracker.setTrackerTagParam(view, params, null);
+        View gone = shown(new TextView(app));
+        gone.setVisibility(View.GONE);
+        tracker.setTrackerTagParam(gone, params("a.b.gone"), null);
 
         assertSame(params, view.getTag(-9001));
         assertTrue(view.getAccessibilityDelegate() instanceof ViewDelegate);
         assertEquals("1", params.get("autoexp"));
         assertEquals("0", params.get("autotest"));
-        assertEquals("0#0", params.get("size"));
+        assertEquals("100#100", params.get("size"));
         assertTrue(hits.isEmpty());
         tracker.commitExposureData();
         assertEquals(1, hits.size());
@@ -96,18 +111,18 @@ public class YKTrackerManagerTest {
 
     @Test
     public void exposureIdTakesTheIndexOrTheGivenViewIdAndCountsAgainAfterRefresh() {
-        tracker.setTrackerTagParamWithIndex(new TextView(app), "3", params("a.b.c"), null);
+        tracker.setTrackerTagParamWithIndex(shown(new TextView(app)), "3", params("a.b.c"), null);
         Map<String, String> withId = params("a.b.d");
         withId.put("_ykViewId", "card_7");
-        tracker.setTrackerTagParam(new TextView(app), withId, null);
-        tracker.setTrackerTagParam(new TextView(app), withId, null);
+        tracker.setTrackerTagParam(shown(new TextView(app)), withId, null);
+        tracker.setTrackerTagParam(shown(new TextView(app)), withId, null);
         tracker.commitExposureData();
         assertEquals(2, hits.size());
         assertEquals("a.b.c#s1#3", hits.get(0).get("ARG2"));
         assertEquals("card_7", hits.get(1).get("ARG2"));
 
         tracker.refreshExposureDataByViewId("home_block", "card_7");
-        tracker.setTrackerTagParam(new TextView(app), withId, null);
+        tracker.setTrackerTagParam(shown(new TextView(app)), withId, null);
         tracker.commitExposureData();
         assertEquals(3, hits.size());
     }
@@ -134,7 +149,7 @@ public class YKTrackerManagerTest {
     @Test
     public void delayedModuleIsTaggedWhenItsConfigArrives() {
         tracker.setModuleConfig("feed", new ModuleConfig.Builder().setNeedDelay(true).build());
-        View view = new TextView(app);
+        View view = shown(new TextView(app));
         tracker.setTrackerTagParam(view, params("a.b.c"), "feed");
         tracker.setModuleConfig("feed", new ModuleConfig.Builder().setNeedDelay(true).build());
         assertNull(view.getTag(-9001));
@@ -149,13 +164,13 @@ public class YKTrackerManagerTest {
     @Test
     public void defaultModulesSetTestFlagsAndTurnClicksOrExposureOff() {
         Map<String, String> test = params("a.b.c");
-        tracker.setTrackerTagParam(new TextView(app), test, YKTrackerManager.DEFAULT_ALL_TEST);
+        tracker.setTrackerTagParam(shown(new TextView(app)), test, YKTrackerManager.DEFAULT_ALL_TEST);
         assertEquals("1", test.get("clicktest"));
         assertEquals("1", test.get("autotest"));
 
         View clickOnly = clickable();
         tracker.setTrackerTagParam(clickOnly, params("a.b.d"), YKTrackerManager.DEFAULT_CLICK_ONLY);
-        View exposureOnly = clickable();
+        View exposureOnly = shown(clickable());
         tracker.setTrackerTagParam(exposureOnly, params("a.b.e"), YKTrackerManager.DEFAULT_EXPOSURE_ONLY);
         tracker.commitExposureData();
         exposureOnly.performClick();
