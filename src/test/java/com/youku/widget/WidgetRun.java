@@ -189,7 +189,8 @@ public class WidgetRun {
 
     /** The texts a person sees, each item's image as [image], [placeholder] or [no image], its pip button as [pip]. */
     public static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+        Rect shown = new Rect();
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(shown)) {
             return "";
         }
         String text = "";
@@ -200,7 +201,7 @@ public class WidgetRun {
         } else if (view.getId() == R.id.img_pip) {
             text = "[pip]";
         } else if (view instanceof TextView) {
-            text = ((TextView) view).getText().toString();
+            text = ((TextView) view).getText() + (shown.width() < view.getWidth() ? " [cut]" : "");
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             String separator = view instanceof RecyclerView ? " | " : " ";

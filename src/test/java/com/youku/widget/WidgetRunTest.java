@@ -27,10 +27,10 @@ public class WidgetRunTest {
 
         for (String expected : new String[]{
                 // Pushed data shown in both lists in both sizes, with the images loaded after the
-                // widgets asked for them, and the blank widget.
+                // widgets asked for them, and the blank widget; a 2x2 item shows whole.
                 "RemoteUpdateWidgetService {updatedImageUrls=null, widgetType=2}",
                 "PlayHistoryWidget3x2 540x330 target/widget-PlayHistoryWidget3x2.png: 登录后查看观看记录 | [image]"
-                        + " Watched 32:10 River Town 12",
+                        + " [pip] Watched 32:10 [cut] River Town 12 [cut]",
                 "DownloadsWidget2x2 330x330 target/widget-DownloadsWidget2x2.png: [image] [pip] Blue Coast 1/5",
                 "BlankItemWidget32 540x330 target/widget-BlankItemWidget32.png: 0",
                 // Login, item, its picture-in-picture (allowed for the video app) and more.
