@@ -3,13 +3,17 @@ package com.youku.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebUiTest {
@@ -43,6 +49,20 @@ public class WebUiTest {
         assertFalse(dialog.isShowing());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsAnErrorViewWhoseTapReloads() {
+        String url = "https://no-such-host.invalid/page.html";
+        WebViewActivity activity = Robolectric.buildActivity(WVWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+        WebView webView = activity.wrapper.getWebView();
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        ArrayList<View> found = new ArrayList<>();
+        activity.wrapper.findViewsWithText(found, "The page could not be loaded", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).isShown());
+        found.get(0).performClick();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
     }
 
     @Test
