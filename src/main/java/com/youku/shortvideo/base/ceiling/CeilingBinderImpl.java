@@ -61,7 +61,7 @@ public class CeilingBinderImpl implements CeilingContract.CeilingBinder {
 
             @Override
             public void onPageSelected(int arg0) {
-
+                viewPager.updateHeightForPosition(arg0);
             }
         });
         //监听scrollview滑动事件，判断tablayou位置 top or bottom

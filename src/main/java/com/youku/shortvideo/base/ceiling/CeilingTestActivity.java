@@ -30,7 +30,9 @@ public class CeilingTestActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved fragments are not restored: setupFragments makes the pages again with their
+        // pager and position, and the pager restores its current page by itself.
+        super.onCreate(null);
         setContentView(com.youku.shortvideo.base.ResourceIds.layout.activity_ceiling_test);
         this.viewPager = (CustomViewPager) this.findViewById(com.youku.shortvideo.base.ResourceIds.id.viewpager);
         this.tabLayout = (TabLayout) this.findViewById(com.youku.shortvideo.base.ResourceIds.id.tabs);

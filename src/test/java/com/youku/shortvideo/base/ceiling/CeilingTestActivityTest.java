@@ -3,6 +3,7 @@ package com.youku.shortvideo.base.ceiling;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /** Starts the sticky-tab screen and writes target/shortvideo-ceiling*.png. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +70,30 @@ public class CeilingTestActivityTest {
         scroll.scrollTo(0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(inLayout, tabs.getParent());
+    }
+
+    @Test
+    public void secondTabPickedUnderTheHeaderReachesItsLastRowAndSurvivesRotation() throws Exception {
+        ActivityController<CeilingTestActivity> controller = Robolectric.buildActivity(CeilingTestActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(ResourceIds.id.tabs)).getTabAt(1).select();
+        lastRowOfSecondTabIsReached(controller.get());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        lastRowOfSecondTabIsReached(controller.get());
+    }
+
+    // "微博" is the picked tab, and scrolling down to the end shows its 25th row
+    private static void lastRowOfSecondTabIsReached(CeilingTestActivity activity) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Shots.write(activity.getWindow().getDecorView(), "shortvideo-ceiling-second-tab");
+            activity.findViewById(ResourceIds.id.scroll).scrollTo(0, 100000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((TabLayout) activity.findViewById(ResourceIds.id.tabs)).getSelectedTabPosition());
+        ArrayList<View> rows = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(rows, "我是第24个测试", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).getGlobalVisibleRect(new Rect()));
     }
 }
