@@ -95,7 +95,7 @@ public class ExpInfo implements Serializable {
         return "";
     }
 
-    private static class RuleRange {
+    private static class RuleRange implements Serializable {
         public int start = -1;
         public int end = -1;
 
@@ -118,7 +118,7 @@ public class ExpInfo implements Serializable {
         }
     }
 
-    private static class BucketInfo {
+    private static class BucketInfo implements Serializable {
         public List<RuleRange> ranges = new ArrayList<>();
         public String bucketName;
         public List<String> whiteList = new ArrayList<>();

@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,5 +56,14 @@ public class ExpInfoTest {
         assertEquals(-1, shortRow.ruleRate);
         assertEquals("", shortRow.hashType);
         assertEquals(1, shortRow.bucketInfoList.size());
+    }
+
+    @Test
+    public void serializedWithBucketsKeepsThem() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(exp("0-72,72-100", "x"));
+        ExpInfo copy = (ExpInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("100:B", copy.getCurExpInfo("u4", new HashMap<String, String>()));
+        assertEquals("A", copy.hitWhiteListExp("x"));
     }
 }
