@@ -278,9 +278,9 @@ public class ActivityDataCollector implements PageLoadCalculate.Lifecycle, Activ
 
 
     /**
-     * Only acts while the page-load calculator exists, and only that one is cleared afterwards, so
-     * the simple calculator is stopped again only while a page-load calculator is present. The
-     * finished broadcast is sent once per page-load calculator.
+     * Only acts while the page-load calculator exists, and both calculators are cleared afterwards,
+     * so a second caller that passed the outer check finds nothing to stop. The finished broadcast
+     * is sent once per page-load calculator.
      */
     private void releasePageLoadCalculate() {
         if ((pageLoadCalculate != null)) {
@@ -298,6 +298,7 @@ public class ActivityDataCollector implements PageLoadCalculate.Lifecycle, Activ
                     doSendPageFinishedEvent();
 
                     pageLoadCalculate = null;
+                    simplePageCalculate = null;
                 }
             }
         }

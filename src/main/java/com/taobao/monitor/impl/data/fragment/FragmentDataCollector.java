@@ -143,9 +143,8 @@ public class FragmentDataCollector implements PageLoadCalculate.Lifecycle, Fragm
 
     /**
      * Runs from the timeout, the visible threshold and the usable dispatch; the outer check plus
-     * the lock make only the first caller stop the calculators and send the broadcast, since
-     * pageLoadCalculate is then null. simplePageCalculate is never cleared, but it is only reached
-     * while pageLoadCalculate is set.
+     * the lock make only the first caller stop the calculators and send the broadcast, since both
+     * are then null.
      */
     private void releasePageLoadCalculate() {
         if (pageLoadCalculate != null) {
@@ -160,6 +159,7 @@ public class FragmentDataCollector implements PageLoadCalculate.Lifecycle, Fragm
                     }
                     doSendPageFinishedEvent();
                     pageLoadCalculate = null;
+                    simplePageCalculate = null;
                 }
 
             }
