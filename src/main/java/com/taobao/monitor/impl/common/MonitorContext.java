@@ -44,10 +44,10 @@ public class MonitorContext {
     }
 
     /**
-     * Creates and starts the thread on first call; two threads racing here could each start a
-     * thread.
+     * Creates and starts the thread on first call; the lock keeps it to one thread when two race
+     * here.
      */
-    public Handler getBizHandler() {
+    public synchronized Handler getBizHandler() {
         if (bizHandler == null) {
             HandlerThread handlerThread = new HandlerThread("APM-Monitor-Biz");
             handlerThread.start();
