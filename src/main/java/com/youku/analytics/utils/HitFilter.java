@@ -8,11 +8,11 @@ import com.ut.mini.UTAnalytics;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 import com.youku.nobelsdk.util.NobelUtil;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 数据过滤
@@ -23,21 +23,21 @@ public class HitFilter {
     /**
      * 12002事件过滤参数
      */
-    private List<String> ignore12002List = new ArrayList<>(30);
+    private List<String> ignore12002List = new CopyOnWriteArrayList<>();
     /**
      * 12003事件过滤参数
      */
-    private List<String> ignore12003List = new ArrayList<>(30);
+    private List<String> ignore12003List = new CopyOnWriteArrayList<>();
 
     /**
      * 12008事件过滤参数
      */
-    private List<String> ignore12008List = new ArrayList<>(30);
+    private List<String> ignore12008List = new CopyOnWriteArrayList<>();
 
     /**
      * 12009事件过滤参数
      */
-    private List<String> ignore12009List = new ArrayList<>(30);
+    private List<String> ignore12009List = new CopyOnWriteArrayList<>();
 
     private Set<String> welcomePages = new HashSet<>();
 
