@@ -1,12 +1,20 @@
 package com.youku.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
 
 import com.evmerel.launcher2.Launcher;
+import com.youku.appwidget.lifecycle.WidgetDataService;
+import com.youku.widget.data.WidgetDataReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -54,5 +62,31 @@ public class WidgetRunTest {
             assertTrue(expected + "\n" + out, out.contains(expected));
         }
         assertTrue(new File("target/widget-DownloadsWidget3x2.png").length() > 0);
+    }
+
+    /** Runs the device until no connection to the video app is left bound, or 5 s are up. */
+    private static boolean unbound(Launcher launcher) throws InterruptedException {
+        launcher.settle();
+        for (int i = 0; i < 250 && !shadowOf(launcher.app).getBoundServiceConnections().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return shadowOf(launcher.app).getBoundServiceConnections().isEmpty();
+    }
+
+    @Test
+    public void eachReaderUnbindsItsOwnConnectionAndReadsOnlyASameSignerApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Launcher launcher = new Launcher(app);
+        new WidgetDataReader(app, "play_history").startReadAsync(true);
+        new WidgetDataReader(app, "downloads").startReadAsync(true);
+        assertTrue(unbound(launcher));
+        assertEquals(2, WidgetRun.Device.videoApp.calls.size());
+
+        WidgetRun.Device.videoApp.calls.clear();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(WidgetDataService.PACKAGE).signingInfo = null;
+        new WidgetDataReader(app, "play_history").startReadAsync(true);
+        assertTrue(unbound(launcher));
+        assertTrue(WidgetRun.Device.videoApp.calls.isEmpty());
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the video app (package com.youku.phone) under Robolectric (so it builds with the test
-// classpath). Installed on the device with its own uid and picture-in-picture allowed, it serves its
-// widget data service (com.youku.phone/com.youku.appwidget.lifecycle.WidgetDataService, bound with
-// action com.youku.appwidget.GetWidgetData) from the data it holds, pushes that data to the widget
+// classpath). Installed on the device with its own uid, the widget app's signer and
+// picture-in-picture allowed, it serves its widget data service
+// (com.youku.phone/com.youku.appwidget.lifecycle.WidgetDataService, bound with action
+// com.youku.appwidget.GetWidgetData) from the data it holds, pushes that data to the widget
 // app's AppWidgetService (SEND_WIDGET_DATA, extra rawData) and tells it when its picture-in-picture
 // player exits (EXIT_PLAY_PIP, extra widgetId).
 package com.youku.appwidget.lifecycle;
@@ -46,10 +47,11 @@ public class WidgetDataService extends IWidgetDataService.Stub {
         this.app = app;
     }
 
-    /** Installs the video app: its package and uid, the picture-in-picture right its user gave it, its data service. */
+    /** Installs the video app: its package and uid, signed as the widget app, the picture-in-picture right its user gave it, its data service. */
     public static WidgetDataService install(Application app) {
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
+        info.signingInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PACKAGE;
         info.applicationInfo.uid = 10123;

@@ -38,10 +38,10 @@ public class WidgetDataReader {
     private static final Object lock = new Object();
 
     /**
-     * Outstanding binds across all readers, guarded by lock. Unbinding waits until this count
-     * reaches zero.
+     * Outstanding binds of this reader, guarded by lock. Unbinding its connection waits until this
+     * count reaches zero.
      */
-    private static int activeConnections = 0;
+    private int activeConnections = 0;
 
     private final Context context;
     private final String dataParam;
@@ -108,15 +108,19 @@ public class WidgetDataReader {
     }
 
     /**
-     * Returns "" when not on Wi-Fi and null after a remote error. onWidgetData treats both as
-     * empty and drops them.
+     * Returns "" when not on Wi-Fi and null after a remote error or a disconnect. onWidgetData
+     * treats both as empty and drops them.
      */
     private String readWidgetData(boolean noNetworkQuery) {
         Log.i("WidgetDataServiceReader", "readWidgetData:");
         String data = "";
+        // onDisconnected may clear the field before this worker runs.
+        IWidgetDataService service = dataService;
         try {
-            if (NetworkUtils.isConnectedViaWifi(context)) {
-                data = dataService.getData(dataParam, noNetworkQuery);
+            if (service == null) {
+                data = null;
+            } else if (NetworkUtils.isConnectedViaWifi(context)) {
+                data = service.getData(dataParam, noNetworkQuery);
             }
         } catch (RemoteException e) {
             Log.e("WidgetDataServiceReader", "readWidgetData: " + e.getMessage(), e);
@@ -131,14 +135,16 @@ public class WidgetDataReader {
         onWidgetData(context, data);
     }
 
-    private void onConnected(ComponentName name, IBinder service, final boolean noNetworkQuery) {
+    private void onConnected(final ComponentName name, IBinder service, final boolean noNetworkQuery) {
         Log.i("WidgetDataServiceReader", "onConnected: name=" + name + "; service=" + service);
         // The remote read is moved to a worker so this callback returns quickly.
         dataService = IWidgetDataService.Stub.asInterface(service);
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                String data = readWidgetData(noNetworkQuery);
+                // Only a bound package that shares this app's signature is read.
+                String data = AppInfo.isSameSigner(context, name.getPackageName())
+                        ? readWidgetData(noNetworkQuery) : null;
                 synchronized (lock) {
                     // Decremented only after the read, so the unbind happens after the last
                     // outstanding read.
