@@ -121,8 +121,9 @@ public class CrashHandler {
                 Method method = mPM.getClass().getDeclaredMethod("setPackageStoppedState", String.class, boolean.class, int.class);
                 method.setAccessible(true);
                 // While a package is in the stopped state, the system does not deliver implicit
-                // broadcasts to it until it is launched again.
-                method.invoke(mPM, ctx.getPackageName(), true, ctx.getApplicationInfo().uid);
+                // broadcasts to it until it is launched again. The last argument is the user id,
+                // which is the app uid divided by the per-user uid range (UserHandle.PER_USER_RANGE).
+                method.invoke(mPM, ctx.getPackageName(), true, ctx.getApplicationInfo().uid / 100000);
             } catch (Throwable e1) {
                 e1.printStackTrace();
             }
