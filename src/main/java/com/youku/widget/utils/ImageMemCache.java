@@ -169,6 +169,8 @@ public class ImageMemCache {
                         Log.i("ImageMemCache", "loadImage.succ.onHappen: " + LogUtils.urlForLog(imgUrl) + "; w=" + w);
                     }
                     if (w <= 0) {
+                        // No usable bitmap is a failure: the waiters are retried or cleared.
+                        handleLoadImageFail(imgUrl, maxRetry, widgetType, -1, "no bitmap", -1);
                         return false;
                     }
                     // Scales down to 0.3 of the screen's shorter side; e.g. with a width of 1080,
