@@ -47,6 +47,8 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
     public static final int TYPE_LOGIN = 3;
     public static final int TYPE_NO_RECORD = 4;
     public static final int TYPE_MORE = 5;
+    /** The "more" slot as the full-size panel, whose layout a compact holder can't take. */
+    public static final int TYPE_MORE_FULL_SIZE = 6;
 
     public static final int TP_NORMAL_VIDEO = 1;
 
@@ -225,7 +227,8 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
                 return createLoginViewHolder(parent);
             }
 
-            case TYPE_MORE: {
+            case TYPE_MORE:
+            case TYPE_MORE_FULL_SIZE: {
                 return createMoreViewHolder(parent);
             }
 
@@ -260,7 +263,8 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
                 break;
             }
 
-            case TYPE_MORE: {
+            case TYPE_MORE:
+            case TYPE_MORE_FULL_SIZE: {
                 bindMore(holder, position);
                 break;
             }
@@ -343,7 +347,7 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
         // An empty list makes every remaining slot a "more" slot. The count is at most 2 then, so
         // at most the tail is affected.
         if (size == 0 || (mMore && position == count - 1)) {
-            return TYPE_MORE;
+            return showFullSizeMore() ? TYPE_MORE_FULL_SIZE : TYPE_MORE;
         }
 
         return TYPE_NORMAL;

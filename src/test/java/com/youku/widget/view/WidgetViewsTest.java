@@ -3,11 +3,14 @@ package com.youku.widget.view;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.youku.widget.view.holder.NormalViewHolder;
 import com.youku.widget.vivo.R;
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The two view rules mended for the widget lists to show: the dots' own size and the pip button. */
+/** The view rules mended for the widget lists to show: the dots' own size, the pip button, the "more" panel. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetViewsTest {
 
@@ -53,5 +56,26 @@ public class WidgetViewsTest {
         holder.enablePipView(false);
         assertEquals(View.GONE, item.findViewById(R.id.img_pip).getVisibility());
         assertEquals(View.GONE, holder.getPipHotView().getVisibility());
+    }
+
+    @Test
+    public void morePanelIsFullSizeWhenTheListEmpties() {
+        WidgetRootViewDownloads root = (WidgetRootViewDownloads) LayoutInflater.from(context)
+                .inflate(R.layout.yk_widget_downloads_3x2, null);
+        Bundle global = new Bundle();
+        global.putInt("designate_mode", 0);
+        global.putBoolean("login", true);
+        root.setRemoteViewGlobalData(global);
+        // One item has a compact "more" tile after it; an empty list has the full-size panel only.
+        for (String raw : new String[]{"{\"list\":[{\"showname\":\"a\"}]}", "{\"list\":[]}"}) {
+            root.initPresenter(raw);
+            root.measure(MeasureSpec.makeMeasureSpec(540, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(330, MeasureSpec.EXACTLY));
+            root.layout(0, 0, 540, 330);
+        }
+        RecyclerView list = root.findViewById(R.id.widget_items_list);
+        ViewGroup more = (ViewGroup) list.getChildAt(0);
+        assertEquals(context.getString(R.string.widget_item_no_privacy), ((TextView) more.getChildAt(0)).getText());
+        assertEquals(list.getHeight(), more.getHeight());
     }
 }
