@@ -75,6 +75,7 @@ public class WidgetDotIndicator extends View {
 			}
 			mDotColor = arr.getColor(0, DEFAULT_DOT_COLOR);
 			mCurrentDotColor = arr.getColor(1, DEFAULT_CURRENT_DOT_COLOR);
+			arr.recycle();
 		} catch (Exception e) {
 			Log.e(TAG, "init: " + e.getMessage(), e);
 		}

@@ -79,6 +79,7 @@ public class WidgetMaskView extends View {
 			mRTRadius = getRadius(cornerRadius, rightTopRadius);
 			mRBRadius = getRadius(cornerRadius, rightBottomRadius);
 			fillCornerRadii();
+			arr.recycle();
 		} catch (Exception e) {
 			Log.e(TAG, "init: " + e.getMessage(), e);
 		}
@@ -192,11 +193,10 @@ public class WidgetMaskView extends View {
 		return mRBRadius;
 	}
 
-	/**
-	 * 此方法可能失效
-	 */
 	public void setBaseMaskColor(int baseMaskColor) {
 		mBaseMaskColor = baseMaskColor;
+		mColors[0] = mColors[1] = mBaseMaskColor;
+		updateBackgroundDrawable();
 	}
 
 	public int getBaseMaskColor() {
@@ -205,18 +205,23 @@ public class WidgetMaskView extends View {
 
 	public void setDarkMaskColor(int darkMaskColor) {
 		mDarkMaskColor = darkMaskColor;
-		//update 可能失效，外部没有刷新
+		mColors[2] = mDarkMaskColor;
+		updateBackgroundDrawable();
 	}
 
 	public int getDarkMaskColor() {
 		return mDarkMaskColor;
 	}
 
-	/**
-	 * 此方法可能失效
-	 */
 	public void setDarkHeight(int darkHeight) {
+		if (darkHeight < 0) {//高度至少为0
+			darkHeight = 0;
+		}
 		mDarkHeight = darkHeight;
+		// The offset follows the current height, as onSizeChanged computes it.
+		int h = getHeight();
+		mColorOffsets[1] = h > mDarkHeight ? (float) (h - mDarkHeight) / h : 0f;
+		updateBackgroundDrawable();
 	}
 
 	public int getDarkHeight() {

@@ -45,6 +45,10 @@ public class WidgetRecyclerView extends RecyclerView {
             mLayoutType = typedArray.getInt(0, 1);
         } catch (Exception e) {
             mLayoutType = 1;
+        } finally {
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
         Log.i(TAG, "init: type=" + mLayoutType);
         // A horizontal LinearLayoutManager is always installed, whatever the layout type.
