@@ -531,9 +531,9 @@ public class WebViewUtils {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
-        // 开启混合内容,同页面 https/http 融合
+        // 禁止混合内容,https 页面不加载 http 资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //媒体播放不需要用户手势

@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -72,6 +73,7 @@ public class WebViewWrapperTest {
                 + UTDevice.getUtdid(activity) + ";)"));
         assertFalse(ua, ua.contains("AliApp("));
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         Bundle params = new Bundle();
         params.putString("containerName", "demo");
