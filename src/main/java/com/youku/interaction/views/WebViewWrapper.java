@@ -48,6 +48,7 @@ public class WebViewWrapper extends FrameLayout {
     private boolean pendingActivate = false;
     private String touchIconUrl;
     public boolean pageFinished = false;
+    private boolean loadFailed = false; // 当前加载是否出错
     private ShareInfo shareInfo;
     /**
      * 预期loading的url以判断是否需要调用reload或loadUrl
@@ -363,6 +364,7 @@ public class WebViewWrapper extends FrameLayout {
             // the result is the raw clock value.
             wrapper.prepareDuration = wrapper.pageStartTime - wrapper.navStartTime;
             wrapper.expectedUrl = null;
+            wrapper.loadFailed = false;
             if (wrapper.showProgress) {
                 wrapper.progressBar.setVisibility(VISIBLE);
             }
@@ -375,8 +377,10 @@ public class WebViewWrapper extends FrameLayout {
             }
 
             // A finished page shows only the WebView, which also replaces an error view left from
-            // an earlier failure.
-            wrapper.showOnlyView(wrapper.webView);
+            // an earlier failure; a load that failed keeps its error view.
+            if (!wrapper.loadFailed) {
+                wrapper.showOnlyView(wrapper.webView);
+            }
             if (wrapper != null && wrapper.loadingView != null) {
                 wrapper.loadingView.setVisibility(GONE);
             }
@@ -413,6 +417,7 @@ public class WebViewWrapper extends FrameLayout {
         public void onReceivedError(WebView webView, int i, String s, String s1) {
             super.onReceivedError(webView, i, s, s1);
             wrapper.expectedUrl = null;
+            wrapper.loadFailed = true;
             wrapper.showOnlyView(wrapper.errorContainer);
             if (wrapper != null && wrapper.loadingView != null) {
                 wrapper.loadingView.setVisibility(GONE);

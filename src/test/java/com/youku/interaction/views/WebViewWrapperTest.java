@@ -100,6 +100,10 @@ public class WebViewWrapperTest {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "down", "https://video-portal.example/");
         assertEquals(View.VISIBLE, ((View) error.getParent()).getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
+        // the failed load still finishes; the next load's page replaces the error view
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://video-portal.example/");
+        assertEquals(View.VISIBLE, ((View) error.getParent()).getVisibility());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://video-portal.example/", null);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://video-portal.example/");
         assertEquals(View.GONE, ((View) error.getParent()).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());

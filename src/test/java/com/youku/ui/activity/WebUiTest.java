@@ -58,6 +58,7 @@ public class WebUiTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
         WebView webView = activity.wrapper.getWebView();
         shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         ArrayList<View> found = new ArrayList<>();
         activity.wrapper.findViewsWithText(found, "The page could not be loaded", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(found.get(0).isShown());
