@@ -29,14 +29,16 @@ public class FileChooserHandler {
 
     public void open(ValueCallback callback, FileChooserParamsUtils.ChooserParams params) {
         // Only one pick runs at a time: while a handler exists, further calls are dropped until a
-        // result arrives or reset is called.
+        // result arrives or reset is called. A pick that no app can take ends at once.
         if (handler == null) {
             if (fragment == null) {
                 handler = new FileChooserParamsUtils(activity, requestCode, title);
             } else {
                 handler = new FileChooserParamsUtils(fragment, requestCode, title);
             }
-            handler.start(callback, params);
+            if (!handler.start(callback, params)) {
+                reset();
+            }
         }
     }
 

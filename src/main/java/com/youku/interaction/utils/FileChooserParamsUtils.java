@@ -62,10 +62,13 @@ public class FileChooserParamsUtils {
         }
     }
 
-    public void start(ValueCallback<?> callback, ChooserParams params) {
+    /**
+     * Returns false when no pick was started here: a pick already set, or no app to take it.
+     */
+    public boolean start(ValueCallback<?> callback, ChooserParams params) {
         // Each instance serves one pick, since the callback is set once and never cleared here.
         if (this.callback != null) {
-            return;
+            return false;
         }
         this.callback = callback;
         this.params = params;
@@ -89,7 +92,7 @@ public class FileChooserParamsUtils {
             intent.putExtra(Intent.EXTRA_INTENT, params.createIntent());
         }
 
-        launch(intent);
+        return launch(intent);
     }
 
     private Object buildResult(int resultCode, Intent data) {
@@ -167,16 +170,20 @@ public class FileChooserParamsUtils {
         return new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
     }
 
-    private void launch(Intent intent) {
+    private boolean launch(Intent intent) {
         try {
             if (fragment == null) {
                 activity.startActivityForResult(intent, requestCode);
             } else {
                 fragment.startActivityForResult(intent, requestCode);
             }
+            return true;
         } catch (ActivityNotFoundException e) {
-            // When no app handles the intent, a toast is shown and the callback is never invoked.
+            // When no app handles the intent, a toast is shown and the callback gets nothing, as on
+            // a cancel.
             Toast.makeText(activity, "上传失败", Toast.LENGTH_LONG).show();
+            onResult(requestCode, Activity.RESULT_CANCELED, null);
+            return false;
         }
     }
 

@@ -163,6 +163,18 @@ public class WebViewWrapperTest {
         assertNull(picked);
     }
 
+    @Test
+    public void aPickNoAppCanTakeIsAnsweredWithNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebViewWrapper.ProgressChromeClient client = new WebViewWrapper.ProgressChromeClient(wrapper);
+        client.setFileChooserHandler(new FileChooserHandler(activity, 7, "Pick"));
+        for (int i = 0; i < 2; i++) {
+            picked = "waiting";
+            client.onShowFileChooser(webView, callback(), new Params("*/*", false));
+            assertNull(picked);
+        }
+    }
+
     private ValueCallback<Uri[]> callback() {
         return new ValueCallback<Uri[]>() {
             @Override
