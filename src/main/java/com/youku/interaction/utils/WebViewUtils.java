@@ -834,7 +834,6 @@ public class WebViewUtils {
         values.setValue("loadTime", loadTime);
         values.setValue("finishTime", finishTime);
         //发送性能统计数据:打点
-        dimension.setValue("launchType", "hotLaunch");
         AppMonitor.Stat.commit("WebViewUI", "webSpeed", dimension, values);
     }
 

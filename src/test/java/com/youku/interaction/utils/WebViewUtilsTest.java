@@ -134,12 +134,14 @@ public class WebViewUtilsTest {
     @Test
     public void eachStatPointIsRegisteredOnItsOwn() {
         WebViewUtils.reportJsInterface("https://video-portal.example/", "m");
-        WebViewUtils.reportWebSpeed("biz", "c", "f", "", 1d, 2d, 3d, 4d);
+        WebViewUtils.reportWebSpeed("biz", "c", "f", "coldLaunch", 1d, 2d, 3d, 4d);
         WebViewUtils.reportWebViewType("https://video-portal.example/", "c", "p", "f");
         assertTrue(AppMonitor.registered.containsKey("WebJs/JSInterface使用情况"));
         assertTrue(AppMonitor.registered.containsKey("WebViewUI/webSpeed"));
         assertTrue(AppMonitor.registered.containsKey("WebView_SDK/WebViewType"));
         assertTrue(AppMonitor.committed.contains("WebView_SDK/WebViewType {url=https://video-portal.example/, containerName=c, parentName=p, from=f} null"));
+        assertTrue(AppMonitor.committed.toString(), AppMonitor.committed.toString().contains(
+                "WebViewUI/webSpeed {url=biz, containerName=c, from=f, launchType=coldLaunch} "));
     }
 
     @Test
