@@ -68,7 +68,7 @@ public class CompatSwipeRefreshLayout extends SwipeRefreshLayout {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // Only the x of the down event is kept as the drag origin.
-                downX = MotionEvent.obtain(ev).getX();
+                downX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Horizontal movement beyond touch slop is never intercepted, so horizontal
