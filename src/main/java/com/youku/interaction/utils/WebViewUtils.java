@@ -481,9 +481,9 @@ public class WebViewUtils {
                 sb.append("?");
             }
             sb.append(param);
-            if (uri.getFragment() != null) {
+            if (uri.getEncodedFragment() != null) {
                 sb.append("#");
-                sb.append(uri.getFragment());
+                sb.append(uri.getEncodedFragment());
             }
         } catch (Exception e) {
             sb = new StringBuilder();
