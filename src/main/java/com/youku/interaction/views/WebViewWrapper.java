@@ -284,7 +284,7 @@ public class WebViewWrapper extends FrameLayout {
                     initTime = wrapper.pageParams.getLong("initTime");
                     startTime = wrapper.pageParams.getLong("startTime");
                 }
-                WebViewUtils.reportWebSpeed(wrapper.bizName, containerName, from, "", (double) startTime,
+                WebViewUtils.reportWebSpeed(wrapper.bizName, containerName, from, "hotLaunch", (double) startTime,
                         (double) initTime, (double) wrapper.prepareDuration, (double) wrapper.loadDuration);
             }
         }
@@ -398,7 +398,7 @@ public class WebViewWrapper extends FrameLayout {
                     initTime = wrapper.pageParams.getLong("initTime");
                     startTime = wrapper.pageParams.getLong("startTime");
                 }
-                WebViewUtils.reportWebSpeed(wrapper.bizName, containerName, from, "", (double) startTime,
+                WebViewUtils.reportWebSpeed(wrapper.bizName, containerName, from, "hotLaunch", (double) startTime,
                         (double) initTime, (double) wrapper.prepareDuration, (double) wrapper.loadDuration);
             }
 

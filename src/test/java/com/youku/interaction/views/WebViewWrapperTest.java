@@ -90,7 +90,7 @@ public class WebViewWrapperTest {
         assertEquals(View.GONE, wrapper.findViewById(R.id.loading_bg).getVisibility());
         assertEquals(1, AppMonitor.committed.size());
         assertTrue(AppMonitor.committed.get(0), AppMonitor.committed.get(0).startsWith(
-                "WebViewUI/webSpeed {url=biz, containerName=demo, from=test, launchType=} {startTime=5.0, initTime=0.0"));
+                "WebViewUI/webSpeed {url=biz, containerName=demo, from=test, launchType=hotLaunch} {startTime=5.0, initTime=0.0"));
     }
 
     @Test
