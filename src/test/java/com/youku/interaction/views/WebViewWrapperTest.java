@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -72,6 +73,7 @@ public class WebViewWrapperTest {
                 + UTDevice.getUtdid(activity) + ";)"));
         assertFalse(ua, ua.contains("AliApp("));
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         Bundle params = new Bundle();
         params.putString("containerName", "demo");
@@ -98,6 +100,10 @@ public class WebViewWrapperTest {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "down", "https://video-portal.example/");
         assertEquals(View.VISIBLE, ((View) error.getParent()).getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
+        // the failed load still finishes; the next load's page replaces the error view
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://video-portal.example/");
+        assertEquals(View.VISIBLE, ((View) error.getParent()).getVisibility());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://video-portal.example/", null);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://video-portal.example/");
         assertEquals(View.GONE, ((View) error.getParent()).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
@@ -155,6 +161,18 @@ public class WebViewWrapperTest {
         client.onShowFileChooser(webView, callback(), new Params("video/*", false));
         handler.onActivityResult(7, Activity.RESULT_CANCELED, null);
         assertNull(picked);
+    }
+
+    @Test
+    public void aPickNoAppCanTakeIsAnsweredWithNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebViewWrapper.ProgressChromeClient client = new WebViewWrapper.ProgressChromeClient(wrapper);
+        client.setFileChooserHandler(new FileChooserHandler(activity, 7, "Pick"));
+        for (int i = 0; i < 2; i++) {
+            picked = "waiting";
+            client.onShowFileChooser(webView, callback(), new Params("*/*", false));
+            assertNull(picked);
+        }
     }
 
     private ValueCallback<Uri[]> callback() {
