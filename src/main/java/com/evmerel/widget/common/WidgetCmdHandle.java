@@ -51,14 +51,17 @@ public final class WidgetCmdHandle {
                     Bundle data = new Bundle();
                     data.putInt("widgetId", widgetId);
                     // The widget id is written before the extras are merged, so an extras key
-                    // "widgetId" overwrites it; a null extras throws here and is caught, leaving
-                    // the result false.
-                    data.putAll(extras);
+                    // "widgetId" overwrites it; null extras send the widget id alone.
+                    if (extras != null) {
+                        data.putAll(extras);
+                    }
                     launcherExtra.invoke(hostView, cmd, data);
                     result = true;
                     ret.putBoolean("result", result);
                     // On success the caller gets the same extras back alongside the "result" flag.
-                    ret.putAll(extras);
+                    if (extras != null) {
+                        ret.putAll(extras);
+                    }
                 } catch (Exception e) {
                     VivoLog.d("WidgetCmdHandle", "invokeCmdToLauncher error " + e.getMessage(), e);
                 }

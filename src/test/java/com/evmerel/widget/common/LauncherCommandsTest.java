@@ -98,8 +98,8 @@ public class LauncherCommandsTest {
         hostView.addView(hosted);
         WidgetCmdHandle.getInstance().requestAllowEnterPip(hosted, 8, extra);
 
-        assertEquals("[32 Bundle[{widgetId=7, pipPlayIntent=play}]]", home.commands.toString());
-        assertEquals("[pip true 7 Bundle[{pipPlayIntent=play}], expand false 7, pip false 8 Bundle[{pipPlayIntent=play}]]", answers.toString());
+        assertEquals("[32 Bundle[{widgetId=7, pipPlayIntent=play}], 34 Bundle[{widgetId=7}]]", home.commands.toString());
+        assertEquals("[pip true 7 Bundle[{pipPlayIntent=play}], expand true 7, pip false 8 Bundle[{pipPlayIntent=play}]]", answers.toString());
     }
 
     /** The calls no other test makes through the app (lifecycle, commands and bind go the same way). */
