@@ -70,17 +70,17 @@ public class VivoUtils {
         float rate = windowManager.getDefaultDisplay().getRefreshRate();
         VivoLog.d("getRefreshRate", "rate=" + rate);
 
-        // Snaps the measured rate to a nominal value, e.g. 59.94 becomes 60 and 143.9 becomes 144;
-        // rates below 20 or at 150 and above are truncated unchanged.
+        // Snaps the measured rate to a nominal value, e.g. 59.94 becomes 60, 89.9 becomes 90 and
+        // 143.9 becomes 144; rates below 20 or at 150 and above are truncated unchanged.
         if (rate >= 20.0f && rate < 59.0f) {
             return 30;
         } else if (rate >= 59.0f && rate < 65.0f) {
             return 60;
-        } else if (rate >= 65.0f && rate < 90.0f) {
+        } else if (rate >= 65.0f && rate < 89.0f) {
             return 72;
-        } else if (rate >= 90.0f && rate < 120.0f) {
+        } else if (rate >= 89.0f && rate < 119.0f) {
             return 90;
-        } else if (rate >= 120.0f && rate < 140.0f) {
+        } else if (rate >= 119.0f && rate < 140.0f) {
             return 120;
         } else if (rate >= 140.0f && rate < 150.0f) {
             return 144;
@@ -94,9 +94,9 @@ public class VivoUtils {
      */
     public static AppWidgetHostView findAppWidgetHostView(View view) {
         if (view != null) {
-            while (view.getParent() != null) {
-                // A parent that is not a View, such as ViewRootImpl at the top of the tree, makes
-                // this cast throw ClassCastException.
+            // The walk stops at a parent that is not a View, such as ViewRootImpl at the top of
+            // the tree.
+            while (view.getParent() instanceof View) {
                 view = ((View) view.getParent());
                 if (view instanceof AppWidgetHostView) {
                     return (AppWidgetHostView) view;

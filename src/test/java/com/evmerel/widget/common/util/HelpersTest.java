@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetHostView;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,7 +52,7 @@ public class HelpersTest {
             }
         };
         float[] measured = {59.94f, 143.9f, 89.9f, 10f};
-        int[] nominal = {60, 144, 72, 10};
+        int[] nominal = {60, 144, 90, 10};
         for (int i = 0; i < measured.length; i++) {
             shadowOf(display).setRefreshRate(measured[i]);
             assertEquals(nominal[i], VivoUtils.getRefreshRate(context));
@@ -67,6 +69,11 @@ public class HelpersTest {
         assertSame(host, VivoUtils.findAppWidgetHostView(view));
         assertNull(VivoUtils.findAppWidgetHostView(host));
         assertNull(VivoUtils.findAppWidgetHostView(new View(app)));
+        // attached to a window without a host view: the walk ends at the root
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View shown = new View(activity);
+        activity.setContentView(shown);
+        assertNull(VivoUtils.findAppWidgetHostView(shown));
     }
 
     @Test
