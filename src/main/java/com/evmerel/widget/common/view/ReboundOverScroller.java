@@ -254,10 +254,9 @@ public class ReboundOverScroller {
                 }
                 l = estimatedDistance;
             }
-            // estimatedDistance is already signed through params.position, so multiplying by the
-            // sign again gives its magnitude, and a negative fling yields a positive
-            // splineDistance.
-            this.splineDistance = (int) (l * Math.signum((float) activityScale));
+            // estimatedDistance is already signed through params.position, so a negative fling
+            // yields a negative splineDistance.
+            this.splineDistance = (int) l;
             int finalPosition = start + splineDistance;
 
             // The estimated end is clamped to [min, max], so finalPos never lies outside the
@@ -353,7 +352,7 @@ public class ReboundOverScroller {
                         spring.snapshot.velocity = v;
                     }
                     double target = spring.target;
-                    double aAcceleration = (target - tempX) * tension - friction * v;
+                    double aAcceleration = (target - x) * tension - friction * v;
                     double bVelocity = v + aAcceleration * 0.001 * 0.5;
                     double bAcceleration = (target - (x + v * 0.001 * 0.5)) * tension - friction * bVelocity;
                     double cVelocity = v + bAcceleration * 0.001 * 0.5;
@@ -461,12 +460,13 @@ public class ReboundOverScroller {
                         }
                         VivoLog.d(TAG, "mOverflingMinRange=" + minPos + " , mOverflingMaxRange=" + maxPos
                                 + " , mCurrentPosition=" + currPos + " , mOver=" + overscroll);
-                        // The bounce start is clamped to maxPos + overscroll, so the bounce spring
-                        // never starts further out than the allowed overscroll.
+                        // The bounce start is clamped to minPos - overscroll or maxPos + overscroll,
+                        // so the bounce spring never starts further out than the allowed overscroll.
+                        int minLimit = minPos - overscroll;
                         int maxLimit = maxPos + overscroll;
                         if (currPos < minPos) {
-                            if (currPos > maxLimit) {
-                                notifyEdgeReached(maxLimit, minPos, overscroll);
+                            if (currPos < minLimit) {
+                                notifyEdgeReached(minLimit, minPos, overscroll);
                             } else {
                                 notifyEdgeReached(currPos, minPos, overscroll);
                             }
@@ -1126,11 +1126,11 @@ public class ReboundOverScroller {
 
     public int computeDistance(int preDistance, int pathWidth) {
 
-        // Negative remainders from Java's % move toward the next lower multiple, e.g. -30 gives
-        // +30 to reach 0.
+        // Negative remainders from Java's % snap the same way on the negative side, e.g. -30
+        // gives +30 to reach 0 and -70 gives -30 to reach -100.
         int mWindow = pathWidth / 2;
         if (Math.abs(preDistance) > mWindow) {
-            return pathWidth - preDistance;
+            return (preDistance < 0 ? -pathWidth : pathWidth) - preDistance;
         } else {
             return -preDistance;
         }

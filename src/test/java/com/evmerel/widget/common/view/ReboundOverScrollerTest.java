@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
+import galtafen.galtafen.vivo_if.galtafen.spring.SpringEstimator;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReboundOverScrollerTest {
@@ -42,6 +44,9 @@ public class ReboundOverScrollerTest {
         int elapsed = run();
         assertEquals(2261, scroller.getCurrY(), 2);
         assertEquals(estimated, elapsed, 50);
+        // the same fling the other way ends as far below the start
+        scroller.fling(0, 3000, 0, -5000, 0, 0, 0, 100000);
+        assertEquals(739, scroller.getFinalY());
     }
 
     @Test
@@ -64,10 +69,22 @@ public class ReboundOverScrollerTest {
     }
 
     @Test
+    public void settlingTimeIsTheSameAtOtherRefreshRates() {
+        // no display to read: the frame time stays as set, 16 ms at 60 Hz, then 33 ms at 30 Hz
+        SpringEstimator estimator = new SpringEstimator(null);
+        estimator.configure(-200, 0, 3000, ReboundOverScroller.AxisScroller.cubicConfig, 5, 25);
+        float at60 = estimator.springSolution.getDuration();
+        estimator.deltaTimeSec = 33;
+        estimator.configure(-200, 0, 3000, ReboundOverScroller.AxisScroller.cubicConfig, 5, 25);
+        assertEquals(at60, estimator.springSolution.getDuration(), 0.001f);
+    }
+
+    @Test
     public void positioningSnapsToTheInterval() {
         assertEquals(-50, scroller.computeDistance(350 % 100, 100));
         assertEquals(30, scroller.computeDistance(370 % 100, 100));
         assertEquals(30, scroller.computeDistance(-30, 100));
+        assertEquals(-30, scroller.computeDistance(-370 % 100, 100));
         scroller.startScrollingPositioningY(0, 3000, 100, 0, 100000, 0);
         int end = scroller.getFinalY() - 1;
         assertEquals(0, end % 100);
