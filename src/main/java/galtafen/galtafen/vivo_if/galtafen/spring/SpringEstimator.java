@@ -52,8 +52,8 @@ public class SpringEstimator {
 
     /**
      * Unlisted refresh rates leave deltaTimeSec at its previous value, which starts at 16. The
-     * value is a per-frame time in milliseconds, and bisectRoot and findSettleTime divide their
-     * search window by it.
+     * value is a per-frame time in milliseconds; bisectRoot and findSettleTime split their search
+     * window into the 16 steps between their 17 samples whatever it is.
      */
     private void setMaxDeltaTimeSec() {
         VivoLog.d("SpringEstimateUtils", "setMaxDeltaTimeSec");
@@ -441,10 +441,8 @@ public class SpringEstimator {
          */
         public final float bisectRoot(float x0, float x1, float x2) {
             boolean isMinRoot;
-            // The step is (x2 - x1)/deltaTimeSec, but only 17 samples are read. With deltaTimeSec
-            // = 16 this covers the window exactly. Other refresh rates make the samples overshoot
-            // or fall short of x2.
-            float delta = (x2 - x1) / SpringEstimator.this.deltaTimeSec;
+            // The step is (x2 - x1)/16, so the 17 samples cover the window exactly.
+            float delta = (x2 - x1) / 16.0f;
             VivoLog.d("SpringEstimateUtils", "delta=" + delta);
             if (velocityAt((x2 + x1) / 2.0f) > 0.0f) {
                 isMinRoot = true;
@@ -476,7 +474,7 @@ public class SpringEstimator {
          */
         public float findSettleTime(float start, float end) {
             boolean found = true;
-            float delta = (end - start) / SpringEstimator.this.deltaTimeSec;
+            float delta = (end - start) / 16.0f;
             float searchRange = SpringEstimator.this.restDisplacementThreshold;
             for (int n = 0; n < 17; n++) {
                 this.samples[n] = valueAt((((float) n) * delta) + start);
@@ -506,7 +504,7 @@ public class SpringEstimator {
             // Pulls the end back until the crossing is pinned to within 1/16 time units.
             while (Math.abs(valueAt(end)) < SpringEstimator.this.restDisplacementThreshold && x1 - end >= 0.0625f) {
                 f = end;
-                delta = (end - start) / SpringEstimator.this.deltaTimeSec;
+                delta = (end - start) / 16.0f;
                 for (int n2 = 0; n2 < 17; n2++) {
                     this.samples[n2] = valueAt((((float) n2) * delta) + start);
                 }
