@@ -450,10 +450,9 @@ public interface IComponentEventProcess extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.evmerel.launcher2.event.IComponentEventProcess");
                     _data.writeString(processName);
-                    // A non-null listener must be an IComponentEventProcessCallback.Stub instance;
-                    // any other implementation fails this cast with a ClassCastException before
-                    // anything is sent. A null listener writes a null binder.
-                    _data.writeStrongBinder((listener != null) ? (IComponentEventProcessCallback.Stub) listener : null);
+                    // A non-null listener sends its binder, a local stub or a proxy for a listener
+                    // in another process alike. A null listener writes a null binder.
+                    _data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
                     if (!remote.transact(1, _data, _reply, 0)) {
                         int failed = Stub.TRANSACT_FAILED;
                     }
