@@ -33,6 +33,10 @@ public final class WidgetHostView extends AppWidgetHostView {
     public ArrayList<IVivoWidgetBase> mAnimViews = new ArrayList<>();
     public boolean mAnimActive = false;
     /**
+     * Set by the first activation with motion 0.
+     */
+    private boolean mAnimArmed;
+    /**
      * Set when the view is hosted in a VivoComponentActivity rather than on the home screen.
      */
     public boolean hostedInActivity;
@@ -104,11 +108,12 @@ public final class WidgetHostView extends AppWidgetHostView {
             animView.onWidgetStateChange(active ? 10 : 11, params);
             long end = System.currentTimeMillis();
         }
-        // Only motion 0 arms mAnimActive; from then on, views added to this host are activated as
-        // soon as they attach.
+        // Only motion 0 arms mAnimActive; from then on it follows each activation, so views added
+        // to this host are activated as soon as they attach while the widget is active.
         if (motion == 0) {
-            mAnimActive = true;
+            mAnimArmed = true;
         }
+        mAnimActive = mAnimArmed && active;
     }
 
     /**
