@@ -50,8 +50,8 @@ public final class VivoComponentActivity extends Activity {
      */
     public int delayMillis = 500;
     /**
-     * Set only in onStart when the holder is not yet initialised; onDestroy removes it from
-     * rootLayout's queue and clears it.
+     * The widget check that onStart posts to the holder's handler, or queues on its pendingTasks
+     * when the holder is not yet initialised; onDestroy takes it off both and clears it.
      */
     public Runnable pendingStart;
 
@@ -104,12 +104,13 @@ public final class VivoComponentActivity extends Activity {
                         if (noFocusShadow instanceof Drawable) {
                             ((Drawable) noFocusShadow).setCallback(null);
                         }
-                        // getBackground may return null here, and the NullPointerException it
-                        // raises on the next line skips the two field resets below.
+                        // getBackground may return null here, which leaves nothing to detach.
                         if (backgroundView instanceof View) {
                             Drawable background = ((View) backgroundView).getBackground();
                             ((View) backgroundView).setBackground(null);
-                            background.setCallback(null);
+                            if (background != null) {
+                                background.setCallback(null);
+                            }
                         }
                         // Both shadow fields are nulled so the decor view keeps no reference to
                         // the drawables whose callbacks were just cleared.
@@ -197,6 +198,7 @@ public final class VivoComponentActivity extends Activity {
         if (pendingStart != null) {
             // rootLayout is set in onCreate, so it is not null by the time onDestroy runs.
             rootLayout.removeCallbacks(pendingStart);
+            cancelPendingStart();
             pendingStart = null;
         }
         final AppContextHolder app = AppContextHolder.getInstance();
@@ -344,12 +346,18 @@ public final class VivoComponentActivity extends Activity {
                 isEqual = providerName.equals(info.provider);
             }
             if (!isEqual) {
+                if (pendingStart != null) {
+                    // An earlier start allocated widgetId and queued its check before the view
+                    // was shown: both give way to the new ones.
+                    cancelPendingStart();
+                    widgetHost.deleteAppWidgetId(widgetId);
+                }
                 widgetId = widgetHost.allocateAppWidgetId();
                 // If the holder is ready, checkWidget runs on its handler after delayMillis; the
                 // view is added on the UI thread only when it returns true.
                 if (AppContextHolder.getInstance().checkIsInit()) {
                     boolean finalIsEqual = isEqual;
-                    AppContextHolder.getInstance().handler.postDelayed(new Runnable() {
+                    pendingStart = new Runnable() {
                         @Override
                         public void run() {
                             // widgetId is read when the runnable runs, so it sees the newly
@@ -365,10 +373,11 @@ public final class VivoComponentActivity extends Activity {
                                 });
                             }
                         }
-                    }, delayMillis);
+                    };
+                    AppContextHolder.getInstance().handler.postDelayed(pendingStart, delayMillis);
                 } else {
                     boolean finalIsEqual = isEqual;
-                    // Not yet initialised: the check is stored instead of posted, and the holder
+                    // Not yet initialised: the check is queued instead of posted, and the holder
                     // keeps only a weak reference, so this field is what keeps the runnable alive
                     // until onDestroy clears it.
                     pendingStart = new Runnable() {
@@ -432,6 +441,17 @@ public final class VivoComponentActivity extends Activity {
             }
         }
         VivoLog.d("VivoComponentActivity", "onStop");
+    }
+
+    /**
+     * Takes pendingStart off the holder's handler and off its pendingTasks, so it never runs.
+     */
+    private void cancelPendingStart() {
+        final AppContextHolder holder = AppContextHolder.getInstance();
+        holder.handler.removeCallbacks(pendingStart);
+        if (holder.pendingTasks != null) {
+            holder.pendingTasks.removeIf(task -> task.get() == pendingStart);
+        }
     }
 
     /**

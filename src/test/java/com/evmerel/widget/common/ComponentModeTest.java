@@ -81,6 +81,16 @@ public class ComponentModeTest {
     }
 
     @Test
+    public void quickRestartBeforeTheWidgetShowsHostsItOnce() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = new Intent(app, VivoComponentActivity.class).putExtra("provider", TestVivoApplication.PROVIDER);
+        ActivityController<VivoComponentActivity> controller = Robolectric.buildActivity(VivoComponentActivity.class, intent).setup();
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, controller.get().rootLayout.getChildCount());
+    }
+
+    @Test
     public void launcherDeathRebindsAfterTenSeconds() {
         shadowOf(Looper.getMainLooper()).idle();
         ProtocolConnectorImpl connector = AppContextHolder.getInstance().protocolConnector;
