@@ -448,9 +448,15 @@ public final class VivoComponentActivity extends Activity {
      */
     private void cancelPendingStart() {
         final AppContextHolder holder = AppContextHolder.getInstance();
-        holder.handler.removeCallbacks(pendingStart);
+        if (holder.handler != null) {
+            holder.handler.removeCallbacks(pendingStart);
+        }
         if (holder.pendingTasks != null) {
-            holder.pendingTasks.removeIf(task -> task.get() == pendingStart);
+            for (int i = holder.pendingTasks.size() - 1; i >= 0; i--) {
+                if (holder.pendingTasks.get(i).get() == pendingStart) {
+                    holder.pendingTasks.remove(i);
+                }
+            }
         }
     }
 
