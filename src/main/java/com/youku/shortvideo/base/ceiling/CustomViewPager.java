@@ -72,7 +72,8 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent arg0) {
-        if(!scrollable) return true;
+        // When paging is off, touches are left to the page's own views.
+        if(!scrollable) return false;
         return super.onInterceptTouchEvent(arg0);
     }
 

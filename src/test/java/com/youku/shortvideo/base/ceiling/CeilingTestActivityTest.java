@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +71,24 @@ public class CeilingTestActivityTest {
         scroll.scrollTo(0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(inLayout, tabs.getParent());
+    }
+
+    @Test
+    public void withPagingOffARowInsideThePageStillTakesATap() {
+        CeilingTestActivity activity = Robolectric.buildActivity(CeilingTestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomViewPager pager = activity.findViewById(ResourceIds.id.viewpager);
+        pager.setScrollable(false);
+        View row = ((RecyclerView) pager.getChildAt(0).findViewById(ResourceIds.id.recyclerView)).getChildAt(0);
+        final boolean[] clicked = {false};
+        row.setOnClickListener(v -> clicked[0] = true);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clicked[0]);
     }
 
     @Test
