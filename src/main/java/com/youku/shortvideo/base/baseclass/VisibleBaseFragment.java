@@ -91,6 +91,9 @@ public abstract class VisibleBaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // A visible notice still queued from the resume step is dropped; the next resume queues
+        // it again.
+        handler.removeCallbacks(delayedVisibleTask);
         // Only reports hidden if it was reported visible, so a pause with no matching visible
         // notice sends nothing.
         if (fragmentVisible) {

@@ -20,11 +20,10 @@ public class ToastUtils {
 
     public static void showToastText(String text, int duration) {
         if (null == toast) {
-            // The duration is set only when the toast is first created; later calls keep that
-            // first duration.
             toast = Toast.makeText(AppContext.getContext(), text, duration);
         } else {
             toast.setText(text);
+            toast.setDuration(duration);
         }
         toast.show();
     }
