@@ -74,7 +74,7 @@ public class ListFragment extends BaseScrollableFragment {
 
 
         for (int i = 0; i < 25; i++) {
-            String item = String.format("我是第%d个" + suffix, i);
+            String item = String.format("我是第%d个", i) + suffix;
             items.add(item);
         }
         adapter = new StringListAdapter(context, items);

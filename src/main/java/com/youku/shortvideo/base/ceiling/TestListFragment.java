@@ -77,7 +77,7 @@ public class TestListFragment extends BaseScrollableFragment {
         for (int i = 0; i < 5; i++) {
             // The count goes in through %d and the title is joined onto the end, so the title is
             // not read as a format string.
-            String item = String.format("我是第%d个" + this.title, i);
+            String item = String.format("我是第%d个", i) + this.title;
             items.add(item);
         }
         this.adapter = new StringListAdapter(this.context, items);
