@@ -12,8 +12,6 @@ import com.taobao.phenix.request.SchemeInfo;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.youku.shortvideo.base.ResourceIds;
 
-import java.net.URLDecoder;
-
 public class EmptyEntryActivity extends Activity {
 
     @Override
@@ -34,8 +32,8 @@ public class EmptyEntryActivity extends Activity {
             if (TextUtils.isEmpty(url)) {
                 Nav.a(this).a(a.a("ykshortvideo").a("home"));
             } else {
-                String decodeUrl = URLDecoder.decode(url);
-                Nav.a(this).a(decodeUrl);
+                // getQueryParameter has already decoded the address
+                Nav.a(this).a(url);
             }
         }
         finish();
