@@ -137,6 +137,11 @@ public final class DataUtils {
         }
         // once the cache reaches 10 MB, delete the oldest 40% of the files and recount
         if (cacheSize >= 10 * 1024 * 1024) {
+            // The folder is gone or was emptied by other code: nothing to trim, recount next time.
+            if (files == null || files.length == 0) {
+                cacheSize = 0;
+                return;
+            }
             // Deletes 40% plus one, e.g. 10 files give (int)(4.0 + 1) = 5 deletions.
             final int count = (int) (files.length * 0.4 + 1);
             int i;
@@ -148,13 +153,16 @@ public final class DataUtils {
             } catch (Exception e) {
                 Constants.error(TAG, "NetworkUtils", e);
             }
+            boolean deleted = false;
             for (i = 0; i < count; i++) {
-                files[i].delete();
+                deleted |= files[i].delete();
             }
             // Reset so the recursive call recounts the remaining files and trims again while still
-            // at or above 10 MB.
+            // at or above 10 MB; if no file could be deleted, the next write recounts instead.
             cacheSize = 0;
-            trimCache(dir, null);
+            if (deleted) {
+                trimCache(dir, null);
+            }
         }
     }
 }
