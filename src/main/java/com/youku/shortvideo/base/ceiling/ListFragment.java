@@ -65,7 +65,7 @@ public class ListFragment extends BaseScrollableFragment {
         recyclerView = (RecyclerView) view.findViewById(ResourceIds.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(),
-                1);
+                DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setFocusable(false);

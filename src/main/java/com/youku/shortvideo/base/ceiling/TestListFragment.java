@@ -67,8 +67,7 @@ public class TestListFragment extends BaseScrollableFragment {
             this.title = data.getString("key");
         this.recyclerView = (RecyclerView) view.findViewById(ResourceIds.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        // 1: vertical orientation
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this.getActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL);
         this.recyclerView.addItemDecoration(itemDecoration);
         this.recyclerView.setLayoutManager(manager);
         this.recyclerView.setHasFixedSize(true);

@@ -16,7 +16,7 @@ public class AppVersionUtils {
         String versionName;
         try {
             versionName = AppContext.getApplication().getPackageManager().
-                    getPackageInfo(AppContext.getApplication().getPackageName(), 16384).versionName;
+                    getPackageInfo(AppContext.getApplication().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (Exception e) {
             e.printStackTrace();
             versionName = "1";
