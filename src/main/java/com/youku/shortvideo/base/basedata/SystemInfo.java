@@ -57,7 +57,7 @@ public class SystemInfo implements Serializable, Cloneable {
         resolution = Math.max(GlobalInfo.ht, GlobalInfo.wt) + "*" + Math.min(GlobalInfo.ht, GlobalInfo.wt);
         ver = GlobalInfo.channel;
         // Unix time in whole seconds: 1700000000123 ms becomes 1700000000.
-        time = System.currentTimeMillis() / 1000 + 0;
+        time = System.currentTimeMillis() / 1000;
     }
 
     @Override

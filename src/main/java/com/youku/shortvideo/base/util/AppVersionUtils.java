@@ -29,12 +29,10 @@ public class AppVersionUtils {
      */
     public static String getVersionName() {
         Context context = AppContext.getContext();
-        String versionName;
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo packageInfo = manager.getPackageInfo(context.getPackageName(), 0);
-            versionName = packageInfo.versionName;
-            return versionName;
+            return packageInfo.versionName;
         } catch (Exception e) {
         }
 

@@ -88,11 +88,11 @@ public final class DataUtils {
         return dataStr.append("}").toString();
     }
 
-    static class FileTimeComparator implements Comparator {
+    static class FileTimeComparator implements Comparator<File> {
 
         @Override
-        public int compare (Object o1, Object o2) {
-            return compareFiles((File) o1, (File) o2);
+        public int compare (File o1, File o2) {
+            return compareFiles(o1, o2);
         }
 
         /**

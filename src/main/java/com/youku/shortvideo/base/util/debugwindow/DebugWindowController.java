@@ -41,7 +41,6 @@ public class DebugWindowController {
         // reachable.
         infoView = new DebugInfoView(context);
         this.layoutParams = new WindowManager.LayoutParams();
-        layoutParams = new WindowManager.LayoutParams();
         layoutParams.x = initX;
         layoutParams.y = initY;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
