@@ -47,21 +47,21 @@ public class CeilingBinderImpl implements CeilingContract.CeilingBinder {
         //监听viewpager页面切换
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // Only when paging settles at rest with the tab bar in the bottom container does
                 // the pager height get reapplied.
-                if (arg0 == 0 && tabLayout.getParent() == bottomContainer) {
+                if (state == 0 && tabLayout.getParent() == bottomContainer) {
                     viewPager.updateHeightForPosition(viewPager.getCurrentItem());
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                viewPager.updateHeightForPosition(arg0);
+            public void onPageSelected(int position) {
+                viewPager.updateHeightForPosition(position);
             }
         });
         //监听scrollview滑动事件，判断tablayou位置 top or bottom

@@ -54,10 +54,10 @@ public class CeilingTestActivity extends AppCompatActivity {
         fragments = new ArrayList<>();
         // Each page gets the pager and its own index, so it can register its root view under that
         // position.
-        TestListFragment fragment= new TestListFragment(viewPager, 0);
-        ListFragment fragment1 = new ListFragment(viewPager, 1);
-        fragments.add(fragment);
-        fragments.add(fragment1);
+        TestListFragment testListFragment = new TestListFragment(viewPager, 0);
+        ListFragment listFragment = new ListFragment(viewPager, 1);
+        fragments.add(testListFragment);
+        fragments.add(listFragment);
         binder.bindAdapter(new TabFragmentPagerAdapter(this.getSupportFragmentManager(), fragments, titles), true);
     }
 }

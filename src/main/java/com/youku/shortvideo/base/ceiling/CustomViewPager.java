@@ -64,17 +64,17 @@ public class CustomViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         // When paging is off, touches are consumed here so the page cannot be swiped.
         if(!scrollable) return true;
-        return super.onTouchEvent(arg0);
+        return super.onTouchEvent(ev);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When paging is off, touches are left to the page's own views.
         if(!scrollable) return false;
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(ev);
     }
 
     public void setScrollable(boolean scrollable) {

@@ -46,9 +46,9 @@ public class ScrollHelper {
         if (targetView != null) {
             RecyclerView.LayoutManager layoutManager = targetView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                int f = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 View view = targetView.getChildAt(0);
-                return (view == null) || (f == 0 && layoutManager.getDecoratedTop(view) == 0);
+                return (view == null) || (firstVisibleItemPosition == 0 && layoutManager.getDecoratedTop(view) == 0);
             }
         }
         return false;

@@ -11,12 +11,12 @@ public class DeviceIdHelper {
      */
     public static String getUtdid(Context context) {
         // An empty string is returned when the lookup throws.
-        String _utdid = "";
+        String utdid = "";
         try {
-            _utdid = UTDevice.getUtdid(context);
+            utdid = UTDevice.getUtdid(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return _utdid;
+        return utdid;
     }
 }

@@ -43,10 +43,10 @@ public class MyScrollview extends ScrollView {
     /**
      * 设置滚动接口
      * 
-     * @param a_listener
+     * @param listener
      */
-    public void setScrollChangedListener(OnScrollChangedListener a_listener) {
-        this.scrollListener = a_listener;
+    public void setScrollChangedListener(OnScrollChangedListener listener) {
+        this.scrollListener = listener;
     }
 
     @Override
