@@ -50,7 +50,7 @@ public class CeilingBinderImpl implements CeilingContract.CeilingBinder {
             public void onPageScrollStateChanged(int state) {
                 // Only when paging settles at rest with the tab bar in the bottom container does
                 // the pager height get reapplied.
-                if (state == 0 && tabLayout.getParent() == bottomContainer) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && tabLayout.getParent() == bottomContainer) {
                     viewPager.updateHeightForPosition(viewPager.getCurrentItem());
                 }
             }
