@@ -16,7 +16,7 @@ public class AppVersionUtils {
         String versionName;
         try {
             versionName = AppContext.getApplication().getPackageManager().
-                    getPackageInfo(AppContext.getApplication().getPackageName(), 16384).versionName;
+                    getPackageInfo(AppContext.getApplication().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (Exception e) {
             e.printStackTrace();
             versionName = "1";
@@ -29,12 +29,10 @@ public class AppVersionUtils {
      */
     public static String getVersionName() {
         Context context = AppContext.getContext();
-        String versionName;
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo packageInfo = manager.getPackageInfo(context.getPackageName(), 0);
-            versionName = packageInfo.versionName;
-            return versionName;
+            return packageInfo.versionName;
         } catch (Exception e) {
         }
 
