@@ -18,7 +18,6 @@ final class LoadCallback implements ValueCallback
 
     public final void onReceiveValue( Object object ) {
         this.owner.owner.callback( "load" );
-        ( ( ShellLoadTask ) ( ( ShellLoadTask ) ( ( ShellLoadTask ) ( ( ShellLoadTask ) ( ( ShellLoadTask ) ( ( ShellLoadTask )
-            new ShellLoadTask().invoke( 10001, this.owner.owner ) ).setOptions( this.owner.owner.mOptions ).setUCM( this.loadResult.mUCM ).setClassLoader( this.loadResult.mCL ).setSdkShellClassLoader( this.loadResult.mShellCL ) ).onEvent( "stat", this.owner.owner.new StatForwarder() ) ).onEvent( "exception", this.owner.owner.new ExceptionForwarder() ) ).onEvent( "stop", this.owner.owner.new StopForwarder() ) ).onEvent( "success", new PrecreateWebViewTask( this ) ) ).start();
+        new ShellLoadTask().invoke( 10001, this.owner.owner ).setOptions( this.owner.owner.mOptions ).setUCM( this.loadResult.mUCM ).setClassLoader( this.loadResult.mCL ).setSdkShellClassLoader( this.loadResult.mShellCL ).onEvent( "stat", this.owner.owner.new StatForwarder() ).onEvent( "exception", this.owner.owner.new ExceptionForwarder() ).onEvent( "stop", this.owner.owner.new StopForwarder() ).onEvent( "success", new PrecreateWebViewTask( this ) ).start();
     }
 }

@@ -28,7 +28,7 @@ public class SecureCoreSetupTask extends ChainedSetupTask
         try {
             StatRecorder.INSTANCE.addStat( "csc_scftc" );
             if ( "0".equals( ( String ) ExtensionHelper.getGlobalOption( "process_private_data_dir_suffix" ) ) ) {
-                ( ( AbstractSetupTask ) ( ( AbstractSetupTask ) ( ( AbstractSetupTask ) onEvent( "success", new SuccessCallback( this ) ) ).onEvent( "exception", new ExceptionCallback( this ) ) ).onEvent( "setup", new SetupCallback( this ) ) ).onEvent( "switch", new SwitchNoopCallback( this ) );
+                onEvent( "success", new SuccessCallback( this ) ).onEvent( "exception", new ExceptionCallback( this ) ).onEvent( "setup", new SetupCallback( this ) ).onEvent( "switch", new SwitchNoopCallback( this ) );
                 String sdCoreDecFilePath = SdCoreHelper.getSdCoreDecFilePath( getContext().getApplicationContext() );
                 Logger.log( TAG, ".run sdCoreDecFilePath: " + sdCoreDecFilePath );
                 // No decompressed core file means no setup; the thrown exception is caught below
@@ -51,7 +51,7 @@ public class SecureCoreSetupTask extends ChainedSetupTask
                     verifyPolicy = Integer.valueOf( Integer.valueOf( verifyPolicy.intValue() | 0xc000007f ).intValue() & Integer.MAX_VALUE );
                 }
                 StatRecorder.INSTANCE.addStat( "csc_scfd" );
-                AbstractSetupTask setupTask = ( AbstractSetupTask ) ( ( AbstractSetupTask ) ( ( AbstractSetupTask ) ( ( AbstractSetupTask ) ( ( AbstractSetupTask ) ( ( AbstractSetupTask ) ( ( AbstractSetupTask ) ( ( AbstractSetupTask ) new UcmSetupTask().invoke( 10001, this ).invoke( 10002, mCallbacks ) ).setOptions( mOptions ).setup( "VERIFY_POLICY", verifyPolicy ).setup( "dexFilePath", null ) ).setup( "soFilePath", null ) ).setup( "resFilePath", null ) ).setup( "ucmCfgFile", null ) ).setup( "ucmKrlDir", null ) ).setup( "ucmZipFile", sdCoreDecFilePath ) ).setup( "scst_flag", Boolean.valueOf( true ) );
+                AbstractSetupTask setupTask = new UcmSetupTask().invoke( 10001, this ).invoke( 10002, mCallbacks ).setOptions( mOptions ).setup( "VERIFY_POLICY", verifyPolicy ).setup( "dexFilePath", null ).setup( "soFilePath", null ).setup( "resFilePath", null ).setup( "ucmCfgFile", null ).setup( "ucmKrlDir", null ).setup( "ucmZipFile", sdCoreDecFilePath ).setup( "scst_flag", Boolean.valueOf( true ) );
                 // Callbacks are passed to the child task and cleared here, so this task no longer
                 // fires them.
                 mCallbacks = null;

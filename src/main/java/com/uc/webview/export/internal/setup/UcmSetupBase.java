@@ -34,7 +34,7 @@ public abstract class UcmSetupBase extends AbstractSetupTask
             } else {
                 verifyTask.syncResult.setResult( 7, null );
             }
-            loadTask = (UCSetupBase) ( (UCSetupBase) ((UCSetupBase) ( (UCSetupBase) ( (UCSetupBase) ( (UCSetupBase) ( (UCSetupBase) ( (UCSetupBase) createUcmTask().invoke( 10001, UcmSetupBase.this) ).setOptions( mOptions ) ).setup( "verify_task", verifyTask ) ).onEvent( "stat", new UCSubSetupTask.StatForwarder() ) ).onEvent( "exception", new UCAsyncTask.ExceptionForwarder() ) ).onEvent( "stop", new UCAsyncTask.StopForwarder() ) ).onEvent( "success", new ThinSetupCallback( UcmSetupBase.this, syncResult ) ) ).start();
+            loadTask = createUcmTask().invoke( 10001, this ).setOptions( mOptions ).setup( "verify_task", verifyTask ).onEvent( "stat", new UCSubSetupTask.StatForwarder() ).onEvent( "exception", new UCAsyncTask.ExceptionForwarder() ).onEvent( "stop", new UCAsyncTask.StopForwarder() ).onEvent( "success", new ThinSetupCallback( this, syncResult ) ).start();
         }
     }
 }

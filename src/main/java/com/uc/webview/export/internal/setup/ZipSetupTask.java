@@ -23,7 +23,7 @@ public final class ZipSetupTask extends UCSetupTask<ZipSetupTask, ZipSetupTask>
         if ( concurrentHashMap != null ) {
             ucmSetupTask.setOptions( concurrentHashMap );
         }
-        ( ( UcmSetupTask ) ucmSetupTask.setup( "ucmLibDir", null ) ).setup( "ucmZipDir", null );
+        ucmSetupTask.setup( "ucmLibDir", null ).setup( "ucmZipDir", null );
         return ucmSetupTask;
     }
 
@@ -37,9 +37,8 @@ public final class ZipSetupTask extends UCSetupTask<ZipSetupTask, ZipSetupTask>
         if ( file.list().length > 0 && !ZipHelper.shouldExtract( context, file.getAbsolutePath(), zipFilePath ) ) {
             return;
         }
-        DecompressTask decompressTask = ( DecompressTask ) ( ( DecompressTask ) ( ( DecompressTask )
-            new DecompressTask().invoke( 10001, this ) ).setup( "CONTEXT", context ) ).onEvent( "stat", new InvokeStatCallback( this, valueCallback ) );
-        decompressTask = ( DecompressTask ) decompressTask.onEvent( "success", new CallbackTask( this, context, zipFilePath, valueCallback ) );
+        DecompressTask decompressTask = new DecompressTask().invoke( 10001, this ).setup( "CONTEXT", context ).onEvent( "stat", new InvokeStatCallback( this, valueCallback ) );
+        decompressTask = decompressTask.onEvent( "success", new CallbackTask( this, context, zipFilePath, valueCallback ) );
         decompressTask.start();
     }
 }
