@@ -19,7 +19,7 @@ public class SDKFactory {
      */
     public static Object invoke(int code, Object... args) {
         if (code == 10021) {
-            sCoreType = ((Integer) args[0]).intValue();
+            sCoreType = (Integer) args[0];
         } else if (code == 10025) {
             sCoreType = 2;
         } else {

@@ -25,7 +25,7 @@ public class BrowserSetupTask extends AbstractSetupTask {
     }
 
     void callStatException(String key, UCSetupException exception) {
-        callbackStat(new Pair<String, Object>(key, Integer.valueOf(exception.errCode())));
+        callbackStat(new Pair<String, Object>(key, exception.errCode()));
     }
 
     boolean isNoDiskSpaceError(int code) {

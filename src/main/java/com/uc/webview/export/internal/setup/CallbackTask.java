@@ -36,7 +36,7 @@ final class CallbackTask implements ValueCallback {
                 for (String name : left) {
                     DecompressTask.delete(new File(dir, name));
                 }
-                callbackStat(new Pair<String, Object>("sdk_dec_clr", Integer.valueOf(left.length)));
+                callbackStat(new Pair<String, Object>("sdk_dec_clr", left.length));
             }
         }.invoke(10001, task).onEvent("stat", new StatForwardCallback(this)).start();
     }

@@ -20,7 +20,7 @@ public final class CookieSetupTask extends AbstractSetupTask
         }
         callback( "setup" );
         callback( "load" );
-        SDKFactory.invoke( 10021, Integer.valueOf( 2 ) );
+        SDKFactory.invoke( 10021, 2 );
         setLoadedUCM( new SetupConfig( getContext(), null, null, null, false, false, null, 2, false, 0 ) );
         callback( "init" );
         callback( "switch" );

@@ -12,6 +12,6 @@ final class SdkFlagResetCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object value) {
         SDKFactory.flagActive = false;
-        SDKFactory.invoke(10025, new Object[0]);
+        SDKFactory.invoke(10025);
     }
 }

@@ -45,13 +45,13 @@ public class SecureCoreSetupTask extends ChainedSetupTask
                 String verifyPolicyParam = ExtensionHelper.getParam( "sc_vrfplc" );
                 if ( "sc_vrfaha".equals( verifyPolicyParam ) ) {
                     // ORs in 0xc000007f, setting the low seven bits and the top two bits.
-                    verifyPolicy = Integer.valueOf( verifyPolicy.intValue() | 0xc000007f );
+                    verifyPolicy = verifyPolicy | 0xc000007f;
                 } else if ( "sc_vrfahs".equals( verifyPolicyParam ) ) {
                     // Same as above but with the sign bit cleared, e.g. 0 becomes 0x4000007f.
-                    verifyPolicy = Integer.valueOf( Integer.valueOf( verifyPolicy.intValue() | 0xc000007f ).intValue() & Integer.MAX_VALUE );
+                    verifyPolicy = ( verifyPolicy | 0xc000007f ) & Integer.MAX_VALUE;
                 }
                 StatRecorder.INSTANCE.addStat( "csc_scfd" );
-                AbstractSetupTask setupTask = new UcmSetupTask().invoke( 10001, this ).invoke( 10002, mCallbacks ).setOptions( mOptions ).setup( "VERIFY_POLICY", verifyPolicy ).setup( "dexFilePath", null ).setup( "soFilePath", null ).setup( "resFilePath", null ).setup( "ucmCfgFile", null ).setup( "ucmKrlDir", null ).setup( "ucmZipFile", sdCoreDecFilePath ).setup( "scst_flag", Boolean.valueOf( true ) );
+                AbstractSetupTask setupTask = new UcmSetupTask().invoke( 10001, this ).invoke( 10002, mCallbacks ).setOptions( mOptions ).setup( "VERIFY_POLICY", verifyPolicy ).setup( "dexFilePath", null ).setup( "soFilePath", null ).setup( "resFilePath", null ).setup( "ucmCfgFile", null ).setup( "ucmKrlDir", null ).setup( "ucmZipFile", sdCoreDecFilePath ).setup( "scst_flag", true );
                 // Callbacks are passed to the child task and cleared here, so this task no longer
                 // fires them.
                 mCallbacks = null;

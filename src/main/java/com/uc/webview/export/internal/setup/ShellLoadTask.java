@@ -21,7 +21,7 @@ final class ShellLoadTask extends UCSetupTask<ShellLoadTask, ShellLoadTask> {
         } catch (ClassNotFoundException e) {
             throw new UCSetupException(UCSetupException.SHELL_NOT_FOUND, e.toString());
         }
-        SDKFactory.invoke(10021, Integer.valueOf(1));
+        SDKFactory.invoke(10021, 1);
         Integer verifyPolicy = (Integer) getOption("VERIFY_POLICY");
         setLoadedUCM(new SetupConfig(getContext(), mUCM, mCL, mShellCL, false, false, null, 1, false, verifyPolicy == null ? 0 : verifyPolicy));
     }

@@ -9,7 +9,7 @@ import com.uc.webview.export.cyclone.Stopwatch;
  */
 public final class SyncResult
 {
-    private Pair<Integer, Object> result = new Pair( Integer.valueOf( -1 ), null );
+    private Pair<Integer, Object> result = new Pair( -1, null );
     boolean waiting = false;
 
     /**
@@ -17,7 +17,7 @@ public final class SyncResult
      */
     public final void setResult( int code, Object value ) {
         synchronized ( this ) {
-            this.result = new Pair( Integer.valueOf( code ), value );
+            this.result = new Pair( code, value );
             try {
                 notify();
             } catch ( Exception e ) {
@@ -32,7 +32,7 @@ public final class SyncResult
         long elapsed;
         Stopwatch stopwatch = new Stopwatch();
         synchronized ( this ) {
-            if ( ( ( Integer ) this.result.first ).intValue() != -1 ) {
+            if ( this.result.first != -1 ) {
                 return this.result;
             }
             long minWait = 0;
@@ -51,7 +51,7 @@ public final class SyncResult
                 try {
                     // With no timeout this is wait(0), which blocks until notify.
                     wait( Math.max( minWait,  timeoutMillis - elapsed ) );
-                    if ( ( ( Integer ) this.result.first ).intValue() == -1 ) {
+                    if ( this.result.first == -1 ) {
                         continue;
                     }
                     this.waiting = false;
@@ -61,6 +61,6 @@ public final class SyncResult
             } while ( true );
             this.waiting = false;
         }
-        return new Pair( Integer.valueOf( 1 ), null );
+        return new Pair( 1, null );
     }
 }

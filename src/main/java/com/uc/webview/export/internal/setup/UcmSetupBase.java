@@ -21,8 +21,8 @@ public abstract class UcmSetupBase extends AbstractSetupTask
             // Result 7 is posted right away unless both policy bits are set
             if ( verifyTask.verifyPolicy != null ) {
                 int required = 0;
-                boolean policyBit4Set = ( verifyTask.verifyPolicy.intValue() & 16 ) != 0;
-                boolean policySignBitSet = ( verifyTask.verifyPolicy.intValue() & Integer.MIN_VALUE ) != 0;
+                boolean policyBit4Set = ( verifyTask.verifyPolicy & 16 ) != 0;
+                boolean policySignBitSet = ( verifyTask.verifyPolicy & Integer.MIN_VALUE ) != 0;
                 // Verification is awaited only when bit 16 and the sign bit are both set, e.g.
                 // 0x80000010; otherwise 7 is posted at once.
                 if (policyBit4Set && policySignBitSet ) {
