@@ -11,7 +11,7 @@ final class KrUcSoFilter implements FilenameFilter
     KrUcSoFilter() {
     }
 
-    public final boolean accept( File file, String str ) {
-        return str.startsWith( "lib" ) && str.endsWith( "_kr_uc.so" );
+    public final boolean accept( File dir, String name ) {
+        return name.startsWith( "lib" ) && name.endsWith( "_kr_uc.so" );
     }
 }

@@ -8,16 +8,16 @@ import android.webkit.ValueCallback;
  */
 final class LoadCallback implements ValueCallback
 {
-    final UCSetupBase loadResult;
+    final UCSetupBase ucmTask;
     final ThinSetupCallback owner;
 
-    LoadCallback( ThinSetupCallback thinSetupCallback, UCSetupBase uCSetupBase ) {
+    LoadCallback( ThinSetupCallback thinSetupCallback, UCSetupBase ucmTask ) {
         this.owner = thinSetupCallback;
-        this.loadResult = uCSetupBase;
+        this.ucmTask = ucmTask;
     }
 
     public final void onReceiveValue( Object object ) {
         this.owner.owner.callback( "load" );
-        new ShellLoadTask().invoke( 10001, this.owner.owner ).setOptions( this.owner.owner.mOptions ).setUCM( this.loadResult.mUCM ).setClassLoader( this.loadResult.mCL ).setSdkShellClassLoader( this.loadResult.mShellCL ).onEvent( "stat", this.owner.owner.new StatForwarder() ).onEvent( "exception", this.owner.owner.new ExceptionForwarder() ).onEvent( "stop", this.owner.owner.new StopForwarder() ).onEvent( "success", new PrecreateWebViewTask( this ) ).start();
+        new ShellLoadTask().invoke( 10001, this.owner.owner ).setOptions( this.owner.owner.mOptions ).setUCM( this.ucmTask.mUCM ).setClassLoader( this.ucmTask.mCL ).setSdkShellClassLoader( this.ucmTask.mShellCL ).onEvent( "stat", this.owner.owner.new StatForwarder() ).onEvent( "exception", this.owner.owner.new ExceptionForwarder() ).onEvent( "stop", this.owner.owner.new StopForwarder() ).onEvent( "success", new PrecreateWebViewTask( this ) ).start();
     }
 }

@@ -19,9 +19,9 @@ final class ThinSetupCallback implements ValueCallback
     }
 
     public final void onReceiveValue( Object object ) {
-        UCSetupBase setupResult = ( UCSetupBase ) object;
+        UCSetupBase ucmTask = ( UCSetupBase ) object;
         this.owner.callback( "setup" );
-        ExtensionHelper.createSetupTask().setUCM( setupResult.mUCM ).setClassLoader( setupResult.mCL ).setup( "setup_priority", Thread.currentThread().getPriority() ).onEvent( "success", new EmptyCallback( this ) ).start();
-        new CoreLoadTask().invoke( 10001, this.owner ).setOptions( this.owner.mOptions ).setUCM( setupResult.mUCM ).setClassLoader( setupResult.mCL ).onEvent( "stat", this.owner.new StatForwarder() ).onEvent( "exception", this.owner.new ExceptionForwarder() ).onEvent( "stop", this.owner.new StopForwarder() ).onEvent( "success", new LoadCallback( this, setupResult ) ).start();
+        ExtensionHelper.createSetupTask().setUCM( ucmTask.mUCM ).setClassLoader( ucmTask.mCL ).setup( "setup_priority", Thread.currentThread().getPriority() ).onEvent( "success", new EmptyCallback( this ) ).start();
+        new CoreLoadTask().invoke( 10001, this.owner ).setOptions( this.owner.mOptions ).setUCM( ucmTask.mUCM ).setClassLoader( ucmTask.mCL ).onEvent( "stat", this.owner.new StatForwarder() ).onEvent( "exception", this.owner.new ExceptionForwarder() ).onEvent( "stop", this.owner.new StopForwarder() ).onEvent( "success", new LoadCallback( this, ucmTask ) ).start();
     }
 }

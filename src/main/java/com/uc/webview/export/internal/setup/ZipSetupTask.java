@@ -18,10 +18,10 @@ public final class ZipSetupTask extends UCSetupTask<ZipSetupTask, ZipSetupTask>
      * Library and zip directories are set to null so the setup does not take them from the given
      * options.
      */
-    public static AbstractSetupTask createTask( ConcurrentHashMap<String, Object> concurrentHashMap ) {
+    public static AbstractSetupTask createTask( ConcurrentHashMap<String, Object> options ) {
         AbstractSetupTask ucmSetupTask = new UcmSetupTask();
-        if ( concurrentHashMap != null ) {
-            ucmSetupTask.setOptions( concurrentHashMap );
+        if ( options != null ) {
+            ucmSetupTask.setOptions( options );
         }
         ucmSetupTask.setup( "ucmLibDir", null ).setup( "ucmZipDir", null );
         return ucmSetupTask;
@@ -30,15 +30,15 @@ public final class ZipSetupTask extends UCSetupTask<ZipSetupTask, ZipSetupTask>
     public final void run() {
         Context context = ( Context ) getOption( "CONTEXT" );
         String zipFilePath = ( String ) getOption( "ucmZipFile" );
-        ValueCallback valueCallback = ( ValueCallback ) getOption( "stat" );
+        ValueCallback statCallback = ( ValueCallback ) getOption( "stat" );
         File file = ( File ) ScanEntry.dispatch( 10003, context );
         // An empty directory always extracts; a non-empty one extracts only when shouldExtract
         // says so.
         if ( file.list().length > 0 && !ZipHelper.shouldExtract( context, file.getAbsolutePath(), zipFilePath ) ) {
             return;
         }
-        DecompressTask decompressTask = new DecompressTask().invoke( 10001, this ).setup( "CONTEXT", context ).onEvent( "stat", new InvokeStatCallback( this, valueCallback ) );
-        decompressTask = decompressTask.onEvent( "success", new CallbackTask( this, context, zipFilePath, valueCallback ) );
+        DecompressTask decompressTask = new DecompressTask().invoke( 10001, this ).setup( "CONTEXT", context ).onEvent( "stat", new InvokeStatCallback( this, statCallback ) );
+        decompressTask = decompressTask.onEvent( "success", new CallbackTask( this, context, zipFilePath, statCallback ) );
         decompressTask.start();
     }
 }
