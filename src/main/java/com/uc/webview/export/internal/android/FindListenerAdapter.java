@@ -14,9 +14,9 @@ final class FindListenerAdapter implements WebView.FindListener {
     final com.uc.webview.export.WebView.FindListener listener;
 
     FindListenerAdapter(WebViewAndroid webViewAndroid,
-            com.uc.webview.export.WebView.FindListener w) {
+            com.uc.webview.export.WebView.FindListener listener) {
         this.webView = webViewAndroid;
-        this.listener = w;
+        this.listener = listener;
     }
 
     public final void onFindResultReceived(int activeMatchOrdinal, int numMatches,

@@ -16,8 +16,8 @@ final class VisualStateCallbackAdapter extends WebView.VisualStateCallback {
         this.callback = callback;
     }
 
-    public final void onComplete(long l) {
-        callback.onComplete(l);
+    public final void onComplete(long requestId) {
+        callback.onComplete(requestId);
     }
 
 }

@@ -88,7 +88,7 @@ final class WebChromeClientAdapter extends FileChooserChromeClient {
         listener.onHideCustomView();
     }
 
-    public final boolean onCreateWindow(android.webkit.WebView webview, boolean flag1, boolean flag2,
+    public final boolean onCreateWindow(android.webkit.WebView webview, boolean isDialog, boolean isUserGesture,
             android.os.Message msg) {
         // Assumes the platform message carries a WebViewTransport in obj; any other payload throws
         // ClassCastException.
@@ -102,7 +102,7 @@ final class WebChromeClientAdapter extends FileChooserChromeClient {
         // The flag is set only around the client call so code running inside it can tell a window
         // is being created. If the client throws, it stays 1.
         com.uc.webview.export.internal.interfaces.CreateWindowState.creatingWindow = 1;
-        boolean flag = listener.onCreateWindow(this.webView, flag1, flag2, windowMessage);
+        boolean handled = listener.onCreateWindow(this.webView, isDialog, isUserGesture, windowMessage);
         com.uc.webview.export.internal.interfaces.CreateWindowState.creatingWindow = 0;
         // A client that set no WebView leaves the platform transport empty.
         if (ucTransport.getWebView() == null)
@@ -114,7 +114,7 @@ final class WebChromeClientAdapter extends FileChooserChromeClient {
         if (transport.getWebView() != null)
             msg.sendToTarget();
         // Returns the client's answer whether or not a WebView was provided.
-        return flag;
+        return handled;
     }
 
     public final void onRequestFocus(android.webkit.WebView webview) {
