@@ -49,7 +49,7 @@ public class ScanEntry {
         if (code != 10003) {
             throw new IllegalArgumentException("dispatch " + code);
         }
-        File dir = new File(((Context) arg).getDir("ucmsdk", 0), "ucm");
+        File dir = new File(((Context) arg).getDir("ucmsdk", Context.MODE_PRIVATE), "ucm");
         dir.mkdirs();
         return dir;
     }

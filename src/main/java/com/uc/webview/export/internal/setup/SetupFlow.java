@@ -47,7 +47,7 @@ public class SetupFlow {
 
     /** Runs the steps, each given the timeout; returns the result of the last step run. */
     public int run(long timeoutMillis) {
-        File zip = new File(((Context) mOptions.get("CONTEXT")).getDir("ucmsdk", 0), "update.zip");
+        File zip = new File(((Context) mOptions.get("CONTEXT")).getDir("ucmsdk", Context.MODE_PRIVATE), "update.zip");
         SyncResult download = new SyncResult();
         DownloadEvent.download((String) mOptions.get("updateUrl"), zip, new ProgressCallback(this), new DownloadFileDeleteCallback(this),
                 new StepSuccessCallback(this, download), new FailedDownloadCallback(this, download));

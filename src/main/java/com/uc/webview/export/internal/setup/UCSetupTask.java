@@ -73,7 +73,7 @@ public abstract class UCSetupTask<RETURN_TYPE extends UCSetupTask, CALLBACK_TYPE
         final File thirdFile;
 
         CrashImproverState(Context context) {
-            File dir = context.getDir("ucmsdk", 0);
+            File dir = context.getDir("ucmsdk", Context.MODE_PRIVATE);
             firstFile = new File(dir, "setup_1");
             secondFile = new File(dir, "setup_2");
             thirdFile = new File(dir, "setup_3");
