@@ -21,8 +21,8 @@ public abstract class UcmSetupBase extends AbstractSetupTask
             // Result 7 is posted right away unless both policy bits are set
             if ( verifyTask.verifyPolicy != null ) {
                 int required = 0;
-                boolean policyBit4Set = ( verifyTask.verifyPolicy.intValue() & 16 ) != 0;
-                boolean policySignBitSet = ( verifyTask.verifyPolicy.intValue() & Integer.MIN_VALUE ) != 0;
+                boolean policyBit4Set = ( verifyTask.verifyPolicy & 16 ) != 0;
+                boolean policySignBitSet = ( verifyTask.verifyPolicy & Integer.MIN_VALUE ) != 0;
                 // Verification is awaited only when bit 16 and the sign bit are both set, e.g.
                 // 0x80000010; otherwise 7 is posted at once.
                 if (policyBit4Set && policySignBitSet ) {
@@ -34,7 +34,7 @@ public abstract class UcmSetupBase extends AbstractSetupTask
             } else {
                 verifyTask.syncResult.setResult( 7, null );
             }
-            loadTask = (UCSetupBase) ( (UCSetupBase) ((UCSetupBase) ( (UCSetupBase) ( (UCSetupBase) ( (UCSetupBase) ( (UCSetupBase) ( (UCSetupBase) createUcmTask().invoke( 10001, UcmSetupBase.this) ).setOptions( mOptions ) ).setup( "verify_task", verifyTask ) ).onEvent( "stat", new UCSubSetupTask.StatForwarder() ) ).onEvent( "exception", new UCAsyncTask.ExceptionForwarder() ) ).onEvent( "stop", new UCAsyncTask.StopForwarder() ) ).onEvent( "success", new ThinSetupCallback( UcmSetupBase.this, syncResult ) ) ).start();
+            loadTask = createUcmTask().invoke( 10001, this ).setOptions( mOptions ).setup( "verify_task", verifyTask ).onEvent( "stat", new UCSubSetupTask.StatForwarder() ).onEvent( "exception", new UCAsyncTask.ExceptionForwarder() ).onEvent( "stop", new UCAsyncTask.StopForwarder() ).onEvent( "success", new ThinSetupCallback( this, syncResult ) ).start();
         }
     }
 }
