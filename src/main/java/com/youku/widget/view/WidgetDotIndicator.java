@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
 import com.youku.widget.vivo.R;
-import com.youku.widget.vivo.resource.attrs.Styleable;
 
 @Keep
 @RemoteViews.RemoteView
@@ -60,7 +59,7 @@ public class WidgetDotIndicator extends View {
 
 	private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		try {
-			TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.WidgetDotIndicator);
+			TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WidgetDotIndicator);
 
 			mDotSize = arr.getDimensionPixelSize(3, getDefaultDotSize(context));
 			// Zero or negative sizes become 1px, so later math always has a drawable diameter.

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.youku.widget.vivo.resource.attrs.Styleable;
+import com.youku.widget.vivo.R;
 
 /**
  * widget 蒙板视图: 以渐变背景 (基础色 -> 深色) 加圆角绘制。
@@ -54,7 +54,7 @@ public class WidgetMaskView extends View {
 	 */
 	private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		try {
-			TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.WidgetMaskView);
+			TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WidgetMaskView);
 
 			mBaseMaskColor = arr.getColor(0, 0);
 			mDarkMaskColor = arr.getColor(2, 0);

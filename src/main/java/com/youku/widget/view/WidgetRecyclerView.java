@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.youku.widget.vivo.res.WidgetResources;
+import com.youku.widget.vivo.R;
 
 /**
  * The recycler view to show widget
@@ -40,7 +40,7 @@ public class WidgetRecyclerView extends RecyclerView {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = null;
         try {
-            typedArray = context.obtainStyledAttributes(attrs, WidgetResources.Styleable.WidgetRecyclerView);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.WidgetRecyclerView);
             // The attribute defaults to 1 when it is not set in the layout.
             mLayoutType = typedArray.getInt(0, 1);
         } catch (Exception e) {
