@@ -61,19 +61,19 @@ public class WidgetDotIndicator extends View {
 		try {
 			TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WidgetDotIndicator);
 
-			mDotSize = arr.getDimensionPixelSize(3, getDefaultDotSize(context));
+			mDotSize = arr.getDimensionPixelSize(R.styleable.WidgetDotIndicator_dotSize, getDefaultDotSize(context));
 			// Zero or negative sizes become 1px, so later math always has a drawable diameter.
 			if (mDotSize < 1) {//小圆点的尺寸 (直径) 最小为 1px
 				mDotSize = 1;
 			}
-			mDotInterval = arr.getDimensionPixelSize(2, getDefaultDotInterval(context));
+			mDotInterval = arr.getDimensionPixelSize(R.styleable.WidgetDotIndicator_dotInterval, getDefaultDotInterval(context));
 			// The center-to-center spacing is at least one diameter, so neighbouring dots never
 			// overlap.
 			if (mDotInterval < mDotSize) {//小圆点之间的间距 至少等于 小圆点尺寸
 				mDotInterval = mDotSize;
 			}
-			mDotColor = arr.getColor(0, DEFAULT_DOT_COLOR);
-			mCurrentDotColor = arr.getColor(1, DEFAULT_CURRENT_DOT_COLOR);
+			mDotColor = arr.getColor(R.styleable.WidgetDotIndicator_dotColor, DEFAULT_DOT_COLOR);
+			mCurrentDotColor = arr.getColor(R.styleable.WidgetDotIndicator_dotCurrentColor, DEFAULT_CURRENT_DOT_COLOR);
 			arr.recycle();
 		} catch (Exception e) {
 			Log.e(TAG, "init: " + e.getMessage(), e);

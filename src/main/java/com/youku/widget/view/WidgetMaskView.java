@@ -56,9 +56,9 @@ public class WidgetMaskView extends View {
 		try {
 			TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WidgetMaskView);
 
-			mBaseMaskColor = arr.getColor(0, 0);
-			mDarkMaskColor = arr.getColor(2, 0);
-			mDarkHeight = arr.getDimensionPixelSize(1, 0);
+			mBaseMaskColor = arr.getColor(R.styleable.WidgetMaskView_baseMaskColor, 0);
+			mDarkMaskColor = arr.getColor(R.styleable.WidgetMaskView_darkMaskColor, 0);
+			mDarkHeight = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_darkHeight, 0);
 			if (mDarkHeight < 0) {//高度至少为0
 				mDarkHeight = 0;
 			}
@@ -68,11 +68,11 @@ public class WidgetMaskView extends View {
 			mColors[2] = mDarkMaskColor;
 			mColorOffsets[0] = mColorOffsets[1] = 0f;
 			mColorOffsets[2] = 1f;
-			int cornerRadius = arr.getDimensionPixelSize(5, 0);//全局公共弧度
-			int leftTopRadius = arr.getDimensionPixelSize(4, -1);//左上角弧度
-			int leftBottomRadius = arr.getDimensionPixelSize(3, -1);
-			int rightTopRadius = arr.getDimensionPixelSize(7, -1);
-			int rightBottomRadius = arr.getDimensionPixelSize(6, -1);
+			int cornerRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_radius, 0);//全局公共弧度
+			int leftTopRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_leftTopRadius, -1);//左上角弧度
+			int leftBottomRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_leftBottomRadius, -1);
+			int rightTopRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_rightTopRadius, -1);
+			int rightBottomRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_rightBottomRadius, -1);
 
 			mLTRadius = getRadius(cornerRadius, leftTopRadius);
 			mLBRadius = getRadius(cornerRadius, leftBottomRadius);

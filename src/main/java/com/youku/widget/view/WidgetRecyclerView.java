@@ -42,7 +42,7 @@ public class WidgetRecyclerView extends RecyclerView {
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.WidgetRecyclerView);
             // The attribute defaults to 1 when it is not set in the layout.
-            mLayoutType = typedArray.getInt(0, 1);
+            mLayoutType = typedArray.getInt(R.styleable.WidgetRecyclerView_layoutType, 1);
         } catch (Exception e) {
             mLayoutType = 1;
         } finally {
