@@ -114,9 +114,9 @@ public final class AppInfo {
             if (appContext != null) {
                 PackageManager pm = appContext.getPackageManager();
                 try {
-                    // Flag 16384 is passed as given. A null versionName from the package info is
-                    // cached, so isEmpty re-queries it next time.
-                    PackageInfo packageInfo = pm.getPackageInfo(appContext.getPackageName(), 16384);
+                    // A null versionName from the package info is cached, so isEmpty re-queries it
+                    // next time.
+                    PackageInfo packageInfo = pm.getPackageInfo(appContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
                     if (packageInfo != null)
                         value = packageInfo.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
@@ -135,7 +135,7 @@ public final class AppInfo {
             if (appContext != null) {
                 PackageManager packageManager = appContext.getPackageManager();
                 try {
-                    PackageInfo info = packageManager.getPackageInfo(appContext.getPackageName(), 16384);
+                    PackageInfo info = packageManager.getPackageInfo(appContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
                     if (info != null)
                         versionCode = info.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evmerel.widget.common.IVivoWidgetBase;
 import com.youku.widget.AppInfo;
 import com.youku.widget.utils.JsonUtils;
 import com.youku.widget.utils.UtReporter;
@@ -472,7 +473,7 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
         mUIHandler.removeMessages(MSG_SCHEDULE_SEND_ALL_EXP_UT);
         // Status 11 is treated as the root view being inactive. Pending reports are cancelled and
         // none are scheduled.
-        if (mRootView.getCurrentStatus() == 11) {
+        if (mRootView.getCurrentStatus() == IVivoWidgetBase.ONINACTIVE) {
             Log.i(TAG, "scheduleAllExpUt: root view is inactive");
             return;
         }

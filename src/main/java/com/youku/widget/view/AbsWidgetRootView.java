@@ -55,7 +55,7 @@ public abstract class AbsWidgetRootView extends RelativeLayout
     
     protected int mWidgetId = -1;
 
-    private int mCurrentStatus = 10;
+    private int mCurrentStatus = ONACTIVE;
     
     private Intent mPlayIntent;
 
@@ -174,7 +174,7 @@ public abstract class AbsWidgetRootView extends RelativeLayout
 
         // Status 10 is also the initial value of mCurrentStatus. Entering it resets exposure
         // records and reschedules exposure reports after 1000 ms.
-        if (status == 10) {
+        if (status == ONACTIVE) {
             if (mPresenter != null) {
                 mPresenter.clearExpUtRecords();
                 mPresenter.scheduleAllExpUt(1000);

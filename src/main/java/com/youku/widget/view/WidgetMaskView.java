@@ -131,7 +131,7 @@ public class WidgetMaskView extends View {
 		drawable.setCornerRadii(mCornerRadii);
 		// Explicit offsets are only applied on API 29 and up. Below that, the three colors are
 		// spaced evenly, so the middle stop sits at half height whatever mDarkHeight is.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			drawable.setColors(mColors, mColorOffsets);
 		} else {
 			drawable.setColors(mColors);

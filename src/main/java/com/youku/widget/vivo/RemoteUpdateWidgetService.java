@@ -1,6 +1,7 @@
 package com.youku.widget.vivo;
 
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -65,7 +66,7 @@ public class RemoteUpdateWidgetService extends Service {
         Log.i(TAG, "handleRemoteUpdateWidget: type=" + widgetType + "; " + providerClass);
 
         // Sent explicitly to the single provider class so only widgets of that type refresh.
-        Intent updateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+        Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         updateIntent.setComponent(new ComponentName(this, providerClass));
         updateIntent.putExtra("widgetType", widgetType);
         updateIntent.putStringArrayListExtra("updatedImageUrls", null);
