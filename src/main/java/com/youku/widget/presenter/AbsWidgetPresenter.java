@@ -533,8 +533,8 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
             boolean exposed = JsonUtils.getBoolean(data, "local.view.exp", false);
             boolean expPip = JsonUtils.getBoolean(data, "local.view.exp.pip", false);
             int type = mAdapter.getItemViewType(position);
-            if ((type != 1 && exposed) ||
-                    (type == 1 && exposed && expPip)) {
+            if ((type != WidgetRecyclerAdapter.TYPE_NORMAL && exposed) ||
+                    (type == WidgetRecyclerAdapter.TYPE_NORMAL && exposed && expPip)) {
                 if (AppInfo.isDebugMode()) {
                     Log.i(TAG, "sendExpUtForItemView: exposed " + position);
                 }
@@ -542,19 +542,19 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
             }
 
             switch (type) {
-            case 1:
+            case WidgetRecyclerAdapter.TYPE_NORMAL:
                 sendExpUtForNormal(itemView, position, exposed, expPip);
                 break;
-            case 2:
+            case WidgetRecyclerAdapter.TYPE_NO_PRIVACY:
                 sendExpUtForNoPrivacy(itemView, position);
                 break;
-            case 3:
+            case WidgetRecyclerAdapter.TYPE_LOGIN:
                 sendExpUtForLogin(itemView, position);
                 break;
-            case 4:
+            case WidgetRecyclerAdapter.TYPE_NO_RECORD:
                 sendExpUtForNoRecord(itemView, position);
                 break;
-            case 5:
+            case WidgetRecyclerAdapter.TYPE_MORE:
                 sendExpUtForMore(itemView, position);
                 break;
             default:

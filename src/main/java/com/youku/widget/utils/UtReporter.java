@@ -200,15 +200,15 @@ public final class UtReporter {
     }
 
     public static void sendClickUt(Context context, String pageName, String spm, String scm, String arg1) {
-        enqueueRecord(context, 2101, pageName, spm, scm, arg1, null, null, null);
+        enqueueRecord(context, WidgetConstants.UT_TYPE_CLICK, pageName, spm, scm, arg1, null, null, null);
     }
 
     public static void sendShowUt(Context context, String pageName, String spm, String scm, String arg1) {
-        enqueueRecord(context, 2201, pageName, spm, scm, arg1, null, null, null);
+        enqueueRecord(context, WidgetConstants.UT_TYPE_EXPOSURE, pageName, spm, scm, arg1, null, null, null);
     }
 
     public static void sendCustomUt(Context context, String pageName, String arg1, String arg2, String arg3,
                                     Map<String, String> args) {
-        enqueueRecord(context, 19999, pageName, null, null, arg1, arg2, arg3, args);
+        enqueueRecord(context, WidgetConstants.UT_TYPE_CUSTOM, pageName, null, null, arg1, arg2, arg3, args);
     }
 }

@@ -84,8 +84,8 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
 
         // Only layout types 1 and 2 are accepted. Type 2 selects the "32" sizing and type 1 the
         // "22" sizing elsewhere.
-        if (mLayoutType != 1
-                && mLayoutType != 2) {
+        if (mLayoutType != WidgetTypes.WIDGET_LAYOUT_TYPE_2x2
+                && mLayoutType != WidgetTypes.WIDGET_LAYOUT_TYPE_3x2) {
             throw new IllegalArgumentException("layoutType shall be one of 1 or 2");
         }
     }
@@ -96,7 +96,7 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
         mNoPrivacy = RemoteViewData.getGlobalBoolean("no_privacy", false);
         // Defaults to 7, which isBrowseModeOrNoPrivacy treats as browse mode, so missing global
         // data collapses the widget to the single no-privacy item.
-        mDesignateMode = RemoteViewData.getGlobalInt("designate_mode", 7);
+        mDesignateMode = RemoteViewData.getGlobalInt("designate_mode", WidgetTypes.DESIGNATE_MODE_BROWSE_MODE);
         mLogin = RemoteViewData.getGlobalBoolean("login", false);
 
         JSONObject oldData = mData;
@@ -120,7 +120,7 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
             Log.i(TAG, "setData: original size=" + listSize);
             if (listSize == 0) {
                 mMore = true; // Force display more.
-            } else if (listSize == 1 && mLayoutType == 2) {
+            } else if (listSize == 1 && mLayoutType == WidgetTypes.WIDGET_LAYOUT_TYPE_3x2) {
                 mMore = true; // Force display more.
             }
 
@@ -167,7 +167,7 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
     }
 
     public boolean isBrowseModeOrNoPrivacy() {
-        if (7 == mDesignateMode) { // 浏览模式
+        if (WidgetTypes.DESIGNATE_MODE_BROWSE_MODE == mDesignateMode) { // 浏览模式
             return true;
         }
 
@@ -658,7 +658,7 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
 
     private void setNarrowViewWidth(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-        if (mLayoutType == 2) {
+        if (mLayoutType == WidgetTypes.WIDGET_LAYOUT_TYPE_3x2) {
             params.width = ViewUtils.getDimenPixelSize(holder.itemView.getContext(), R.dimen.widgetItemWidthNarrow32);
         } else {
             params.width = ViewUtils.getDimenPixelSize(holder.itemView.getContext(), R.dimen.widgetItemWidthNarrow22);
@@ -667,7 +667,7 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
     }
 
     private void setMoreViewSize(RecyclerView.ViewHolder holder) {
-        if (mLayoutType == 2) {
+        if (mLayoutType == WidgetTypes.WIDGET_LAYOUT_TYPE_3x2) {
             final RecyclerView parent = mPresenter.getRecyclerView();
             int parentWidth = parent.getMeasuredWidth();
             int parentHeight = parent.getMeasuredHeight();

@@ -270,7 +270,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
         // The order of these calls sets the order the target view receives them: global data and
         // optional pip expand first, then id, bitmaps, and initPresenter with the raw data last.
         boolean privacyAccepted = AppInfo.isNoPrivacy(false);
-        int designateMode = AppInfo.getDesignateMode(7);
+        int designateMode = AppInfo.getDesignateMode(WidgetTypes.DESIGNATE_MODE_BROWSE_MODE);
         boolean loggedIn = AppInfo.isLoggedIn();
         boolean hasPipPermission = AppInfo.hasPipPermission();
 
@@ -398,13 +398,13 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
      */
     public static Class getWidgetProviderClassByWidgetType(int widgetType) {
         switch (widgetType) {
-            case 1:
+            case WidgetTypes.WIDGET_TYPE_PLAY_HISTORY_22:
                 return PlayHistoryWidget2x2.class;
-            case 2:
+            case WidgetTypes.WIDGET_TYPE_PLAY_HISTORY_32:
                 return PlayHistoryWidget3x2.class;
-            case 17:
+            case WidgetTypes.WIDGET_TYPE_DOWNLOADS_22:
                 return DownloadsWidget2x2.class;
-            case 18:
+            case WidgetTypes.WIDGET_TYPE_DOWNLOADS_32:
                 return DownloadsWidget3x2.class;
         }
         return null;

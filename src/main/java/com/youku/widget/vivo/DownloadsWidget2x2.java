@@ -21,7 +21,7 @@ public class DownloadsWidget2x2 extends BaseAppWidgetProvider {
 
     @Override
     public int getLayoutType() {
-        return 1;
+        return WidgetTypes.WIDGET_LAYOUT_TYPE_2x2;
     }
 
     @Override

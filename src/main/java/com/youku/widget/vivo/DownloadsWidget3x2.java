@@ -20,7 +20,7 @@ public class DownloadsWidget3x2 extends BaseAppWidgetProvider {
 
     @Override
     public int getLayoutType() {
-        return 2;
+        return WidgetTypes.WIDGET_LAYOUT_TYPE_3x2;
     }
 
     @Override

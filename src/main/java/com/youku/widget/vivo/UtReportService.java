@@ -106,7 +106,7 @@ public class UtReportService extends Service {
                 continue;
             }
 
-            final int eventId = JsonUtils.getInt(object, "eventId", 19999);
+            final int eventId = JsonUtils.getInt(object, "eventId", WidgetTypes.UT_TYPE_CUSTOM);
             final String pageName = JsonUtils.getString(object, "pageName", "null");
             final String spm = JsonUtils.getString(object, "spm", "null");
 

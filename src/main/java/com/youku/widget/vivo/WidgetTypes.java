@@ -32,11 +32,11 @@ public final class WidgetTypes extends WidgetConstants {
      */
     public static int resolveWidgetType(String param, int layoutType) {
         if (DATA_PARAM_PLAY_HISTORY.equals(param)) {
-            return layoutType == 1 ?
+            return layoutType == WIDGET_LAYOUT_TYPE_2x2 ?
                     WIDGET_TYPE_PLAY_HISTORY_22 :
                     WIDGET_TYPE_PLAY_HISTORY_32;
         } else {
-            return layoutType == 1 ?
+            return layoutType == WIDGET_LAYOUT_TYPE_2x2 ?
                     WIDGET_TYPE_DOWNLOADS_22 :
                     WIDGET_TYPE_DOWNLOADS_32;
         }
