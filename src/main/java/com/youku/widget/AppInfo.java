@@ -298,7 +298,7 @@ public final class AppInfo {
                 Log.i("AppInfo", "youkuHasPipPerm: op=" + op + "; hasPerm=" + pipPermission);
             }
         }
-        return pipPermission == null ? false : pipPermission.booleanValue();
+        return pipPermission == null ? false : pipPermission;
     }
 
     public static boolean isMainProcess() {

@@ -76,8 +76,7 @@ public class CrashHandler {
                 @Override
                 public Map<String, Object> onCrashCaught(Thread thread, Throwable throwable) {
                     Map<String, Object> customData = new HashMap<>();
-                    String temp = BuildParams.toSortedString();
-                    customData.put("threads ranking", temp);
+                    customData.put("threads ranking", BuildParams.toSortedString());
                     return customData;
                 }
             });
@@ -96,8 +95,7 @@ public class CrashHandler {
                 }
 
                 public String getThreadsRanking() {
-                    String temp = BuildParams.toSortedString();
-                    return "threads ranking : " + temp;
+                    return "threads ranking : " + BuildParams.toSortedString();
                 }
             });
         } catch (Throwable e) {

@@ -81,8 +81,7 @@ public class FileUtils {
         }
 
         try {
-            String text = new String(data, "UTF-8");
-            return text;
+            return new String(data, "UTF-8");
         } catch (Exception e) {
         }
         return null;

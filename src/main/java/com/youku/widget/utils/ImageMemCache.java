@@ -177,7 +177,7 @@ public class ImageMemCache {
                     // expectedWidth is 324, and a 720-wide image gets ratio 0.45.
                     int expectedWidth = getScreenWidth() * 3 / 10; // 3 / 10 差不多接近 0.3 倍
                     if (expectedWidth < w) {
-                        float ratio = (float) expectedWidth / (float) w;
+                        float ratio = (float) expectedWidth / w;
                         bm = scaleBitmap(bm, ratio);
                     }
                     byte[] data = bitmapToBytes(bm);
@@ -304,13 +304,13 @@ public class ImageMemCache {
             if (AppInfo.isDebugMode()) {
                 Log.i("ImageMemCache", "updateAllWidgets: " + i + "; type=" + widgetType + "; cls=" + providerClass);
             }
-            List<String> imageUrls = new ArrayList<>(1);
+            ArrayList<String> imageUrls = new ArrayList<>(1);
             imageUrls.add(imgUrl);
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             ComponentName cn = new ComponentName(context, providerClass);
             intent.setComponent(cn);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(cn));
-            intent.putStringArrayListExtra("updatedImageUrls", (ArrayList<String>) imageUrls);
+            intent.putStringArrayListExtra("updatedImageUrls", imageUrls);
             context.sendBroadcast(intent);
         }
     }

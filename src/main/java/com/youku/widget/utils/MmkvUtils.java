@@ -80,8 +80,7 @@ public class MmkvUtils {
         List<Long> list = new LinkedList<>();
         for (int i = 0; i < arr.length; ++i) {
             try {
-                Long v = Long.parseLong(arr[i]);
-                list.add(v);
+                list.add(Long.parseLong(arr[i]));
             } catch (Exception e) {
             }
         }

@@ -8,15 +8,12 @@ public class ValueConverter {
      */
     public static boolean toBoolean(Object value, boolean defaultValue) {
         if (value instanceof Boolean) {
-            Boolean res = (Boolean) value;
-            return res;
+            return (Boolean) value;
         } else if (value instanceof String) {
             String res = (String) value;
             return ("true".equalsIgnoreCase(res) || "1".equals(res));
         } else if (value instanceof Number) {
-            Number res = (Number) value;
-            int valueInt = res.intValue();
-            return (valueInt == 1);
+            return ((Number) value).intValue() == 1;
         }
         // boolean unsupported
         return defaultValue;
@@ -28,18 +25,15 @@ public class ValueConverter {
      */
     public static int toInt(Object value, int defaultValue) {
         if (value instanceof Number) {
-            Number res = ((Number) value);
-            return res.intValue();
+            return ((Number) value).intValue();
         } else if (value instanceof String) {
             try {
-                String res = (String) value;
-                return Integer.parseInt(res);
+                return Integer.parseInt((String) value);
             } catch (Exception e) {
                 return defaultValue;
             }
         } else if (value instanceof Boolean) {
-            Boolean res = (Boolean) value;
-            return res ? 1 : 0;
+            return (Boolean) value ? 1 : 0;
         }
         // int unsupported.
         return defaultValue;
@@ -50,12 +44,10 @@ public class ValueConverter {
      */
     public static String toText(Object value, String defaultValue) {
         if (value instanceof String) {
-            String res = (String) value;
-            return res;
+            return (String) value;
         }
         if (value != null) {
-            String res = value.toString();
-            return res;
+            return value.toString();
         }
         return defaultValue;
     }

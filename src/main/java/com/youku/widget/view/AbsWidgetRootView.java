@@ -93,7 +93,7 @@ public abstract class AbsWidgetRootView extends RelativeLayout
 
                 // The intent is taken from the extra echoed back by the host first. mPlayIntent
                 // covers hosts that don't return the extra.
-                Intent pipIntent = (extra == null) ? null : (Intent) extra.getParcelable(EXTRA_KEY_PIP_PLAY_INTENT);
+                Intent pipIntent = (extra == null) ? null : extra.getParcelable(EXTRA_KEY_PIP_PLAY_INTENT);
                 if (pipIntent == null) {
                     // 回退到最近一次请求小窗播放时保存的Intent
                     pipIntent = mPlayIntent;

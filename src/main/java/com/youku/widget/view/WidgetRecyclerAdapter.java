@@ -479,22 +479,19 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
     private RecyclerView.ViewHolder createNoPrivacyViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
         View v = LayoutInflater.from(context).inflate(R.layout.widget_item_no_privacy, parent, false);
-        RecyclerView.ViewHolder vh = new NoPrivacyViewHolder(v);
-        return vh;
+        return new NoPrivacyViewHolder(v);
     }
 
     private RecyclerView.ViewHolder createLoginViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
         View v = LayoutInflater.from(context).inflate(R.layout.widget_item_login, parent, false);
-        RecyclerView.ViewHolder vh = new LoginViewHolder(v);
-        return vh;
+        return new LoginViewHolder(v);
     }
 
     private RecyclerView.ViewHolder createNoRecordViewHolder(ViewGroup parent) {
         Context context = parent.getContext();
         View v = LayoutInflater.from(context).inflate(R.layout.widget_item_no_record, parent, false);
-        RecyclerView.ViewHolder vh = new NoRecordViewHolder(v);
-        return vh;
+        return new NoRecordViewHolder(v);
     }
 
     /**
@@ -507,8 +504,7 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
                 showFullSizeMore() ? R.layout.widget_item_no_privacy : R.layout.widget_item_more, parent, false);
         v.setId(R.id.widget_item_more_root);
 
-        RecyclerView.ViewHolder vh = new MoreViewHolder(v);
-        return vh;
+        return new MoreViewHolder(v);
     }
 
     private RecyclerView.ViewHolder createNormalViewHolder(ViewGroup parent) {

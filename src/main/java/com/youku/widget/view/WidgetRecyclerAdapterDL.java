@@ -224,7 +224,6 @@ public class WidgetRecyclerAdapterDL extends WidgetRecyclerAdapter {
     private String getPlayUrl(JSONObject videoInfo) {
         String savePath = JsonUtils.getString(videoInfo, "savePath", "");
         File local = new File(savePath, "youku.m3u8");
-        String url = local.getAbsolutePath();
-        return url;
+        return local.getAbsolutePath();
     }
 }

@@ -81,15 +81,15 @@ public class RemoteUpdateWidgetService extends Service {
     // Allows at most 3 full updates within 5 minutes; the history is reset if the clock went back.
     private boolean allowUpdateAllWidgets() {
         final long now = System.currentTimeMillis();
-        List history = MmkvUtils.getLongList("RemoteUpdateWidgetService", "update_history");
+        List<Long> history = MmkvUtils.getLongList("RemoteUpdateWidgetService", "update_history");
 
         if (history != null && history.size() >= 3) {
-            final long oldest = (Long) history.get(0);
+            final long oldest = history.get(0);
             // A stored time later than now means the clock went back; the window restarts from now
             // so no update stays blocked.
             if (oldest > now) {
                 history.clear();
-                history.add(Long.valueOf(now));
+                history.add(now);
                 MmkvUtils.putLongList("RemoteUpdateWidgetService", "update_history", history);
                 return true;
             }
@@ -107,7 +107,7 @@ public class RemoteUpdateWidgetService extends Service {
             while (history.size() >= 3) {
                 history.remove(0);
             }
-            history.add(Long.valueOf(now));
+            history.add(now);
             MmkvUtils.putLongList("RemoteUpdateWidgetService", "update_history", history);
             return true;
         }
@@ -115,7 +115,7 @@ public class RemoteUpdateWidgetService extends Service {
         if (history == null) {
             history = new ArrayList<>(1);
         }
-        history.add(Long.valueOf(now));
+        history.add(now);
         MmkvUtils.putLongList("RemoteUpdateWidgetService", "update_history", history);
         return true;
     }
