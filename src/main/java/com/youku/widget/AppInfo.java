@@ -242,8 +242,8 @@ public final class AppInfo {
         return MmkvUtils.getBoolean("com.youku.widget.AppInfo", "no_privacy", def);
     }
 
-    public static void setDesignateMode(int dcdnMode) {
-        MmkvUtils.putInt("com.youku.widget.AppInfo", "designate_mode", dcdnMode);
+    public static void setDesignateMode(int designateMode) {
+        MmkvUtils.putInt("com.youku.widget.AppInfo", "designate_mode", designateMode);
     }
 
     public static int getDesignateMode(int def) {

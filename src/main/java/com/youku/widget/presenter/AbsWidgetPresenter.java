@@ -246,12 +246,12 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
      * Any value other than "play_history" gets the downloads adapter.
      */
     private WidgetRecyclerAdapter createAdapter(Context context) {
-        String data = getReadDataParam();
-        if ("play_history".equals(data)) {
-            return new WidgetRecyclerAdapterPH(context, data, mRecyclerView.getLayoutType(), this);
+        String dataParam = getReadDataParam();
+        if ("play_history".equals(dataParam)) {
+            return new WidgetRecyclerAdapterPH(context, dataParam, mRecyclerView.getLayoutType(), this);
         } else {
             // 默认为下载记录
-            return new WidgetRecyclerAdapterDL(context, data, mRecyclerView.getLayoutType(), this);
+            return new WidgetRecyclerAdapterDL(context, dataParam, mRecyclerView.getLayoutType(), this);
         }
     }
 
@@ -690,16 +690,16 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
     private void sendExpUtForNormal(View itemView, int pos, boolean exposed, boolean expPip) {
         // item曝光
         if (!exposed) {
-            boolean isRecomment = mAdapter.isRecommend();
+            boolean isRecommend = mAdapter.isRecommend();
             String tracks = UtReporter.buildTrackKey(
                     mAdapter.getItem(pos),
                     getReadDataParam(),
-                    isRecomment);
+                    isRecommend);
 
             sendExpUt(itemView.getContext(),
                     getUtSpmAB() + ".drawer1.zj1_" + (pos + 1),
                     tracks,
-                    isRecomment ? "recommend" : "video");
+                    isRecommend ? "recommend" : "video");
         }
 
         // pip曝光

@@ -79,8 +79,8 @@ public class ImageMemCache {
 
     // 维护一份 LRU 的 Bitmap 缓存
     // 缓存没有时异步加载，加载完成后通知等待的 widget 更新
-    public static Bitmap loadImage(String imgUrl, int maxDelay, int userData) {
-        return loadImageInternal(imgUrl, maxDelay, userData, false);
+    public static Bitmap loadImage(String imgUrl, int maxRetry, int widgetType) {
+        return loadImageInternal(imgUrl, maxRetry, widgetType, false);
     }
 
     public static Bitmap bytesToBitmap(byte[] data) {

@@ -629,11 +629,11 @@ public abstract class WidgetRecyclerAdapter extends RecyclerView.Adapter impleme
 
     protected void bindNormalSummary(NormalViewHolder holder, JSONObject item) {
         String summary = JsonUtils.getString(item, "summary", null);
-        TextView biT = holder.getStatusText();
+        TextView statusT = holder.getStatusText();
         if (TextUtils.isEmpty(summary)) {
-            biT.setText("");
+            statusT.setText("");
         } else {
-            biT.setText(summary);
+            statusT.setText(summary);
         }
     }
 

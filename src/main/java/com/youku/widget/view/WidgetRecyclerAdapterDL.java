@@ -34,10 +34,10 @@ public class WidgetRecyclerAdapterDL extends WidgetRecyclerAdapter {
      */
     private static final String TAG = "WidgetRecyclerAdapterDL";
 
-    public WidgetRecyclerAdapterDL(Context context, String rawData, int layoutType, AbsWidgetPresenter presenter) {
+    public WidgetRecyclerAdapterDL(Context context, String dataParam, int layoutType, AbsWidgetPresenter presenter) {
         // Passes false as the last base-class argument, where the play-history adapter passes
         // true.
-        super(context, rawData, layoutType, presenter, false);
+        super(context, dataParam, layoutType, presenter, false);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class WidgetRecyclerAdapterPH extends WidgetRecyclerAdapter {
      */
     private static final String TAG = "WidgetRecyclerAdapterPH";
 
-    public WidgetRecyclerAdapterPH(Context context, String rawData, int layoutType, AbsWidgetPresenter presenter) {
+    public WidgetRecyclerAdapterPH(Context context, String dataParam, int layoutType, AbsWidgetPresenter presenter) {
         // Passes true as the last base-class argument, where the downloads adapter passes false.
-        super(context, rawData, layoutType, presenter, true);
+        super(context, dataParam, layoutType, presenter, true);
     }
 
     @Override

@@ -269,13 +269,13 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
 
         // The order of these calls sets the order the target view receives them: global data and
         // optional pip expand first, then id, bitmaps, and initPresenter with the raw data last.
-        boolean privacyAccepted = AppInfo.isNoPrivacy(false);
+        boolean noPrivacy = AppInfo.isNoPrivacy(false);
         int designateMode = AppInfo.getDesignateMode(WidgetTypes.DESIGNATE_MODE_BROWSE_MODE);
         boolean loggedIn = AppInfo.isLoggedIn();
         boolean hasPipPermission = AppInfo.hasPipPermission();
 
         Bundle globalData = new Bundle(4);
-        globalData.putBoolean("no_privacy", privacyAccepted);
+        globalData.putBoolean("no_privacy", noPrivacy);
         globalData.putInt("designate_mode", designateMode);
         globalData.putBoolean("login", loggedIn);
         globalData.putBoolean("youku_has_pip_perm", hasPipPermission);
@@ -314,10 +314,10 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
         }
 
         JSONObject root = data.data;
-        boolean empty = JsonUtils.getBoolean(root, "recommend", false);
+        boolean recommend = JsonUtils.getBoolean(root, "recommend", false);
         JSONArray list = JsonUtils.getJsonArray(data.data, "list");
         int size = list == null ? -1 : list.size();
-        Log.i(TAG, "loadImages: size=" + size + "; " + empty);
+        Log.i(TAG, "loadImages: size=" + size + "; " + recommend);
 
         List<String> imgs = new ArrayList<String>(10);
         String dataParam = getDataParam();
@@ -330,7 +330,7 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider {
             // Play history, and downloads flagged by recommend, use showImg with img as fallback;
             // plain downloads use imgUrl.
             if ("play_history".equals(dataParam) ||
-                    ("downloads".equals(dataParam) && empty)) {
+                    ("downloads".equals(dataParam) && recommend)) {
 
                 String imgUrl = JsonUtils.getString(item, "showImg", null);
                 if (!TextUtils.isEmpty(imgUrl)) {
