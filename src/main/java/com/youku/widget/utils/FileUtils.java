@@ -16,10 +16,10 @@ public class FileUtils {
      * Null is allowed; any exception from close is swallowed, so failures to flush on close go
      * unreported.
      */
-    public static void closeQuietly(Closeable obj) {
-        if (obj != null) {
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
             try {
-                obj.close();
+                closeable.close();
             } catch (Exception e) {
                 // do nothing
             }

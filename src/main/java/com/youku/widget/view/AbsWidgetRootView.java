@@ -137,8 +137,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
             Log.i(TAG, "disableStartingWidow: before setIsDisableStartWindow with true");
             m.invoke(pipIntent, true);
             Log.i(TAG, "disableStartingWidow: after setIsDisableStartWindow");
-        } catch (Throwable itself) {
-            Log.e(TAG, "disableStartingWidow: " + itself.getMessage(), itself);
+        } catch (Throwable e) {
+            Log.e(TAG, "disableStartingWidow: " + e.getMessage(), e);
         }
     }
 
@@ -262,8 +262,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
         // Decoding happens on every call; only the compressed bytes are cached.
         try {
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (Throwable itself) {
-            Log.e(TAG, "getBitmapByImgUrl: " + itself.getMessage(), itself);
+        } catch (Throwable e) {
+            Log.e(TAG, "getBitmapByImgUrl: " + e.getMessage(), e);
             return null;
         }
     }
@@ -283,8 +283,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
             byte[] newValue = null;
             try {
                 newValue = imgBitmaps.getByteArray(key);
-            } catch (Exception itself) {
-                Log.e(TAG, "setImageBitmaps: " + itself.getMessage(), itself);
+            } catch (Exception e) {
+                Log.e(TAG, "setImageBitmaps: " + e.getMessage(), e);
             }
 
             int valueSize = newValue == null ? -1 : newValue.length;
@@ -375,8 +375,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
 
         try {
             WidgetCmdHandle.getInstance().requestExpandPip(this, widgetId, new Bundle());
-        } catch (Exception itself) {
-            Log.i(TAG, "doExpandPip: " + itself.getMessage(), itself);
+        } catch (Exception e) {
+            Log.i(TAG, "doExpandPip: " + e.getMessage(), e);
         }
     }
 
@@ -410,8 +410,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
         try {
             ComponentName componentName = getContext().startService(intent);
             Log.i(TAG, "updateAllWidgets: start result " + componentName);
-        } catch (Exception itself) {
-            Log.e(TAG, "updateAllWidgets: " + itself.getMessage(), itself);
+        } catch (Exception e) {
+            Log.e(TAG, "updateAllWidgets: " + e.getMessage(), e);
         }
     }
 }
