@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evmerel.widget.common.IVivoWidgetBase;
 import com.youku.widget.AppInfo;
 import com.youku.widget.utils.JsonUtils;
 import com.youku.widget.utils.UtReporter;
@@ -245,12 +246,12 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
      * Any value other than "play_history" gets the downloads adapter.
      */
     private WidgetRecyclerAdapter createAdapter(Context context) {
-        String data = getReadDataParam();
-        if ("play_history".equals(data)) {
-            return new WidgetRecyclerAdapterPH(context, data, mRecyclerView.getLayoutType(), this);
+        String dataParam = getReadDataParam();
+        if ("play_history".equals(dataParam)) {
+            return new WidgetRecyclerAdapterPH(context, dataParam, mRecyclerView.getLayoutType(), this);
         } else {
             // 默认为下载记录
-            return new WidgetRecyclerAdapterDL(context, data, mRecyclerView.getLayoutType(), this);
+            return new WidgetRecyclerAdapterDL(context, dataParam, mRecyclerView.getLayoutType(), this);
         }
     }
 
@@ -472,7 +473,7 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
         mUIHandler.removeMessages(MSG_SCHEDULE_SEND_ALL_EXP_UT);
         // Status 11 is treated as the root view being inactive. Pending reports are cancelled and
         // none are scheduled.
-        if (mRootView.getCurrentStatus() == 11) {
+        if (mRootView.getCurrentStatus() == IVivoWidgetBase.ONINACTIVE) {
             Log.i(TAG, "scheduleAllExpUt: root view is inactive");
             return;
         }
@@ -532,8 +533,8 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
             boolean exposed = JsonUtils.getBoolean(data, "local.view.exp", false);
             boolean expPip = JsonUtils.getBoolean(data, "local.view.exp.pip", false);
             int type = mAdapter.getItemViewType(position);
-            if ((type != 1 && exposed) ||
-                    (type == 1 && exposed && expPip)) {
+            if ((type != WidgetRecyclerAdapter.TYPE_NORMAL && exposed) ||
+                    (type == WidgetRecyclerAdapter.TYPE_NORMAL && exposed && expPip)) {
                 if (AppInfo.isDebugMode()) {
                     Log.i(TAG, "sendExpUtForItemView: exposed " + position);
                 }
@@ -541,19 +542,19 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
             }
 
             switch (type) {
-            case 1:
+            case WidgetRecyclerAdapter.TYPE_NORMAL:
                 sendExpUtForNormal(itemView, position, exposed, expPip);
                 break;
-            case 2:
+            case WidgetRecyclerAdapter.TYPE_NO_PRIVACY:
                 sendExpUtForNoPrivacy(itemView, position);
                 break;
-            case 3:
+            case WidgetRecyclerAdapter.TYPE_LOGIN:
                 sendExpUtForLogin(itemView, position);
                 break;
-            case 4:
+            case WidgetRecyclerAdapter.TYPE_NO_RECORD:
                 sendExpUtForNoRecord(itemView, position);
                 break;
-            case 5:
+            case WidgetRecyclerAdapter.TYPE_MORE:
                 sendExpUtForMore(itemView, position);
                 break;
             default:
@@ -689,16 +690,16 @@ public abstract class AbsWidgetPresenter extends RecyclerView.OnScrollListener {
     private void sendExpUtForNormal(View itemView, int pos, boolean exposed, boolean expPip) {
         // item曝光
         if (!exposed) {
-            boolean isRecomment = mAdapter.isRecommend();
+            boolean isRecommend = mAdapter.isRecommend();
             String tracks = UtReporter.buildTrackKey(
                     mAdapter.getItem(pos),
                     getReadDataParam(),
-                    isRecomment);
+                    isRecommend);
 
             sendExpUt(itemView.getContext(),
                     getUtSpmAB() + ".drawer1.zj1_" + (pos + 1),
                     tracks,
-                    isRecomment ? "recommend" : "video");
+                    isRecommend ? "recommend" : "video");
         }
 
         // pip曝光

@@ -79,8 +79,8 @@ public class ImageMemCache {
 
     // 维护一份 LRU 的 Bitmap 缓存
     // 缓存没有时异步加载，加载完成后通知等待的 widget 更新
-    public static Bitmap loadImage(String imgUrl, int maxDelay, int userData) {
-        return loadImageInternal(imgUrl, maxDelay, userData, false);
+    public static Bitmap loadImage(String imgUrl, int maxRetry, int widgetType) {
+        return loadImageInternal(imgUrl, maxRetry, widgetType, false);
     }
 
     public static Bitmap bytesToBitmap(byte[] data) {
@@ -177,7 +177,7 @@ public class ImageMemCache {
                     // expectedWidth is 324, and a 720-wide image gets ratio 0.45.
                     int expectedWidth = getScreenWidth() * 3 / 10; // 3 / 10 差不多接近 0.3 倍
                     if (expectedWidth < w) {
-                        float ratio = (float) expectedWidth / (float) w;
+                        float ratio = (float) expectedWidth / w;
                         bm = scaleBitmap(bm, ratio);
                     }
                     byte[] data = bitmapToBytes(bm);
@@ -304,13 +304,13 @@ public class ImageMemCache {
             if (AppInfo.isDebugMode()) {
                 Log.i("ImageMemCache", "updateAllWidgets: " + i + "; type=" + widgetType + "; cls=" + providerClass);
             }
-            List<String> imageUrls = new ArrayList<>(1);
+            ArrayList<String> imageUrls = new ArrayList<>(1);
             imageUrls.add(imgUrl);
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             ComponentName cn = new ComponentName(context, providerClass);
             intent.setComponent(cn);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(cn));
-            intent.putStringArrayListExtra("updatedImageUrls", (ArrayList<String>) imageUrls);
+            intent.putStringArrayListExtra("updatedImageUrls", imageUrls);
             context.sendBroadcast(intent);
         }
     }

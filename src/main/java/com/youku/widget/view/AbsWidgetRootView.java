@@ -55,7 +55,7 @@ public abstract class AbsWidgetRootView extends RelativeLayout
     
     protected int mWidgetId = -1;
 
-    private int mCurrentStatus = 10;
+    private int mCurrentStatus = ONACTIVE;
     
     private Intent mPlayIntent;
 
@@ -93,7 +93,7 @@ public abstract class AbsWidgetRootView extends RelativeLayout
 
                 // The intent is taken from the extra echoed back by the host first. mPlayIntent
                 // covers hosts that don't return the extra.
-                Intent pipIntent = (extra == null) ? null : (Intent) extra.getParcelable(EXTRA_KEY_PIP_PLAY_INTENT);
+                Intent pipIntent = (extra == null) ? null : extra.getParcelable(EXTRA_KEY_PIP_PLAY_INTENT);
                 if (pipIntent == null) {
                     // 回退到最近一次请求小窗播放时保存的Intent
                     pipIntent = mPlayIntent;
@@ -137,8 +137,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
             Log.i(TAG, "disableStartingWidow: before setIsDisableStartWindow with true");
             m.invoke(pipIntent, true);
             Log.i(TAG, "disableStartingWidow: after setIsDisableStartWindow");
-        } catch (Throwable itself) {
-            Log.e(TAG, "disableStartingWidow: " + itself.getMessage(), itself);
+        } catch (Throwable e) {
+            Log.e(TAG, "disableStartingWidow: " + e.getMessage(), e);
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class AbsWidgetRootView extends RelativeLayout
 
         // Status 10 is also the initial value of mCurrentStatus. Entering it resets exposure
         // records and reschedules exposure reports after 1000 ms.
-        if (status == 10) {
+        if (status == ONACTIVE) {
             if (mPresenter != null) {
                 mPresenter.clearExpUtRecords();
                 mPresenter.scheduleAllExpUt(1000);
@@ -262,8 +262,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
         // Decoding happens on every call; only the compressed bytes are cached.
         try {
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (Throwable itself) {
-            Log.e(TAG, "getBitmapByImgUrl: " + itself.getMessage(), itself);
+        } catch (Throwable e) {
+            Log.e(TAG, "getBitmapByImgUrl: " + e.getMessage(), e);
             return null;
         }
     }
@@ -283,8 +283,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
             byte[] newValue = null;
             try {
                 newValue = imgBitmaps.getByteArray(key);
-            } catch (Exception itself) {
-                Log.e(TAG, "setImageBitmaps: " + itself.getMessage(), itself);
+            } catch (Exception e) {
+                Log.e(TAG, "setImageBitmaps: " + e.getMessage(), e);
             }
 
             int valueSize = newValue == null ? -1 : newValue.length;
@@ -375,8 +375,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
 
         try {
             WidgetCmdHandle.getInstance().requestExpandPip(this, widgetId, new Bundle());
-        } catch (Exception itself) {
-            Log.i(TAG, "doExpandPip: " + itself.getMessage(), itself);
+        } catch (Exception e) {
+            Log.i(TAG, "doExpandPip: " + e.getMessage(), e);
         }
     }
 
@@ -410,8 +410,8 @@ public abstract class AbsWidgetRootView extends RelativeLayout
         try {
             ComponentName componentName = getContext().startService(intent);
             Log.i(TAG, "updateAllWidgets: start result " + componentName);
-        } catch (Exception itself) {
-            Log.e(TAG, "updateAllWidgets: " + itself.getMessage(), itself);
+        } catch (Exception e) {
+            Log.e(TAG, "updateAllWidgets: " + e.getMessage(), e);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.youku.widget.vivo.resource.attrs.Styleable;
+import com.youku.widget.vivo.R;
 
 /**
  * widget 蒙板视图: 以渐变背景 (基础色 -> 深色) 加圆角绘制。
@@ -54,11 +54,11 @@ public class WidgetMaskView extends View {
 	 */
 	private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		try {
-			TypedArray arr = context.obtainStyledAttributes(attrs, Styleable.WidgetMaskView);
+			TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WidgetMaskView);
 
-			mBaseMaskColor = arr.getColor(0, 0);
-			mDarkMaskColor = arr.getColor(2, 0);
-			mDarkHeight = arr.getDimensionPixelSize(1, 0);
+			mBaseMaskColor = arr.getColor(R.styleable.WidgetMaskView_baseMaskColor, 0);
+			mDarkMaskColor = arr.getColor(R.styleable.WidgetMaskView_darkMaskColor, 0);
+			mDarkHeight = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_darkHeight, 0);
 			if (mDarkHeight < 0) {//高度至少为0
 				mDarkHeight = 0;
 			}
@@ -68,11 +68,11 @@ public class WidgetMaskView extends View {
 			mColors[2] = mDarkMaskColor;
 			mColorOffsets[0] = mColorOffsets[1] = 0f;
 			mColorOffsets[2] = 1f;
-			int cornerRadius = arr.getDimensionPixelSize(5, 0);//全局公共弧度
-			int leftTopRadius = arr.getDimensionPixelSize(4, -1);//左上角弧度
-			int leftBottomRadius = arr.getDimensionPixelSize(3, -1);
-			int rightTopRadius = arr.getDimensionPixelSize(7, -1);
-			int rightBottomRadius = arr.getDimensionPixelSize(6, -1);
+			int cornerRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_radius, 0);//全局公共弧度
+			int leftTopRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_leftTopRadius, -1);//左上角弧度
+			int leftBottomRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_leftBottomRadius, -1);
+			int rightTopRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_rightTopRadius, -1);
+			int rightBottomRadius = arr.getDimensionPixelSize(R.styleable.WidgetMaskView_rightBottomRadius, -1);
 
 			mLTRadius = getRadius(cornerRadius, leftTopRadius);
 			mLBRadius = getRadius(cornerRadius, leftBottomRadius);
@@ -131,7 +131,7 @@ public class WidgetMaskView extends View {
 		drawable.setCornerRadii(mCornerRadii);
 		// Explicit offsets are only applied on API 29 and up. Below that, the three colors are
 		// spaced evenly, so the middle stop sits at half height whatever mDarkHeight is.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			drawable.setColors(mColors, mColorOffsets);
 		} else {
 			drawable.setColors(mColors);

@@ -1,6 +1,7 @@
 package com.youku.widget.vivo;
 
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -65,7 +66,7 @@ public class RemoteUpdateWidgetService extends Service {
         Log.i(TAG, "handleRemoteUpdateWidget: type=" + widgetType + "; " + providerClass);
 
         // Sent explicitly to the single provider class so only widgets of that type refresh.
-        Intent updateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+        Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         updateIntent.setComponent(new ComponentName(this, providerClass));
         updateIntent.putExtra("widgetType", widgetType);
         updateIntent.putStringArrayListExtra("updatedImageUrls", null);
@@ -80,15 +81,15 @@ public class RemoteUpdateWidgetService extends Service {
     // Allows at most 3 full updates within 5 minutes; the history is reset if the clock went back.
     private boolean allowUpdateAllWidgets() {
         final long now = System.currentTimeMillis();
-        List history = MmkvUtils.getLongList("RemoteUpdateWidgetService", "update_history");
+        List<Long> history = MmkvUtils.getLongList("RemoteUpdateWidgetService", "update_history");
 
         if (history != null && history.size() >= 3) {
-            final long oldest = (Long) history.get(0);
+            final long oldest = history.get(0);
             // A stored time later than now means the clock went back; the window restarts from now
             // so no update stays blocked.
             if (oldest > now) {
                 history.clear();
-                history.add(Long.valueOf(now));
+                history.add(now);
                 MmkvUtils.putLongList("RemoteUpdateWidgetService", "update_history", history);
                 return true;
             }
@@ -106,7 +107,7 @@ public class RemoteUpdateWidgetService extends Service {
             while (history.size() >= 3) {
                 history.remove(0);
             }
-            history.add(Long.valueOf(now));
+            history.add(now);
             MmkvUtils.putLongList("RemoteUpdateWidgetService", "update_history", history);
             return true;
         }
@@ -114,7 +115,7 @@ public class RemoteUpdateWidgetService extends Service {
         if (history == null) {
             history = new ArrayList<>(1);
         }
-        history.add(Long.valueOf(now));
+        history.add(now);
         MmkvUtils.putLongList("RemoteUpdateWidgetService", "update_history", history);
         return true;
     }
