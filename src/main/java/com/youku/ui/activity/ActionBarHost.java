@@ -11,11 +11,11 @@ public interface ActionBarHost {
 
 	public void setTitle(CharSequence title);
 
-	public void setMoreMenu(boolean canSearch, boolean canLoadState,
-			boolean canFontSize);
+	public void setMoreMenu(boolean showShare, boolean showCopy,
+			boolean showWeb);
 
-	public void setRightText(String id, String pid, String ctype);
+	public void setRightText(String content, String fontSize, String textColor);
 
-	public void setRightIcon(String layout);
+	public void setRightIcon(String imageUrl);
 	
 }

@@ -9,5 +9,5 @@ public interface StatusBarTinter {
 
     int DEFAULT_STATUS_BAR_COLOR = Color.BLACK;
 
-    void setStatusBarColor(int color, boolean translucent);
+    void setStatusBarColor(int color, boolean light);
 }
