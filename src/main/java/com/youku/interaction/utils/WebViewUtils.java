@@ -81,7 +81,7 @@ public class WebViewUtils {
     private static boolean typeStatsRegistered;
 
     public interface ResultCallback {
-        public void onResult(int acitonCode, Bundle result);
+        public void onResult(int actionCode, Bundle result);
     }
 
     private static HashSet<String> trustedDomains = new HashSet<>();
@@ -437,13 +437,13 @@ public class WebViewUtils {
      *
      * @param context     上下文
      * @param url         链接
-     * @param mimetype    数据类型
      * @param useragent   user Agent
      * @param disposition contentDisposition
+     * @param mimetype    数据类型
      * @param length      内容长度
      * @return True表示钓起了Activity, False表示没有
      */
-    public static boolean openApkOrFile(Context context, String url, String mimetype, String disposition, String useragent, long length) {
+    public static boolean openApkOrFile(Context context, String url, String useragent, String disposition, String mimetype, long length) {
         if (url == null) {
             return false;
         }
