@@ -12,7 +12,7 @@ public class MenuHelper {
 	public static void addMenuItem(Menu menu, ActionMenu data) {
 		MenuItem item = menu.add(0, data.id, 0, data.name);
 		item.setIcon(data.drawable);
-		MenuItemCompat.setShowAsAction(item, 2);
+		MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
 
 }
