@@ -124,7 +124,7 @@ public class WebViewWrapper extends FrameLayout {
         addView(errorContainer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         errorContainer.setVisibility(GONE);
         progressBar.setVisibility(GONE);
-        bannerContainer = (ViewGroup) rootView.findViewById(R.id.web_banner);
+        bannerContainer = rootView.findViewById(R.id.web_banner);
         initWebView();
     }
 

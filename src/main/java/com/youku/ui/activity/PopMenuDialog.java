@@ -56,7 +56,7 @@ public class PopMenuDialog extends Dialog {
 		window.getAttributes().height = LayoutParams.WRAP_CONTENT;
 
 		setContentView(Layouts.popmenu);
-		ListView lv = (ListView) findViewById(Ids.lv);
+		ListView lv = findViewById(Ids.lv);
 		adapter = new MenuAdapter();
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(itemClickListener);
@@ -101,9 +101,9 @@ public class PopMenuDialog extends Dialog {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(
 						Layouts.simple_popmenu_items, parent, false);
-				holder.icon = (ImageView) convertView
+				holder.icon = convertView
 						.findViewById(Ids.view_item_img);
-				holder.title = (TextView) convertView
+				holder.title = convertView
 						.findViewById(Ids.view_item_title);
 				convertView.setTag(holder);
 			} else {
