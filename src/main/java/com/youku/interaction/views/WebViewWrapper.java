@@ -134,8 +134,7 @@ public class WebViewWrapper extends FrameLayout {
 
         setWebViewClient(webViewClient);
         setWebChromeClient(chromeClient);
-        WebViewWrapper.DownloadStarter downloadStarter = new WebViewWrapper.DownloadStarter(getContext());
-        this.downloadStarter = downloadStarter;
+        downloadStarter = new DownloadStarter(getContext());
         webView.setDownloadListener(downloadStarter);
         WebViewUtils.configureWebView(webView);
         WebSettings webSettings = webView.getSettings();
@@ -274,8 +273,8 @@ public class WebViewWrapper extends FrameLayout {
                 wrapper.loadDuration = System.currentTimeMillis() - wrapper.pageStartTime;
                 String containerName = "";
                 String from = "";
-                Long initTime = 0L;
-                Long startTime = 0L;
+                long initTime = 0L;
+                long startTime = 0L;
                 // Bundle.getLong returns 0 for missing keys and getString returns null, so a
                 // partial bundle still produces a report.
                 if (wrapper.pageParams != null) {
@@ -390,8 +389,8 @@ public class WebViewWrapper extends FrameLayout {
                 wrapper.loadDuration = System.currentTimeMillis() - wrapper.pageStartTime;
                 String containerName = "";
                 String from = "";
-                Long initTime = 0L;
-                Long startTime = 0L;
+                long initTime = 0L;
+                long startTime = 0L;
                 if (wrapper.pageParams != null) {
                     containerName = wrapper.pageParams.getString("containerName");
                     from = wrapper.pageParams.getString("from");
