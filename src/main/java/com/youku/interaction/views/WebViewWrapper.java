@@ -369,8 +369,8 @@ public class WebViewWrapper extends FrameLayout {
             }
         }
 
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if (wrapper != null) {
                 wrapper.pageFinished = true;
             }
@@ -413,8 +413,8 @@ public class WebViewWrapper extends FrameLayout {
         /**
          * A failed load shows the error container in place of the WebView and the progress bar.
          */
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             wrapper.expectedUrl = null;
             wrapper.loadFailed = true;
             wrapper.showOnlyView(wrapper.errorContainer);
