@@ -22,7 +22,7 @@ public class CompatSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private int touchSlop;
 
-    private ScrollChecker canScrollListener;
+    private ScrollChecker scrollChecker;
 
     public CompatSwipeRefreshLayout(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class CompatSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     public void setScrollCompat(ScrollChecker checker) {
-        this.canScrollListener = checker;
+        this.scrollChecker = checker;
     }
 
     private void setup(Context context) {
@@ -56,8 +56,8 @@ public class CompatSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     @Override
     public boolean canChildScrollUp() {
-        if (canScrollListener != null) {
-            return canScrollListener.canScroll();
+        if (scrollChecker != null) {
+            return scrollChecker.canScroll();
         }
         return super.canChildScrollUp();
     }
