@@ -68,8 +68,8 @@ public class PopMenuDialog extends Dialog {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// Position indexes the current menus list, which updateMenus may replace.
-			final ActionMenu m = menus.get(position);
-			menuListener.onMenuItemSelected(m.id);
+			final ActionMenu menu = menus.get(position);
+			menuListener.onMenuItemSelected(menu.id);
 
 			// Dismisses after notifying the listener, so each selection closes the menu.
 			dismiss();
