@@ -306,8 +306,7 @@ public class WebViewUtils {
                 if (SCHEME_TENCENTVIDEO.equals(scheme) || SCHEME_IQIYI.equals(scheme)) {
                     return true;
                 }
-                boolean canOpen = Nav.a(context).a().a(uri);
-                return canOpen;
+                return Nav.a(context).a().a(uri);
             }
         }
     }
