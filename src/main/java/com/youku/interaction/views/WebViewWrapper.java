@@ -124,7 +124,7 @@ public class WebViewWrapper extends FrameLayout {
         addView(errorContainer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         errorContainer.setVisibility(GONE);
         progressBar.setVisibility(GONE);
-        bannerContainer = (ViewGroup) rootView.findViewById(R.id.web_banner);
+        bannerContainer = rootView.findViewById(R.id.web_banner);
         initWebView();
     }
 
@@ -134,8 +134,7 @@ public class WebViewWrapper extends FrameLayout {
 
         setWebViewClient(webViewClient);
         setWebChromeClient(chromeClient);
-        WebViewWrapper.DownloadStarter downloadStarter = new WebViewWrapper.DownloadStarter(getContext());
-        this.downloadStarter = downloadStarter;
+        downloadStarter = new DownloadStarter(getContext());
         webView.setDownloadListener(downloadStarter);
         WebViewUtils.configureWebView(webView);
         WebSettings webSettings = webView.getSettings();
@@ -274,8 +273,8 @@ public class WebViewWrapper extends FrameLayout {
                 wrapper.loadDuration = System.currentTimeMillis() - wrapper.pageStartTime;
                 String containerName = "";
                 String from = "";
-                Long initTime = 0L;
-                Long startTime = 0L;
+                long initTime = 0L;
+                long startTime = 0L;
                 // Bundle.getLong returns 0 for missing keys and getString returns null, so a
                 // partial bundle still produces a report.
                 if (wrapper.pageParams != null) {
@@ -370,8 +369,8 @@ public class WebViewWrapper extends FrameLayout {
             }
         }
 
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if (wrapper != null) {
                 wrapper.pageFinished = true;
             }
@@ -390,8 +389,8 @@ public class WebViewWrapper extends FrameLayout {
                 wrapper.loadDuration = System.currentTimeMillis() - wrapper.pageStartTime;
                 String containerName = "";
                 String from = "";
-                Long initTime = 0L;
-                Long startTime = 0L;
+                long initTime = 0L;
+                long startTime = 0L;
                 if (wrapper.pageParams != null) {
                     containerName = wrapper.pageParams.getString("containerName");
                     from = wrapper.pageParams.getString("from");
@@ -414,8 +413,8 @@ public class WebViewWrapper extends FrameLayout {
         /**
          * A failed load shows the error container in place of the WebView and the progress bar.
          */
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             wrapper.expectedUrl = null;
             wrapper.loadFailed = true;
             wrapper.showOnlyView(wrapper.errorContainer);
