@@ -48,7 +48,7 @@ class BatchEventSender {
 			@Override
 			public void run() {
 				Record record = batchMap.getOrCreate(appKey, aUrl);
-				record.append2(String.valueOf(eventId),aParameterString);
+				record.append(String.valueOf(eventId),aParameterString);
 
 				if (record.getTotalLength() >= config.getMaxBufferSize()
 						|| record.getCount() >= config.getBatchSize()) {

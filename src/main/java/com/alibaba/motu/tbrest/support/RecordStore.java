@@ -51,7 +51,7 @@ public class RecordStore {
             this.tag = tag;
         }
 
-        public void append2(String name, String value) {
+        public void append(String name, String value) {
             if (name == null || value == null) {
                 throw new IllegalArgumentException();
             }
