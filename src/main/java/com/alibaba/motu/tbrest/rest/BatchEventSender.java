@@ -106,7 +106,7 @@ class BatchEventSender {
 			public void run() {
 				RestRequest drop = retryQueue.push(failData);
 				if (drop != null) {
-					int dropSize = drop.getVersion();
+					int dropSize = drop.getCount();
 					totalFailed+=dropSize;
 					TbrestLog.log("fail","totalCount",totalFailed, "currentCount",dropSize);
 				}
@@ -118,7 +118,7 @@ class BatchEventSender {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				int succeedSize = succeedData.getVersion();
+				int succeedSize = succeedData.getCount();
 				totalSucceed+= succeedSize;
 				TbrestLog.log("success", "totalCount",totalSucceed, "currentCount",succeedSize);
 

@@ -1,7 +1,7 @@
 package com.alibaba.motu.tbrest.support;
 
 /**
- * Holds one request's topic, name, version and body; fields are final but the body array is
+ * Holds one request's topic, name, event count and body; fields are final but the body array is
  * returned as stored.
  */
 public class RestRequest {
@@ -10,14 +10,14 @@ public class RestRequest {
 
     private final String name;
 
-    private final int version;
+    private final int count;
 
     private final byte[] body;
 
-    public RestRequest(String topic, String name, int version, byte[] body) {
+    public RestRequest(String topic, String name, int count, byte[] body) {
         this.topic = topic;
         this.name = name;
-        this.version = version;
+        this.count = count;
         this.body = body;
     }
 
@@ -29,8 +29,8 @@ public class RestRequest {
         return name;
     }
 
-    public int getVersion() {
-        return version;
+    public int getCount() {
+        return count;
     }
 
     public byte[] getBody() {
