@@ -14,7 +14,7 @@ public class RestExecutor {
 
     public static ScheduledExecutorService executor;
 
-    public static final AtomicInteger INTEGER = new AtomicInteger();
+    public static final AtomicInteger THREAD_NUMBER = new AtomicInteger();
 
     public Integer poolSize = 2;
 
@@ -49,8 +49,7 @@ public class RestExecutor {
         public Thread newThread(Runnable runnable) {
             // The shared counter numbers threads across all factories, e.g. RestSend:0,
             // RestSend:1.
-            int andIncrement = INTEGER.getAndIncrement();
-            Thread thread = new Thread(runnable, "RestSend:" + andIncrement);
+            Thread thread = new Thread(runnable, "RestSend:" + THREAD_NUMBER.getAndIncrement());
             thread.setPriority(priority);
             return thread;
         }
