@@ -85,7 +85,7 @@ public class RestUrlBuilder {
 
         // The current time in milliseconds is both signed and sent as "t", so the signature and
         // the URL must use this same value.
-        String prefix = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
 
         String signature = "";
         String securityToken = "";
@@ -98,7 +98,7 @@ public class RestUrlBuilder {
                 // Values are joined with no separators, in this exact order; changing the order or
                 // adding a field changes every signature.
                 String signData = ByteEncoder.encode(
-                        (appKey + channel + appVersion + platform + "4.1.0" + utdid + prefix + "3.0" + securityToken
+                        (appKey + channel + appVersion + platform + "4.1.0" + utdid + timestamp + "3.0" + securityToken
                                 + (signString == null ? "" : signString) + (otherParas == null ? "" : otherParas)).getBytes());
 
                 SignatureGenerator sGenerator = new SignatureGenerator(appContext, appKey);
@@ -115,7 +115,7 @@ public class RestUrlBuilder {
 
         // The literal values here (sdk and protocol versions) must match those joined into
         // signData above, or the signature will not verify.
-        String url = String.format("%s?%sak=%s&av=%s&c=%s&v=%s&s=%s&d=%s&sv=%s&p=%s&t=%s&u=%s&is=%s", rawServerUrl,
+        return String.format("%s?%sak=%s&av=%s&c=%s&v=%s&s=%s&d=%s&sv=%s&p=%s&t=%s&u=%s&is=%s", rawServerUrl,
                 StringUtils.isEmpty(paraString) ? "" : paraString + "&",
                 urlEncode(appKey),
                 urlEncode(appVersion),
@@ -125,11 +125,9 @@ public class RestUrlBuilder {
                 urlEncode(utdid),
                 "4.1.0",
                 platform,
-                prefix,
+                timestamp,
                 "",
                 doSignatureFrontCheck);
-
-        return url;
     }
 
     /**
