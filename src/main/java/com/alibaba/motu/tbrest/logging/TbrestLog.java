@@ -45,7 +45,6 @@ public class TbrestLog {
     }
 
     private static String toJson(Map<String, String> map) {
-        JSONObject json = new JSONObject(map);
-        return json.toString();
+        return new JSONObject(map).toString();
     }
 }

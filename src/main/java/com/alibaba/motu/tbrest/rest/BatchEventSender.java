@@ -32,7 +32,7 @@ class BatchEventSender {
 	private final Random random = new Random();
 
 	private static final Executor executor = Executors
-			.newSingleThreadExecutor();;
+			.newSingleThreadExecutor();
 	private int totalSucceed = 0;
 	private int totalFailed = 0;
 

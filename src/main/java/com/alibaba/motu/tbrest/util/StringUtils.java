@@ -40,19 +40,19 @@ public class StringUtils {
 	public static String toSafeString(Object data) {
 		if (data != null) {
 			if (data instanceof String) {
-				return ((String) data).toString();
+				return (String) data;
 			} else if (data instanceof Integer) {
-				return (((Integer) data).intValue()) + "";
+				return (Integer) data + "";
 			} else if (data instanceof Long) {
-				return (((Long) data).longValue()) + "";
+				return (Long) data + "";
 			} else if (data instanceof Double) {
-				return (((Double) data).doubleValue()) + "";
+				return (Double) data + "";
 			} else if (data instanceof Float) {
-				return (((Float) data).floatValue()) + "";
+				return (Float) data + "";
 			} else if (data instanceof Short) {
-				return (((Short) data).shortValue()) + "";
+				return (Short) data + "";
 			} else if (data instanceof Byte) {
-				return (((Byte) data).byteValue()) + "";
+				return (Byte) data + "";
 			} else if (data instanceof Boolean) {
 				return ((Boolean) data).toString();
 			} else if (data instanceof Character) {
