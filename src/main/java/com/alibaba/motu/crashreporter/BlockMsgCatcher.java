@@ -35,10 +35,9 @@ public class BlockMsgCatcher {
     private LinkedHashMap<Long, String> mQueue = new LinkedHashMap<Long, String>() {
         @Override
         protected boolean removeEldestEntry(Map.Entry<Long, String> eldest) {
-            int count=size();
             // Keeps at most the ten most recently inserted stacks; the eldest is dropped on the
             // eleventh put.
-            return count > 10;
+            return size() > 10;
         }
     };
 
@@ -78,8 +77,8 @@ public class BlockMsgCatcher {
                     // mMessages is looked up through Class.getDeclaredField called by reflection
                     // rather than directly.
                     Method method = Class.class.getDeclaredMethod("getDeclaredField", String.class);
-                    Field mMessagesFvClzMsgQueue = (Field) method.invoke(MessageQueue.class, "mMessages");
-                    mMessagesFvClzMsgQueue.setAccessible(true);
+                    Field messagesField = (Field) method.invoke(MessageQueue.class, "mMessages");
+                    messagesField.setAccessible(true);
                     Log.d(TAG, "反射Message成功");
 
                     // Each pass samples the head message of the main queue once per second; the
@@ -89,7 +88,7 @@ public class BlockMsgCatcher {
                         // 取出MessageQueue中的第一个Message
                         if (mCatcherManager.mIsForeground) {
                             // 前台APP
-                            Message message = (Message) mMessagesFvClzMsgQueue.get(mainQueue);
+                            Message message = (Message) messagesField.get(mainQueue);
                             int mainHashCode = getMessageHashCode(message);
 
                             if (mainHashCode != -1) {
