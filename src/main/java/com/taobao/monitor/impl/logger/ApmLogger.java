@@ -43,11 +43,9 @@ public class ApmLogger {
     {
         if (objects != null) {
             StringBuilder builder = new StringBuilder();
-            Object[] items = objects;
-            int length = objects.length;
 
-            for (int i = 0; i < length; ++i) {
-                Object obj = items[i];
+            for (int i = 0; i < objects.length; ++i) {
+                Object obj = objects[i];
                 if (obj != null) {
                     builder.append("->").append(obj.toString());
                 }
