@@ -48,8 +48,8 @@ class WindowCallbackHandler implements InvocationHandler {
     }
 
     public interface EventListener {
-        void dispatchTouchEvent(MotionEvent paramMotionEvent);
+        void dispatchTouchEvent(MotionEvent event);
 
-        void dispatchKeyEvent(KeyEvent paramKeyEvent);
+        void dispatchKeyEvent(KeyEvent event);
     }
 }

@@ -48,9 +48,9 @@ public class FragmentDataCollector implements PageLoadCalculate.Lifecycle, Fragm
 
         }
 
-        final Dispatcher dispatcher2 = DispatcherRegistry.getDispatcher("FRAGMENT_USABLE_VISIBLE_DISPATCHER");
-        if (dispatcher2 instanceof FragmentUsableVisibleDispatcher) {
-            usableVisibleDispatcher = (FragmentUsableVisibleDispatcher) dispatcher2;
+        final Dispatcher visibleDispatcher = DispatcherRegistry.getDispatcher("FRAGMENT_USABLE_VISIBLE_DISPATCHER");
+        if (visibleDispatcher instanceof FragmentUsableVisibleDispatcher) {
+            usableVisibleDispatcher = (FragmentUsableVisibleDispatcher) visibleDispatcher;
         }
     }
 
