@@ -224,13 +224,12 @@ public class YKTrackerManager implements IYKTrackerManager {
 
         if(Debuggable.isDebug()) {
             try {
-                String stringBuilder = "arg1=" +
+                view.setContentDescription("arg1=" +
                         params.get("arg1") +
                         "&spm=" +
                         spm +
                         "&track_info=" +
-                        params.get("track_info");
-                view.setContentDescription(stringBuilder);
+                        params.get("track_info"));
                 if(TrackerLog.isDebug()){
                     TrackerLog.d(TAG,params.toString());
                 }
@@ -387,8 +386,7 @@ public class YKTrackerManager implements IYKTrackerManager {
     }
 
     private void hookView(View view) {
-        Object tmp = view.getTag(-9001);
-        if (tmp != null) {
+        if (view.getTag(-9001) != null) {
             HookCore.getInstance().hookSingleView(view);
         }
     }
@@ -424,17 +422,17 @@ public class YKTrackerManager implements IYKTrackerManager {
     private void getOrangeConfig(){
         h.a().a(new String[]{SWITCH_NS}, new f() {
             @Override
-            public void onConfigUpdate(String s, Map<String, String> map) {
+            public void onConfigUpdate(String namespace, Map<String, String> map) {
                 // The switch namespace holds one key per lowercase device brand, whose value is a
                 // comma-separated list of Android release strings. Hooked clicks are turned on
                 // only when the current release is listed exactly, e.g. "9" matches "8,9" but
                 // "9.0" does not.
-                if(SWITCH_NS.equalsIgnoreCase(s)){
+                if(SWITCH_NS.equalsIgnoreCase(namespace)){
                     String brand = Build.BRAND.toLowerCase();
                     String value = h.a().a(SWITCH_NS,brand,"");
                     List<String> sdkVersions = NobelUtil.split(value,",");
-                    String sdkInt = Build.VERSION.RELEASE;
-                    if(sdkVersions.contains(sdkInt)){
+                    String release = Build.VERSION.RELEASE;
+                    if(sdkVersions.contains(release)){
                         GlobalsContext.useHookClick = true;
                         String testString = h.a().a(SWITCH_NS,"isHookTest","true");
                         GlobalsContext.useHookTest = "true".equalsIgnoreCase(testString);
