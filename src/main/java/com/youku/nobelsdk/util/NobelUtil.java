@@ -96,8 +96,7 @@ public class NobelUtil {
             md = MessageDigest.getInstance("SHA-1");
             md.update(message);
             byte[] digest = md.digest();
-            String af = toHex(digest);
-            return af;
+            return toHex(digest);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -105,15 +104,15 @@ public class NobelUtil {
     }
 
     public static String toHex(byte[] buffer) {
-        String s = "";
-        String s4 = "";
+        String hex = "";
+        String byteHex = "";
         for (int i = 0; i < buffer.length; i++) {
-            s4 = Integer.toHexString(buffer[i] & 0xFF);
+            byteHex = Integer.toHexString(buffer[i] & 0xFF);
             // Pads each byte to two hex digits so the output length is always twice the byte
             // count.
-            s = s + (s4.length() == 1 ? "0" + s4 : s4);
+            hex = hex + (byteHex.length() == 1 ? "0" + byteHex : byteHex);
         }
-        return s;
+        return hex;
     }
 
     /**
