@@ -33,7 +33,7 @@ public class ExpInfo implements Serializable {
         expInfo.ruleId = getValue(rowData, 2);
         try {
             // If column 3 is not a number, ruleRate stays at -1.
-            expInfo.ruleRate = Integer.valueOf(getValue(rowData, 3));
+            expInfo.ruleRate = Integer.parseInt(getValue(rowData, 3));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -107,10 +107,10 @@ public class ExpInfo implements Serializable {
             // 区间值在内存中放大10倍，如1-5变为10-50
             try {
                 if (ruleRanges.size() > 0) {
-                    start = Integer.valueOf(ruleRanges.get(0)) * 10;
+                    start = Integer.parseInt(ruleRanges.get(0)) * 10;
                 }
                 if (ruleRanges.size() > 1) {
-                    end = Integer.valueOf(ruleRanges.get(1)) * 10;
+                    end = Integer.parseInt(ruleRanges.get(1)) * 10;
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
