@@ -108,13 +108,13 @@ public enum LifeCycleManager {
     public void callBeforeFirstActivity(Activity activity) {
         try {
             if (firstActivityCallBack != null){
-                String pkgName = activity.getClass().getName();
+                String activityName = activity.getClass().getName();
                 // The main page activity does not consume the callback, so it fires for the first
                 // other activity.
                 if (activity.getClass() == MainPageNavActivity.class){
                     ;
                 }else {
-                    firstActivityCallBack.beforeFirstActivity(pkgName);
+                    firstActivityCallBack.beforeFirstActivity(activityName);
                     // Cleared so the callback fires at most once.
                     firstActivityCallBack = null;
                 }
@@ -222,7 +222,7 @@ public enum LifeCycleManager {
     }
 
     void onAppForeground() {
-        Log.e("LifeCycleManager", "onAppForeground");
+        Log.e(TAG, "onAppForeground");
         for (AppForegroundListener listener : YKLifeCycle.instance.appForegrounds) {
             try {
                 listener.onForeground();
@@ -238,7 +238,7 @@ public enum LifeCycleManager {
      * 统一管理应用进入后台的回调
      */
     void onAppBackground() {
-        Log.e("LifeCycleManager", "onAppBackground");
+        Log.e(TAG, "onAppBackground");
         for (AppBackgroundListener listener : YKLifeCycle.instance.appBackgrounds) {
             try {
                 listener.onBackground();
@@ -268,38 +268,38 @@ public enum LifeCycleManager {
         if (intent == null) {
             return false;
         }
-        boolean shouldSke = false;
+        boolean shouldSkip = false;
         Uri uri = intent.getData();
         String advValue = "";
         boolean thirdSchema = false;
         // A non-empty "source" query parameter marks a third-party deep link.
         if (uri != null && !(TextUtils.isEmpty(uri.getQueryParameter("source")))) {
             // 三方跳转，由adv参数决定是否屏蔽广告
-            shouldSke = true;
+            shouldSkip = true;
             thirdSchema = true;
             advValue = uri.getQueryParameter("adv");
         }
 
         if (thirdSchema) {
             // For deep links only adv=no skips the ad; a missing adv means no skip.
-            shouldSke = "no".equals(advValue);
+            shouldSkip = "no".equals(advValue);
             if (DebugLog.isDebug) {
                 Log.e(TAG, "本次唤端屏蔽广告来源: 三方跳转");
             }
         } else {
-            Bundle b = intent.getExtras();
-            if (b != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
                 // Otherwise the decision comes from the advFromPush extra, defaulting to false.
-                shouldSke = b.getBoolean("advFromPush", false);
+                shouldSkip = extras.getBoolean("advFromPush", false);
                 if (DebugLog.isDebug) {
                     Log.e(TAG, "本次唤端屏蔽广告来源: 非三方跳转");
                 }
             }
         }
         if (DebugLog.isDebug) {
-            Log.e(TAG, "是否唤端屏蔽广告 = " + shouldSke);
+            Log.e(TAG, "是否唤端屏蔽广告 = " + shouldSkip);
         }
-        return shouldSke;
+        return shouldSkip;
     }
 
     /**
@@ -308,7 +308,7 @@ public enum LifeCycleManager {
      */
     private void handleCallback(METHOD method, Activity activity, Bundle savedInstanceState) {
         if (shouldSkipArouseAd(method, activity) && activity.getIntent() != null) {
-            activity.getIntent().putExtra("skipAd", Integer.parseInt("1"));
+            activity.getIntent().putExtra("skipAd", 1);
         }
         String eventInformer = activity.getClass().getSimpleName();
         activityLifecycleMonitor.setInformer(eventInformer);
