@@ -14,7 +14,6 @@ public class AppConfig {
     }
 
     public static String getAppKey(){
-        String key="YOUR_APP_KEY";
-        return key;
+        return "YOUR_APP_KEY";
     }
 }
