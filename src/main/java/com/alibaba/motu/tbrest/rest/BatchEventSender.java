@@ -32,7 +32,7 @@ class BatchEventSender {
 	private final Random random = new Random();
 
 	private static final Executor executor = Executors
-			.newSingleThreadExecutor();;
+			.newSingleThreadExecutor();
 	private int totalSucceed = 0;
 	private int totalFailed = 0;
 
@@ -48,7 +48,7 @@ class BatchEventSender {
 			@Override
 			public void run() {
 				Record record = batchMap.getOrCreate(appKey, aUrl);
-				record.append2(String.valueOf(eventId),aParameterString);
+				record.append(String.valueOf(eventId),aParameterString);
 
 				if (record.getTotalLength() >= config.getMaxBufferSize()
 						|| record.getCount() >= config.getBatchSize()) {
@@ -106,7 +106,7 @@ class BatchEventSender {
 			public void run() {
 				RestRequest drop = retryQueue.push(failData);
 				if (drop != null) {
-					int dropSize = drop.getVersion();
+					int dropSize = drop.getCount();
 					totalFailed+=dropSize;
 					TbrestLog.log("fail","totalCount",totalFailed, "currentCount",dropSize);
 				}
@@ -118,7 +118,7 @@ class BatchEventSender {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				int succeedSize = succeedData.getVersion();
+				int succeedSize = succeedData.getCount();
 				totalSucceed+= succeedSize;
 				TbrestLog.log("success", "totalCount",totalSucceed, "currentCount",succeedSize);
 
