@@ -48,11 +48,11 @@ public interface IComponentEventProcessCallback extends IInterface {
          * token, so a parcel built for another interface is rejected before any field is read.
          */
         @Override
-        public boolean onTransact(int int1, Parcel data, Parcel reply, int int2)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException
         {
             // INTERFACE_TRANSACTION
-            if (int1 == 1598968902)
+            if (code == 1598968902)
             {
                 reply.writeString("com.evmerel.launcher2.event.IComponentEventProcessCallback");
                 return true;
@@ -60,9 +60,8 @@ public interface IComponentEventProcessCallback extends IInterface {
 
             MotionEvent motionEvent;
             ComponentName name;
-            int index = 0;
 
-            switch (int1)
+            switch (code)
             {
             // Touch dispatch. If the widget is found both as a ComponentActivity and as a
             // FullScreenActivity, the ComponentActivity takes precedence. The reply is 1 even when
@@ -184,9 +183,9 @@ public interface IComponentEventProcessCallback extends IInterface {
 
                 boolean visible = data.readInt() != 0;
 
-                int inScrollerVisibleHeight = data.readInt();
+                int motion = data.readInt();
 
-                index = data.readInt();
+                int direction = data.readInt();
 
                 // createIntArray yields null for a negative length. A null or empty array
                 // dispatches nothing, and ids with no matching activity are skipped quietly.
@@ -202,7 +201,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + appWidgetId);
                             VivoLog.d("VivoComponentActivity", "onWidgetActive " + widgetControlActivity.widgetView);
                             // 更新activity
-                            widgetControlActivity.runOnUiThread(new WidgetActiveRunnable(widgetControlActivity, visible, inScrollerVisibleHeight, index));
+                            widgetControlActivity.runOnUiThread(new WidgetActiveRunnable(widgetControlActivity, visible, motion, direction));
                         }
                     }
                 }
@@ -215,17 +214,17 @@ public interface IComponentEventProcessCallback extends IInterface {
                 WidgetColorParams params = data.readInt() == 0 ? null : WidgetColorParams.CREATOR.createFromParcel(data);
 
                 if (params != null) {
-                    HashMap<Integer, String> mColorMap = params.colors;
+                    HashMap<Integer, String> colorMap = params.colors;
                     Bundle extrasData = params.extras;
 
-                    if (mColorMap != null) {
-                        Set<Map.Entry<Integer, String>> entry = mColorMap.entrySet();
-                        for (Map.Entry<Integer, String> entry2 : entry) {
-                            int idx = entry2.getKey();
-                            String color = entry2.getValue();
-                            VivoComponentActivity widgetControlActivity = AppContextHolder.getInstance().findActivityByWidgetId(idx);
+                    if (colorMap != null) {
+                        Set<Map.Entry<Integer, String>> entries = colorMap.entrySet();
+                        for (Map.Entry<Integer, String> entry : entries) {
+                            int appWidgetId = entry.getKey();
+                            String color = entry.getValue();
+                            VivoComponentActivity widgetControlActivity = AppContextHolder.getInstance().findActivityByWidgetId(appWidgetId);
                             if (widgetControlActivity != null) {
-                                VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + idx);
+                                VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + appWidgetId);
                                 VivoLog.d("VivoComponentActivity", "onWidgetColorChanged " + widgetControlActivity.widgetView);
                                 widgetControlActivity.runOnUiThread(new WidgetColorRunnable(widgetControlActivity, color, extrasData));
                             }
@@ -373,8 +372,8 @@ public interface IComponentEventProcessCallback extends IInterface {
 
                                 if (extraData != null)
                                 {
-                                    int startDrawer = extraData.getInt("keyLauncherAnimStatus");
-                                    r = new WidgetStateRunnable(widgetControlActivity, startDrawer);
+                                    int animStatus = extraData.getInt("keyLauncherAnimStatus");
+                                    r = new WidgetStateRunnable(widgetControlActivity, animStatus);
                                 }
                                 break;
                             // Type 31 is posted even when the extras are null.
@@ -403,7 +402,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                 break;
             // Unknown codes fall through to Binder, which returns false for them.
             default:
-                return super.onTransact(int1, data, reply, int2);
+                return super.onTransact(code, data, reply, flags);
             }
 
             return true;
