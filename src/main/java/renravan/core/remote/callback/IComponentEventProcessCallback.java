@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 
 import com.evmerel.launcher2.event.WidgetColorParams;
 import com.evmerel.widget.common.FullScreenActivity;
+import com.evmerel.widget.common.IVivoWidgetBase;
 import com.evmerel.widget.common.VivoComponentActivity;
 import com.evmerel.widget.common.VivoWidgetApplication;
 import com.evmerel.widget.common.util.VivoLog;
@@ -51,8 +52,7 @@ public interface IComponentEventProcessCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException
         {
-            // INTERFACE_TRANSACTION
-            if (code == 1598968902)
+            if (code == INTERFACE_TRANSACTION)
             {
                 reply.writeString("com.evmerel.launcher2.event.IComponentEventProcessCallback");
                 return true;
@@ -349,7 +349,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                             {
                             // Type 32 requires extras. The "pip" flag defaults to false when
                             // absent. A null Bundle posts nothing.
-                            case 32:
+                            case IVivoWidgetBase.ALLOW_ENTER_PIP_MODE_COMMAND:
 
                                 if (extraData != null)
                                 {
@@ -359,7 +359,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                                 break;
                             // Type 34 reads "expand_pip" and likewise posts nothing without
                             // extras.
-                            case 34:
+                            case IVivoWidgetBase.ALLOW_EXPAND_PIP_COMMAND:
                                 if (extraData != null)
                                 {
                                     boolean pip = extraData.getBoolean("expand_pip", false);
@@ -368,7 +368,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                                 break;
                             // Type 33 yields an anim status of 0 when the key is missing from the
                             // extras.
-                            case 33:
+                            case IVivoWidgetBase.LAUNCHER_ANIM_STATUS_COMMAND:
 
                                 if (extraData != null)
                                 {
@@ -377,7 +377,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                                 }
                                 break;
                             // Type 31 is posted even when the extras are null.
-                            case 31:
+                            case IVivoWidgetBase.FROZEN_COMMAND:
                                 r = new FrozenStateRunnable(widgetControlActivity, extraData);
                                 break;
                             // Any other type goes straight to the controller on the binder thread
