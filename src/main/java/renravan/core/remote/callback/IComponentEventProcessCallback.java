@@ -20,7 +20,6 @@ import com.evmerel.widget.common.util.VivoLog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import galtafen.galtafen.vivo_if.galtafen.AppContextHolder;
 import renravan.core.host.event.CommandRunnable;
@@ -218,8 +217,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                     Bundle extrasData = params.extras;
 
                     if (colorMap != null) {
-                        Set<Map.Entry<Integer, String>> entries = colorMap.entrySet();
-                        for (Map.Entry<Integer, String> entry : entries) {
+                        for (Map.Entry<Integer, String> entry : colorMap.entrySet()) {
                             int appWidgetId = entry.getKey();
                             String color = entry.getValue();
                             VivoComponentActivity widgetControlActivity = AppContextHolder.getInstance().findActivityByWidgetId(appWidgetId);
@@ -257,7 +255,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                 if (componentActivity != null) {
                     VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
                     VivoLog.d("VivoComponentActivity", "onGetDeepShortcutData " + componentActivity.widgetView);
-                    deepShortcutData = componentActivity.widgetView != null ? (List<String>) componentActivity.widgetView.getDeepShortcutData() : null;
+                    deepShortcutData = componentActivity.widgetView != null ? componentActivity.widgetView.getDeepShortcutData() : null;
                 }
                 reply.writeNoException();
                 reply.writeStringList(deepShortcutData);
@@ -272,8 +270,6 @@ public interface IComponentEventProcessCallback extends IInterface {
                     extraData = Bundle.CREATOR.createFromParcel(data);
                 }
 
-
-                AppContextHolder.getInstance();
                 VivoWidgetApplication vivoApp = VivoWidgetApplication.getInstance();
 
                 if (vivoApp != null) {
@@ -308,8 +304,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                         {
                             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + appWidgetId);
                             VivoLog.d("VivoComponentActivity", "onCommand " + widgetControlActivity.widgetView);
-                            Runnable r = new CommandRunnable(widgetControlActivity, extraData);
-                            widgetControlActivity.runOnUiThread(r);
+                            widgetControlActivity.runOnUiThread(new CommandRunnable(widgetControlActivity, extraData));
                         }
                     }
                 }
