@@ -43,9 +43,6 @@ public interface IComponentEventProcess extends IInterface {
     void registerListener(String s, IComponentEventProcessCallback listener) throws RemoteException;
 
     abstract class Stub extends Binder implements IComponentEventProcess {
-        // Read when the remote side reports that it did not handle a transaction.
-        public static final int TRANSACT_FAILED = 0;
-
         /**
          * Client-side marshalling. Each method writes the interface token, then its arguments in a
          * fixed order, then calls transact with a method-specific code. The receiving side must
@@ -98,9 +95,7 @@ public interface IComponentEventProcess extends IInterface {
                     // Transaction code 2 identifies isComponentValid. The codes across this
                     // interface are 1 to 11, 13 and 14, and each code must match the receiving
                     // side's dispatch.
-                    if (!remote.transact(2, parcel, reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(2, parcel, reply, 0);
 
                     // Rethrows any exception the remote method reported. This must come before the
                     // result is read, because the exception header sits ahead of the return value
@@ -136,9 +131,7 @@ public interface IComponentEventProcess extends IInterface {
                     }
                     // A false return is not turned into an exception. readException then runs on
                     // whatever the reply holds.
-                    if (!remote.transact(4, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(4, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -165,9 +158,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(8, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(8, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -194,9 +185,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(3, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(3, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -223,9 +212,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(5, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(5, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -252,9 +239,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(6, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(6, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -281,9 +266,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(7, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(7, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -310,9 +293,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(10, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(10, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -339,9 +320,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(9, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(9, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -368,9 +347,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(13, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(13, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -398,9 +375,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(14, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(14, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -433,9 +408,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(11, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(11, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -453,9 +426,7 @@ public interface IComponentEventProcess extends IInterface {
                     // A non-null listener sends its binder, a local stub or a proxy for a listener
                     // in another process alike. A null listener writes a null binder.
                     _data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
-                    if (!remote.transact(1, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(1, _data, _reply, 0);
                     // Rethrows any remote exception before the parcels are recycled in the finally
                     // block.
                     _reply.readException();
