@@ -105,7 +105,7 @@ public final class WidgetHostView extends AppWidgetHostView {
             long start = System.currentTimeMillis();
             // State 10 means active and 11 inactive, the same codes applyAnimStateToTree sends for
             // a late-added view.
-            animView.onWidgetStateChange(active ? 10 : 11, params);
+            animView.onWidgetStateChange(active ? IVivoWidgetBase.ONACTIVE : IVivoWidgetBase.ONINACTIVE, params);
             long end = System.currentTimeMillis();
         }
         // Only motion 0 arms mAnimActive; from then on it follows each activation, so views added
@@ -170,7 +170,7 @@ public final class WidgetHostView extends AppWidgetHostView {
             Bundle params = new Bundle();
             params.putInt("direction", -1);
             params.putInt("motion", 0);
-            ((IVivoWidgetBase) view).onWidgetStateChange(10, params);
+            ((IVivoWidgetBase) view).onWidgetStateChange(IVivoWidgetBase.ONACTIVE, params);
             long end = System.currentTimeMillis();
         } else if (BBKAnimWidgetBaseReflect.getInstance().isAnimWidget(view)) {
             long start = System.currentTimeMillis();
@@ -323,7 +323,7 @@ public final class WidgetHostView extends AppWidgetHostView {
             }
             v.setImageDrawable(drawable);
             v.setScaleType(ImageView.ScaleType.CENTER);
-            v.setBackgroundColor(Color.argb(255, 255, 255, 255));
+            v.setBackgroundColor(Color.WHITE);
             return v;
         } else {
             return super.getErrorView();
