@@ -88,13 +88,11 @@ public final class WidgetHostView extends AppWidgetHostView {
         // reflection helper; they get the raw motion and direction, and deactivation passes no
         // direction.
         for (View oldAnimView : mOldAnimViews) {
-            long start = System.currentTimeMillis();
             if (active) {
                 BBKAnimWidgetBaseReflect.getInstance().dispatchOnActive(oldAnimView, motion, direction);
             } else {
                 BBKAnimWidgetBaseReflect.getInstance().dispatchOnInActive(oldAnimView, motion);
             }
-            long end = System.currentTimeMillis();
         }
         // One shared Bundle goes to every IVivoWidgetBase view, so a view that edits it changes
         // what later views read.
@@ -102,11 +100,9 @@ public final class WidgetHostView extends AppWidgetHostView {
         params.putInt("direction", direction);
         params.putInt("motion", motion);
         for (IVivoWidgetBase animView : mAnimViews) {
-            long start = System.currentTimeMillis();
             // State 10 means active and 11 inactive, the same codes applyAnimStateToTree sends for
             // a late-added view.
             animView.onWidgetStateChange(active ? IVivoWidgetBase.ONACTIVE : IVivoWidgetBase.ONINACTIVE, params);
-            long end = System.currentTimeMillis();
         }
         // Only motion 0 arms mAnimActive; from then on it follows each activation, so views added
         // to this host are activated as soon as they attach while the widget is active.
@@ -166,16 +162,12 @@ public final class WidgetHostView extends AppWidgetHostView {
             }
         }
         if (view instanceof IVivoWidgetBase) {
-            long start = System.currentTimeMillis();
             Bundle params = new Bundle();
             params.putInt("direction", -1);
             params.putInt("motion", 0);
             ((IVivoWidgetBase) view).onWidgetStateChange(IVivoWidgetBase.ONACTIVE, params);
-            long end = System.currentTimeMillis();
         } else if (BBKAnimWidgetBaseReflect.getInstance().isAnimWidget(view)) {
-            long start = System.currentTimeMillis();
             BBKAnimWidgetBaseReflect.getInstance().dispatchOnActive(view, 0, -1);
-            long end = System.currentTimeMillis();
         }
     }
 
