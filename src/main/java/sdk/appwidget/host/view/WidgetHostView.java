@@ -179,7 +179,7 @@ public final class WidgetHostView extends AppWidgetHostView {
             // Before the first motion 0 a new child is left alone; initAnimViews after the next
             // update gathers it instead.
             if (mAnimActive) {
-                applyAnimState(WidgetHostView.this, child);
+                applyAnimStateToTree(child);
             }
         }
 
@@ -188,10 +188,6 @@ public final class WidgetHostView extends AppWidgetHostView {
 
         }
     };
-
-    public static void applyAnimState(WidgetHostView widget, View child) {
-        widget.applyAnimStateToTree(child);
-    }
 
     public boolean mFrozen = false;
     public boolean mInitialized = false;
