@@ -240,15 +240,15 @@ public final class WidgetHostView extends AppWidgetHostView {
     /**
      * Freezes or unfreezes drawing and layout of the hosted widget.
      *
-     * @param b whether the widget is frozen
+     * @param frozen whether the widget is frozen
      */
-    public void setFrozen(boolean b) {
-        VivoLog.d(TAG, "enableFrozen " + b + ";old frozen state " + mFrozen);
+    public void setFrozen(boolean frozen) {
+        VivoLog.d(TAG, "enableFrozen " + frozen + ";old frozen state " + mFrozen);
         // Only an unfreeze that changes the state forces a redraw, to paint what draw skipped
         // while frozen.
-        boolean changed = (b != mFrozen);
-        mFrozen = b;
-        if (!b && changed) {
+        boolean changed = (frozen != mFrozen);
+        mFrozen = frozen;
+        if (!frozen && changed) {
             invalidate();
         }
     }
