@@ -7,21 +7,21 @@ import com.evmerel.widget.common.WidgetCmdHandle;
 
 public class EnterPipRunnable implements Runnable {
     public final boolean enter;
-    public final int type;
+    public final int widgetId;
     public final Bundle options;
 
     /**
      * The activity argument is not kept; the request goes to the WidgetCmdHandle singleton
      * instead.
      */
-    public EnterPipRunnable(VivoComponentActivity activity, boolean enter, int type, Bundle options) {
+    public EnterPipRunnable(VivoComponentActivity activity, boolean enter, int widgetId, Bundle options) {
         this.enter = enter;
-        this.type = type;
+        this.widgetId = widgetId;
         this.options = options;
     }
 
     @Override
     public void run() {
-        WidgetCmdHandle.getInstance().onAllowEnterPip(enter, type, options);
+        WidgetCmdHandle.getInstance().onAllowEnterPip(enter, widgetId, options);
     }
 }

@@ -4,16 +4,16 @@ import com.evmerel.widget.common.VivoComponentActivity;
 
 public class WidgetStateRunnable implements Runnable {
     public final VivoComponentActivity activity;
-    public final int mode;
+    public final int state;
 
     @Override
     public void run() {
         // This throws if widgetView is null, and listeners get a null params Bundle.
-        activity.widgetView.dispatchWidgetState(mode, null);
+        activity.widgetView.dispatchWidgetState(state, null);
     }
 
-    public WidgetStateRunnable(VivoComponentActivity activity, int mode) {
+    public WidgetStateRunnable(VivoComponentActivity activity, int state) {
         this.activity = activity;
-        this.mode = mode;
+        this.state = state;
     }
 }

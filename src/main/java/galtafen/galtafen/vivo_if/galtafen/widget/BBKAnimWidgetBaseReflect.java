@@ -50,14 +50,14 @@ public final class BBKAnimWidgetBaseReflect {
      * Does nothing when onActive was not found. Exceptions from the invoked method are logged and
      * swallowed.
      */
-    public void dispatchOnActive(Object callTarget, int left, int top) {
+    public void dispatchOnActive(Object callTarget, int motion, int direction) {
         if (onActiveMethod == null) {
             VivoLog.d(TAG, "onActive method not found");
             return;
         }
 
         try {
-            onActiveMethod.invoke(callTarget, left, top);
+            onActiveMethod.invoke(callTarget, motion, direction);
         } catch (Exception e) {
             VivoLog.d(TAG, "onActive error, " + callTarget, e);
         }
