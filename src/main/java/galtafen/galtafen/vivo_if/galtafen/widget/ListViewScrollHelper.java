@@ -10,7 +10,7 @@ public final class ListViewScrollHelper {
      * the end of the list. An empty list cannot scroll.
      */
     public static boolean canListScroll(ListView listView, int direction) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return listView.canScrollList(direction);
         }
 

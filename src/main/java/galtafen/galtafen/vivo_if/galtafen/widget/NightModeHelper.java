@@ -16,7 +16,7 @@ public class NightModeHelper {
 		try {
 			Method method;
 			Class clazz;
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				clazz = Class.forName("android.view.View");
 			} else {
 				clazz = Class.forName("android.view.VivoBaseView");
