@@ -12,7 +12,7 @@ public class NightModeHelper {
 	 * API 29 and up look the method up on View; older releases use the vendor base class. Any
 	 * failure is logged and ignored.
 	 */
-	public static void setNightMode(View v, int rgb) {
+	public static void setNightMode(View v, int mode) {
 		try {
 			Method method;
 			Class clazz;
@@ -24,7 +24,7 @@ public class NightModeHelper {
 			method = clazz.getDeclaredMethod("setNightMode", int.class);
 			// getDeclaredMethod can return a non-public method, so access must be opened first.
 			method.setAccessible(true);
-			method.invoke(v, rgb);
+			method.invoke(v, mode);
 		} catch (Exception e) {
 			VivoLog.e("NightModeHelper", "e = ", e);
 		}
