@@ -83,7 +83,7 @@ public final class WidgetCmdHandle {
             if (activities != null) {
                 for (VivoComponentActivity activity : activities) {
                     if (activity.widgetId == widgetId) {
-                        manager.protocolConnector.sendCommand(32, widgetId, activity.getComponentName(), extra);
+                        manager.protocolConnector.sendCommand(IVivoWidgetBase.ALLOW_ENTER_PIP_MODE_COMMAND, widgetId, activity.getComponentName(), extra);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public final class WidgetCmdHandle {
             if (activities != null) {
                 for (VivoComponentActivity activity : activities) {
                     if (activity.widgetId == widgetId) {
-                        manager.protocolConnector.sendCommand(34, widgetId, activity.getComponentName(), extra);
+                        manager.protocolConnector.sendCommand(IVivoWidgetBase.ALLOW_EXPAND_PIP_COMMAND, widgetId, activity.getComponentName(), extra);
                     }
                 }
             }
@@ -155,7 +155,7 @@ public final class WidgetCmdHandle {
      */
     public void requestAllowEnterPip(View view, int widgetId, Bundle extra) {
         AppWidgetHostView hostView = VivoUtils.findAppWidgetHostView(view);
-        Bundle result = invokeCmdToLauncher(hostView, 32, widgetId, extra);
+        Bundle result = invokeCmdToLauncher(hostView, IVivoWidgetBase.ALLOW_ENTER_PIP_MODE_COMMAND, widgetId, extra);
         boolean isAllow = result.getBoolean("result", false);
         onAllowEnterPip(isAllow, widgetId, extra);
     }
@@ -166,7 +166,7 @@ public final class WidgetCmdHandle {
 
     public void requestExpandPip(View view, int widgetId, Bundle extra) {
         AppWidgetHostView hostView = VivoUtils.findAppWidgetHostView(view);
-        Bundle result = invokeCmdToLauncher(hostView, 34, widgetId, extra);
+        Bundle result = invokeCmdToLauncher(hostView, IVivoWidgetBase.ALLOW_EXPAND_PIP_COMMAND, widgetId, extra);
         boolean isAllow = result.getBoolean("result", false);
         onExpandPip(isAllow, widgetId, extra);
     }
