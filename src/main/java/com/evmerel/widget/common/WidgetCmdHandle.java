@@ -2,7 +2,6 @@ package com.evmerel.widget.common;
 
 import android.appwidget.AppWidgetHostView;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,7 +33,7 @@ public final class WidgetCmdHandle {
         if (hostView != null) {
             Class hostViewClass = hostView.getClass();
             Method launcherExtra = null;
-            if (hostViewClass != null && !TextUtils.isEmpty("onCommandToLauncherExtra")) {
+            if (hostViewClass != null) {
                 try {
                     // getDeclaredMethod searches only the runtime class itself, so a method
                     // declared on a superclass of the host view is not found and the call falls
