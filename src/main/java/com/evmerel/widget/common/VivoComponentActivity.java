@@ -285,7 +285,7 @@ public final class VivoComponentActivity extends Activity {
             // value carries a trailing space in both places.
             args.putBoolean("multi_window", isInMultiWindowMode());
             args.putString("screen_orientation", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait ");
-            widgetView.dispatchWidgetState(20, args);
+            widgetView.dispatchWidgetState(IVivoWidgetBase.SCREEN_CHANGE, args);
         }
         VivoLog.d("VivoComponentActivity", "onConfigurationChanged " + newConfig);
     }
@@ -297,7 +297,7 @@ public final class VivoComponentActivity extends Activity {
             Bundle args = new Bundle();
             args.putBoolean("multi_window", isInMultiWindowMode);
             args.putString("screen_orientation", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait ");
-            widgetView.dispatchWidgetState(20, args);
+            widgetView.dispatchWidgetState(IVivoWidgetBase.SCREEN_CHANGE, args);
         }
         VivoLog.d("VivoComponentActivity", "onMultiWindowModeChanged " + isInMultiWindowMode + "," + newConfig);
     }
