@@ -60,7 +60,7 @@ public final class FullScreenActivity extends Activity {
         this.setContentView(R.layout.layout);
         Intent intent = this.getIntent();
         attached = false;
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
 
         NightModeHelper.setNightMode(rootLayout, 0);
         if (intent != null) {
