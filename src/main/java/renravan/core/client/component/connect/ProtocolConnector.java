@@ -132,9 +132,8 @@ public class ProtocolConnector {
                 intent.setPackage("com.evmerel.launcher2");
                 intent.putExtra("package", context.getPackageName());
 
-                // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
-                // running.
-                res = context.bindService(intent, this.connection, 1);
+                // BIND_AUTO_CREATE starts the service if it is not running.
+                res = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
                 VivoLog.d("ProtocolConnectorImpl", "bindService " + res);
             } catch (Exception e) {
                 VivoLog.e("ProtocolConnectorImpl", "bindService error", e);
