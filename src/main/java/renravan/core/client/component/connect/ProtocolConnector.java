@@ -47,7 +47,7 @@ public class ProtocolConnector {
                 process = null;
             } else {
                 IInterface local = service.queryLocalInterface("com.evmerel.launcher2.event.IComponentEventProcess");
-                process = local != null && local instanceof IComponentEventProcess
+                process = local instanceof IComponentEventProcess
                         ? (IComponentEventProcess) local
                         : new IComponentEventProcess.Stub.Proxy(service);
             }
@@ -158,8 +158,7 @@ public class ProtocolConnector {
                 public void run() {
                     final ProtocolConnector connector = owner.get();
                     if (connector != null) {
-                        boolean hasRemote = connector.remote != null;
-                        if (!hasRemote) {
+                        if (connector.remote == null) {
                             connector.bindService(AppContextHolder.instance().context);
                         }
                     }
