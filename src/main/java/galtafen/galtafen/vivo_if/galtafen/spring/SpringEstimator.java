@@ -170,13 +170,13 @@ public class SpringEstimator {
 
         @Override
         public float valueAt(float time) {
-            this.lastValue = (float) ((this.coefficientA + this.coefficientB * time) * Math.pow(2.718281828459045, this.decayRate * time));
+            this.lastValue = (float) ((this.coefficientA + this.coefficientB * time) * Math.pow(Math.E, this.decayRate * time));
             return this.lastValue;
         }
 
         @Override
         public float velocityAt(float time) {
-            float pow = (float) Math.pow(2.718281828459045d, this.decayRate * time);
+            float pow = (float) Math.pow(Math.E, this.decayRate * time);
             this.velocity = (this.coefficientB * pow) + (((this.coefficientA + (this.coefficientB * time)) * this.decayRate) * pow);
             return this.velocity;
         }
@@ -254,13 +254,13 @@ public class SpringEstimator {
 
         @Override
         public float valueAt(float time) {
-            this.lastValue = this.coefficientA * ((float) Math.pow(2.718281828459045, this.rateFast * time)) + this.coefficientB * ((float) Math.pow(2.718281828459045, this.rateSlow * time));
+            this.lastValue = this.coefficientA * ((float) Math.pow(Math.E, this.rateFast * time)) + this.coefficientB * ((float) Math.pow(Math.E, this.rateSlow * time));
             return this.lastValue;
         }
 
         @Override
         public float velocityAt(float time) {
-            this.velocity = (this.coefficientA * this.rateFast * ((float) Math.pow(2.718281828459045, this.rateFast * time))) + (this.coefficientB * this.rateSlow * ((float) Math.pow(2.718281828459045, this.rateSlow * time)));
+            this.velocity = (this.coefficientA * this.rateFast * ((float) Math.pow(Math.E, this.rateFast * time))) + (this.coefficientB * this.rateSlow * ((float) Math.pow(Math.E, this.rateSlow * time)));
             return this.velocity;
         }
 
@@ -340,7 +340,7 @@ public class SpringEstimator {
 
         @Override
         public float velocityAt(float time) {
-            float pow = (float) Math.pow(2.718281828459045, this.decayRate * time);
+            float pow = (float) Math.pow(Math.E, this.decayRate * time);
             float cos = (float) Math.cos((double) (this.angularFrequency * time));
             float sin = (float) Math.sin((double) (this.angularFrequency * time));
             this.velocity = ((this.coefficientB * this.angularFrequency * cos) - (this.angularFrequency * this.coefficientA * sin)) * pow
@@ -364,7 +364,7 @@ public class SpringEstimator {
             float wd = angleFreq * w0;
             // t1 is half the damped period. Velocity extrema recur every t1, so stepping by t1
             // compares the envelope peak to peak.
-            float t1 = 3.1415927f / wd;
+            float t1 = (float) Math.PI / wd;
             float b1 = (float) Math.atan((double) (this.coefficientB / this.coefficientA));
             // atan of 0/0 is NaN, which happens when both coefficients are 0, meaning the spring
             // starts at rest on the target. That case settles immediately, so the duration is 0.
@@ -372,10 +372,10 @@ public class SpringEstimator {
                 this.duration = 0.0f;
                 return;
             }
-            float t2 = ((((float) Math.acos(0.0d)) + b1) % 3.1415927f) / this.angularFrequency;
+            float t2 = ((((float) Math.acos(0.0d)) + b1) % (float) Math.PI) / this.angularFrequency;
             float value = this.velocityAt(t2);
             float tx0 = t2;
-            float tx1 = ((((float) Math.atan((double) (wd / (dr * w0)))) + ((float) Math.acos(0.0d))) + b1) % 3.1415927f;
+            float tx1 = ((((float) Math.atan((double) (wd / (dr * w0)))) + ((float) Math.acos(0.0d))) + b1) % (float) Math.PI;
             int iterations = 0;
             float elapsed = 0.0f;
             float txi = tx1 / wd;
