@@ -332,17 +332,17 @@ public class SpringEstimator {
         public float valueAt(float time) {
             final float r = (float) Math.pow(Math.E, this.decayRate * time);
             final float t = this.angularFrequency * time;
-            final float r2 = (float) Math.cos(t) * (float) this.coefficientA;
-            final float r3 = (float)Math.sin(t) * (float) this.coefficientB;
-            this.lastValue = (float)r * (r2 + r3);
+            final float r2 = (float) Math.cos(t) * this.coefficientA;
+            final float r3 = (float)Math.sin(t) * this.coefficientB;
+            this.lastValue = r * (r2 + r3);
             return this.lastValue;
         }
 
         @Override
         public float velocityAt(float time) {
             float pow = (float) Math.pow(Math.E, this.decayRate * time);
-            float cos = (float) Math.cos((double) (this.angularFrequency * time));
-            float sin = (float) Math.sin((double) (this.angularFrequency * time));
+            float cos = (float) Math.cos(this.angularFrequency * time);
+            float sin = (float) Math.sin(this.angularFrequency * time);
             this.velocity = ((this.coefficientB * this.angularFrequency * cos) - (this.angularFrequency * this.coefficientA * sin)) * pow
                     + (this.decayRate * pow) * ((this.coefficientB * sin) + (this.coefficientA * cos));
             return this.velocity;
@@ -358,14 +358,14 @@ public class SpringEstimator {
             // dr is the damping ratio c/(2*sqrt(m*k)) and w0 the natural frequency. They are
             // recomputed from the outer fields, so configure must have set them before this
             // constructor runs.
-            float dr = (float) Math.sqrt((double) (((SpringEstimator.this.damping * SpringEstimator.this.damping) / ((4.0f * SpringEstimator.this.mass) * SpringEstimator.this.stiffness)) / (1.0f)));
-            float w0 = (float) Math.sqrt((double) (SpringEstimator.this.stiffness / SpringEstimator.this.mass));
-            float angleFreq = (float) (Math.sqrt((double) (1.0f - (dr * dr))));
+            float dr = (float) Math.sqrt(((SpringEstimator.this.damping * SpringEstimator.this.damping) / ((4.0f * SpringEstimator.this.mass) * SpringEstimator.this.stiffness)) / (1.0f));
+            float w0 = (float) Math.sqrt(SpringEstimator.this.stiffness / SpringEstimator.this.mass);
+            float angleFreq = (float) Math.sqrt(1.0f - (dr * dr));
             float wd = angleFreq * w0;
             // t1 is half the damped period. Velocity extrema recur every t1, so stepping by t1
             // compares the envelope peak to peak.
             float t1 = (float) Math.PI / wd;
-            float b1 = (float) Math.atan((double) (this.coefficientB / this.coefficientA));
+            float b1 = (float) Math.atan(this.coefficientB / this.coefficientA);
             // atan of 0/0 is NaN, which happens when both coefficients are 0, meaning the spring
             // starts at rest on the target. That case settles immediately, so the duration is 0.
             if (Float.isNaN(b1)) {
@@ -375,7 +375,7 @@ public class SpringEstimator {
             float t2 = ((((float) Math.acos(0.0d)) + b1) % (float) Math.PI) / this.angularFrequency;
             float value = this.velocityAt(t2);
             float tx0 = t2;
-            float tx1 = ((((float) Math.atan((double) (wd / (dr * w0)))) + ((float) Math.acos(0.0d))) + b1) % (float) Math.PI;
+            float tx1 = ((((float) Math.atan(wd / (dr * w0))) + ((float) Math.acos(0.0d))) + b1) % (float) Math.PI;
             int iterations = 0;
             float elapsed = 0.0f;
             float txi = tx1 / wd;
