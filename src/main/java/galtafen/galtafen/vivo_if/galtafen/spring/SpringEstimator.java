@@ -330,11 +330,11 @@ public class SpringEstimator {
 
         @Override
         public float valueAt(float time) {
-            final float r = (float) Math.pow(Math.E, this.decayRate * time);
-            final float t = this.angularFrequency * time;
-            final float r2 = (float) Math.cos(t) * this.coefficientA;
-            final float r3 = (float)Math.sin(t) * this.coefficientB;
-            this.lastValue = r * (r2 + r3);
+            final float envelope = (float) Math.pow(Math.E, this.decayRate * time);
+            final float phase = this.angularFrequency * time;
+            final float cosTerm = (float) Math.cos(phase) * this.coefficientA;
+            final float sinTerm = (float)Math.sin(phase) * this.coefficientB;
+            this.lastValue = envelope * (cosTerm + sinTerm);
             return this.lastValue;
         }
 
