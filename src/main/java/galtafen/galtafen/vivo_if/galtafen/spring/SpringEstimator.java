@@ -1,7 +1,6 @@
 package galtafen.galtafen.vivo_if.galtafen.spring;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.evmerel.widget.common.util.VivoLog;
 import com.evmerel.widget.common.util.VivoUtils;
@@ -31,7 +30,6 @@ public class SpringEstimator {
         this.stiffness = 800.0f;
         this.mass = 1.0f;
         this.deltaTimeSec = 16.0f;
-        this.mContextWeakReference = null;
         mContextWeakReference = new WeakReference<>(context);
         this.setRestDisplacementThreshold(this.defaultPrecision());
     }
@@ -146,7 +144,6 @@ public class SpringEstimator {
             solution = new UnderdampedSolution(displacement, (velocity - decayRate * displacement) / angularFrequency, angularFrequency, decayRate);
         }
         this.springSolution = solution;
-        SystemClock.elapsedRealtime();
     }
 
     public class CriticallyDampedSolution extends SpringSolution {
