@@ -298,7 +298,6 @@ public class ReboundOverScroller {
         public void computeSplineFlingDistance(int velocity) {
             double splineFlingDistance = 0;
             if (velocity != 0) {
-                Math.exp(logRatio(velocity) / (LOG_FRICTION_RATIO - 1.0));
                 double l = Math.exp(LOG_FRICTION_RATIO / (LOG_FRICTION_RATIO - 1.0) * logRatio(velocity));
                 splineFlingDistance = splineFriction * physicalCoeff * l;
             }
@@ -846,8 +845,6 @@ public class ReboundOverScroller {
     public final void setScrollingPositioningConfig(float tension, float friction) {
         AxisScroller.scrollPositioningConfig.width = tension;
         AxisScroller.scrollPositioningConfig.height = friction;
-        AxisScroller.scrollPositioningConfig.width = tension;
-        AxisScroller.scrollPositioningConfig.height = friction;
     }
 
     public void initBounceConfig(double tension, double friction) {
@@ -995,10 +992,8 @@ public class ReboundOverScroller {
                 VivoLog.d(TAG, "> sMaxWheelFlingInterval mFlywheelCountX/Y = 1!");
             } else {
                 // 飞轮处理函数-->输出当前速度
-                int returnVelocityX = flywheelCalculation(mFlywheelCountX, lastVeloX, velocityX, "X");
-                int returnVelocityY = flywheelCalculation(mFlywheelCountY, lastVeloY, velocityY, "Y");
-                velocityX = returnVelocityX;
-                velocityY = returnVelocityY;
+                velocityX = flywheelCalculation(mFlywheelCountX, lastVeloX, velocityX, "X");
+                velocityY = flywheelCalculation(mFlywheelCountY, lastVeloY, velocityY, "Y");
             }
         }
         // 更新当前时间
@@ -1210,8 +1205,7 @@ public class ReboundOverScroller {
         // Uses the earlier of the two axis start times. Fling updates reset startTime every frame
         // from uptimeMillis, so during a fling this measures time since the last frame.
         long time = Math.min(mScrollerX.startTime, mScrollerY.startTime);
-        int timepassed = (int) (AnimationUtils.currentAnimationTimeMillis() - time);
-        return timepassed;
+        return (int) (AnimationUtils.currentAnimationTimeMillis() - time);
     }
 
     @Deprecated
