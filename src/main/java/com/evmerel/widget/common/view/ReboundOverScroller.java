@@ -182,12 +182,12 @@ public class ReboundOverScroller {
 
             VivoLog.d(TAG, "start fling");
 
-            final int activityScale = (int) (velocity * velocityScale);
+            final int scaledVelocity = (int) (velocity * velocityScale);
             overscroll = over;
 
             finished = false;
-            currVelocity = activityScale;
-            this.velocity = activityScale;
+            currVelocity = scaledVelocity;
+            this.velocity = scaledVelocity;
             duration = 0;
 
             startPos = start;
@@ -196,7 +196,7 @@ public class ReboundOverScroller {
             // A fling that starts outside the range becomes a spring back to the nearer edge,
             // keeping the scaled fling velocity.
             if (start > max || start < min) {
-                startSpringBack(start, start > max ? max : min, activityScale);
+                startSpringBack(start, start > max ? max : min, scaledVelocity);
                 return;
             }
 
@@ -210,11 +210,11 @@ public class ReboundOverScroller {
             params.restDisplacementThreshold = sRestThresholdVelocity;
             // restVelocityThreshold and position carry the start speed and direction sign for the
             // estimate, not their usual meanings.
-            params.restVelocityThreshold = Math.abs((float) activityScale);
+            params.restVelocityThreshold = Math.abs((float) scaledVelocity);
             params.dampingRatio = (float) frictionConfig.height;
-            params.position = Math.signum((float) activityScale);
+            params.position = Math.signum((float) scaledVelocity);
             double l = 0.0;
-            if (activityScale != 0) {
+            if (scaledVelocity != 0) {
                 // 估算滑动时长
                 float startVelocity = params.restVelocityThreshold;
                 float estimatedDistance = 0.0f;
@@ -272,7 +272,7 @@ public class ReboundOverScroller {
             startTime = SystemClock.uptimeMillis();
 
             springSim.setPosition(start);
-            springSim.setVelocity(activityScale);
+            springSim.setVelocity(scaledVelocity);
             springSim.setSpring(frictionConfig);
             springSim.bounce = true;
             springSim.restVelocityThreshold = sRestThresholdVelocity;
@@ -309,9 +309,9 @@ public class ReboundOverScroller {
         }
 
         public boolean update() {
-            long mute = SystemClock.uptimeMillis();
+            long now = SystemClock.uptimeMillis();
             if (mode == SCROLL) {
-                long timePassed = mute - startTime;
+                long timePassed = now - startTime;
                 if (timePassed < duration) {
                     float x = timePassed / (float) duration;
                     float point = interpolator.getInterpolation(x);
@@ -325,7 +325,7 @@ public class ReboundOverScroller {
                 }
             }
 
-            double t = (mute - startTime) / 1000.0;
+            double t = (now - startTime) / 1000.0;
             SpringSimulation spring = springSim;
             boolean atRest = spring.isAtRest();
             // The spring is stepped while moving, and for one more frame after it first reports
@@ -406,7 +406,7 @@ public class ReboundOverScroller {
 
             // startTime is reset every frame, so the next update integrates only the time since
             // this frame, not since the fling began.
-            startTime = mute;
+            startTime = now;
 
             switch (mode) {
                 case CUBIC:
