@@ -655,19 +655,19 @@ public class ReboundOverScroller {
         sEnableThresholdVelocity = true;
     }
 
-    public ReboundOverScroller(Context context, double friction, double tension, double finish, double max, double velocity, double vorocity2) {
-        this(context, null, sEnableFlywheel, friction, tension, finish, max, velocity, vorocity2);
+    public ReboundOverScroller(Context context, double flingFriction, double velocityScale, double cubicFriction, double cubicTension, double bounceFriction, double bounceTension) {
+        this(context, null, sEnableFlywheel, flingFriction, velocityScale, cubicFriction, cubicTension, bounceFriction, bounceTension);
     }
 
     public ReboundOverScroller(Context context, Interpolator interpolator, boolean flywheel
-            , double friction, double tension, double finish, double max, double velocity, double vorocity2) {
+            , double flingFriction, double velocityScale, double cubicFriction, double cubicTension, double bounceFriction, double bounceTension) {
         VivoLog.d(TAG, "flywheel=" + flywheel);
         mInterpolator = interpolator == null ? new ReboundInterpolator() : interpolator;
         mFlywheel = flywheel;
         mScrollerX = new AxisScroller(context);
         mScrollerY = new AxisScroller(context);
         init();
-        initFromContext(tension, friction, max, finish, vorocity2, velocity);
+        initFromContext(velocityScale, flingFriction, cubicTension, cubicFriction, bounceTension, bounceFriction);
     }
 
     public void setInterpolator(Interpolator interpolator) {
@@ -856,15 +856,15 @@ public class ReboundOverScroller {
     }
 
     /**
-     * Despite the names, the first value becomes the global velocity scale, the second the fling
-     * friction, then cubic and bounce tension and friction.
+     * Sets the global velocity scale, the fling friction, then cubic and bounce tension and
+     * friction.
      */
-    public void initFromContext(double tension, double friction, double tension2, double friction2, double tension3, double friction3) {
-        AxisScroller.velocityScale = tension;
+    public void initFromContext(double velocityScale, double flingFriction, double cubicTension, double cubicFriction, double bounceTension, double bounceFriction) {
+        AxisScroller.velocityScale = velocityScale;
 
-        AxisScroller.frictionConfig = new Dimensions(0, friction);
-        AxisScroller.cubicConfig = new Dimensions(tension2, friction2);
-        AxisScroller.bounceConfig = new Dimensions(tension3, friction3);
+        AxisScroller.frictionConfig = new Dimensions(0, flingFriction);
+        AxisScroller.cubicConfig = new Dimensions(cubicTension, cubicFriction);
+        AxisScroller.bounceConfig = new Dimensions(bounceTension, bounceFriction);
     }
 
     /**
