@@ -16,31 +16,31 @@ import renravan.core.remote.callback.IComponentEventProcessCallback;
  */
 public interface IComponentEventProcess extends IInterface {
 
-    boolean isComponentValid(int type, ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    boolean isComponentValid(int requestCode, ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void updateErrorComponent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void updateErrorComponent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void setErrorComponent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void setErrorComponent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void setNormalEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void setNormalEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void clearErrorFlag(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void clearErrorFlag(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void setJVMErrorSafe(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void setJVMErrorSafe(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void setDelayRemoveFlags(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void setDelayRemoveFlags(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void convertAndSetMarkedNormalEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void convertAndSetMarkedNormalEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void convertAndSetWarningEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void convertAndSetWarningEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
     void addBundleData(int flag, ComponentName component, Bundle bundle) throws RemoteException;
 
-    void setBundleExtra(int type, int safe, ComponentName component, Bundle bundle) throws RemoteException;
+    void setBundleExtra(int type, int widgetId, ComponentName component, Bundle bundle) throws RemoteException;
 
     void setPrivacyBundleExtra(ComponentName component, int safe, ComponentName errorComponent, Bundle bundle) throws RemoteException;
 
-    void registerListener(String s, IComponentEventProcessCallback listener) throws RemoteException;
+    void registerListener(String packageName, IComponentEventProcessCallback listener) throws RemoteException;
 
     abstract class Stub extends Binder implements IComponentEventProcess {
         /**
@@ -61,7 +61,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public boolean isComponentValid(int taskID, ComponentName component, int jvmsafe, ComponentName errorComponent) throws RemoteException {
+            public boolean isComponentValid(int requestCode, ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 boolean result = false;
 
                 // Both parcels come from the platform pool and are returned in the finally block,
@@ -73,7 +73,7 @@ public interface IComponentEventProcess extends IInterface {
                     // The remote side checks this token first. A mismatch is rejected before any
                     // arguments are read.
                     parcel.writeInterfaceToken("com.evmerel.launcher2.event.IComponentEventProcess");
-                    parcel.writeInt(taskID);
+                    parcel.writeInt(requestCode);
                     // Every nullable Parcelable is preceded by a 1 (present) or 0 (null) marker,
                     // so the reader knows whether to unparcel an object. For example, a null
                     // component writes only the 0 and nothing more.
@@ -84,7 +84,7 @@ public interface IComponentEventProcess extends IInterface {
                         parcel.writeInt(0);
                     }
 
-                    parcel.writeInt(jvmsafe);
+                    parcel.writeInt(widgetId);
                     if (errorComponent != null) {
                         parcel.writeInt(1);
                         errorComponent.writeToParcel(parcel, 0);
@@ -111,7 +111,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void updateErrorComponent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void updateErrorComponent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -122,7 +122,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
@@ -140,7 +140,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setErrorComponent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void setErrorComponent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -151,7 +151,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
@@ -167,7 +167,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setNormalEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void setNormalEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -178,7 +178,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
@@ -194,7 +194,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void clearErrorFlag(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void clearErrorFlag(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -205,7 +205,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
@@ -221,7 +221,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setJVMErrorSafe(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void setJVMErrorSafe(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -232,7 +232,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
@@ -248,7 +248,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setDelayRemoveFlags(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void setDelayRemoveFlags(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -259,7 +259,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
@@ -275,7 +275,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void convertAndSetMarkedNormalEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void convertAndSetMarkedNormalEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -286,7 +286,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
@@ -302,7 +302,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void convertAndSetWarningEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void convertAndSetWarningEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -313,7 +313,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
@@ -356,16 +356,16 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setBundleExtra(int type, int safe, ComponentName errorComponent, Bundle extraData) throws RemoteException {
+            public void setBundleExtra(int type, int widgetId, ComponentName component, Bundle extraData) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.evmerel.launcher2.event.IComponentEventProcess");
                     _data.writeInt(type);
-                    _data.writeInt(safe);
-                    if (errorComponent != null) {
+                    _data.writeInt(widgetId);
+                    if (component != null) {
                         _data.writeInt(1);
-                        errorComponent.writeToParcel(_data, 0);
+                        component.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -417,12 +417,12 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void registerListener(String processName, IComponentEventProcessCallback listener) throws RemoteException {
+            public void registerListener(String packageName, IComponentEventProcessCallback listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.evmerel.launcher2.event.IComponentEventProcess");
-                    _data.writeString(processName);
+                    _data.writeString(packageName);
                     // A non-null listener sends its binder, a local stub or a proxy for a listener
                     // in another process alike. A null listener writes a null binder.
                     _data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
