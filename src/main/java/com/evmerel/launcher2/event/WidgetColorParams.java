@@ -32,7 +32,7 @@ public final class WidgetColorParams implements Parcelable {
      * Unpacks instances written by writeToParcel, so sender and receiver must share this field
      * layout.
      */
-    public static final Creator<WidgetColorParams> CREATOR = new Creator() {
+    public static final Creator<WidgetColorParams> CREATOR = new Creator<WidgetColorParams>() {
         @Override
         public WidgetColorParams createFromParcel(Parcel in) {
             return new WidgetColorParams(in);
