@@ -16,36 +16,33 @@ import renravan.core.remote.callback.IComponentEventProcessCallback;
  */
 public interface IComponentEventProcess extends IInterface {
 
-    boolean isComponentValid(int type, ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    boolean isComponentValid(int requestCode, ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void updateErrorComponent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void updateErrorComponent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void setErrorComponent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void setErrorComponent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void setNormalEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void setNormalEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void clearErrorFlag(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void clearErrorFlag(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void setJVMErrorSafe(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void setJVMErrorSafe(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void setDelayRemoveFlags(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void setDelayRemoveFlags(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void convertAndSetMarkedNormalEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void convertAndSetMarkedNormalEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
-    void convertAndSetWarningEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException;
+    void convertAndSetWarningEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException;
 
     void addBundleData(int flag, ComponentName component, Bundle bundle) throws RemoteException;
 
-    void setBundleExtra(int type, int safe, ComponentName component, Bundle bundle) throws RemoteException;
+    void setBundleExtra(int type, int widgetId, ComponentName component, Bundle bundle) throws RemoteException;
 
     void setPrivacyBundleExtra(ComponentName component, int safe, ComponentName errorComponent, Bundle bundle) throws RemoteException;
 
-    void registerListener(String s, IComponentEventProcessCallback listener) throws RemoteException;
+    void registerListener(String packageName, IComponentEventProcessCallback listener) throws RemoteException;
 
     abstract class Stub extends Binder implements IComponentEventProcess {
-        // Read when the remote side reports that it did not handle a transaction.
-        public static final int TRANSACT_FAILED = 0;
-
         /**
          * Client-side marshalling. Each method writes the interface token, then its arguments in a
          * fixed order, then calls transact with a method-specific code. The receiving side must
@@ -64,7 +61,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public boolean isComponentValid(int taskID, ComponentName component, int jvmsafe, ComponentName errorComponent) throws RemoteException {
+            public boolean isComponentValid(int requestCode, ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 boolean result = false;
 
                 // Both parcels come from the platform pool and are returned in the finally block,
@@ -76,7 +73,7 @@ public interface IComponentEventProcess extends IInterface {
                     // The remote side checks this token first. A mismatch is rejected before any
                     // arguments are read.
                     parcel.writeInterfaceToken("com.evmerel.launcher2.event.IComponentEventProcess");
-                    parcel.writeInt(taskID);
+                    parcel.writeInt(requestCode);
                     // Every nullable Parcelable is preceded by a 1 (present) or 0 (null) marker,
                     // so the reader knows whether to unparcel an object. For example, a null
                     // component writes only the 0 and nothing more.
@@ -87,7 +84,7 @@ public interface IComponentEventProcess extends IInterface {
                         parcel.writeInt(0);
                     }
 
-                    parcel.writeInt(jvmsafe);
+                    parcel.writeInt(widgetId);
                     if (errorComponent != null) {
                         parcel.writeInt(1);
                         errorComponent.writeToParcel(parcel, 0);
@@ -98,9 +95,7 @@ public interface IComponentEventProcess extends IInterface {
                     // Transaction code 2 identifies isComponentValid. The codes across this
                     // interface are 1 to 11, 13 and 14, and each code must match the receiving
                     // side's dispatch.
-                    if (!remote.transact(2, parcel, reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(2, parcel, reply, 0);
 
                     // Rethrows any exception the remote method reported. This must come before the
                     // result is read, because the exception header sits ahead of the return value
@@ -116,7 +111,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void updateErrorComponent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void updateErrorComponent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -127,7 +122,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
@@ -136,9 +131,7 @@ public interface IComponentEventProcess extends IInterface {
                     }
                     // A false return is not turned into an exception. readException then runs on
                     // whatever the reply holds.
-                    if (!remote.transact(4, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(4, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -147,7 +140,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setErrorComponent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void setErrorComponent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -158,16 +151,14 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(8, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(8, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -176,7 +167,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setNormalEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void setNormalEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -187,16 +178,14 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(3, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(3, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -205,7 +194,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void clearErrorFlag(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void clearErrorFlag(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -216,16 +205,14 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(5, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(5, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -234,7 +221,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setJVMErrorSafe(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void setJVMErrorSafe(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -245,16 +232,14 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(6, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(6, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -263,7 +248,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setDelayRemoveFlags(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void setDelayRemoveFlags(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -274,16 +259,14 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(7, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(7, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -292,7 +275,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void convertAndSetMarkedNormalEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void convertAndSetMarkedNormalEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -303,16 +286,14 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(10, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(10, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -321,7 +302,7 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void convertAndSetWarningEvent(ComponentName component, int safe, ComponentName errorComponent) throws RemoteException {
+            public void convertAndSetWarningEvent(ComponentName component, int widgetId, ComponentName errorComponent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -332,16 +313,14 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    _data.writeInt(safe);
+                    _data.writeInt(widgetId);
                     if (errorComponent != null) {
                         _data.writeInt(1);
                         errorComponent.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(9, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(9, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -368,9 +347,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(13, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(13, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -379,16 +356,16 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void setBundleExtra(int type, int safe, ComponentName errorComponent, Bundle extraData) throws RemoteException {
+            public void setBundleExtra(int type, int widgetId, ComponentName component, Bundle extraData) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.evmerel.launcher2.event.IComponentEventProcess");
                     _data.writeInt(type);
-                    _data.writeInt(safe);
-                    if (errorComponent != null) {
+                    _data.writeInt(widgetId);
+                    if (component != null) {
                         _data.writeInt(1);
-                        errorComponent.writeToParcel(_data, 0);
+                        component.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -398,9 +375,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(14, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(14, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -433,9 +408,7 @@ public interface IComponentEventProcess extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!remote.transact(11, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(11, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -444,18 +417,16 @@ public interface IComponentEventProcess extends IInterface {
             }
 
             @Override
-            public void registerListener(String processName, IComponentEventProcessCallback listener) throws RemoteException {
+            public void registerListener(String packageName, IComponentEventProcessCallback listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.evmerel.launcher2.event.IComponentEventProcess");
-                    _data.writeString(processName);
+                    _data.writeString(packageName);
                     // A non-null listener sends its binder, a local stub or a proxy for a listener
                     // in another process alike. A null listener writes a null binder.
                     _data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
-                    if (!remote.transact(1, _data, _reply, 0)) {
-                        int failed = Stub.TRANSACT_FAILED;
-                    }
+                    remote.transact(1, _data, _reply, 0);
                     // Rethrows any remote exception before the parcels are recycled in the finally
                     // block.
                     _reply.readException();

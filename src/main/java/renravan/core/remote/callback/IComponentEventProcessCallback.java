@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 
 import com.evmerel.launcher2.event.WidgetColorParams;
 import com.evmerel.widget.common.FullScreenActivity;
+import com.evmerel.widget.common.IVivoWidgetBase;
 import com.evmerel.widget.common.VivoComponentActivity;
 import com.evmerel.widget.common.VivoWidgetApplication;
 import com.evmerel.widget.common.util.VivoLog;
@@ -19,7 +20,6 @@ import com.evmerel.widget.common.util.VivoLog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import galtafen.galtafen.vivo_if.galtafen.AppContextHolder;
 import renravan.core.host.event.CommandRunnable;
@@ -48,11 +48,10 @@ public interface IComponentEventProcessCallback extends IInterface {
          * token, so a parcel built for another interface is rejected before any field is read.
          */
         @Override
-        public boolean onTransact(int int1, Parcel data, Parcel reply, int int2)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
                 throws RemoteException
         {
-            // INTERFACE_TRANSACTION
-            if (int1 == 1598968902)
+            if (code == INTERFACE_TRANSACTION)
             {
                 reply.writeString("com.evmerel.launcher2.event.IComponentEventProcessCallback");
                 return true;
@@ -60,9 +59,8 @@ public interface IComponentEventProcessCallback extends IInterface {
 
             MotionEvent motionEvent;
             ComponentName name;
-            int index = 0;
 
-            switch (int1)
+            switch (code)
             {
             // Touch dispatch. If the widget is found both as a ComponentActivity and as a
             // FullScreenActivity, the ComponentActivity takes precedence. The reply is 1 even when
@@ -184,9 +182,9 @@ public interface IComponentEventProcessCallback extends IInterface {
 
                 boolean visible = data.readInt() != 0;
 
-                int inScrollerVisibleHeight = data.readInt();
+                int motion = data.readInt();
 
-                index = data.readInt();
+                int direction = data.readInt();
 
                 // createIntArray yields null for a negative length. A null or empty array
                 // dispatches nothing, and ids with no matching activity are skipped quietly.
@@ -202,7 +200,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + appWidgetId);
                             VivoLog.d("VivoComponentActivity", "onWidgetActive " + widgetControlActivity.widgetView);
                             // 更新activity
-                            widgetControlActivity.runOnUiThread(new WidgetActiveRunnable(widgetControlActivity, visible, inScrollerVisibleHeight, index));
+                            widgetControlActivity.runOnUiThread(new WidgetActiveRunnable(widgetControlActivity, visible, motion, direction));
                         }
                     }
                 }
@@ -215,17 +213,16 @@ public interface IComponentEventProcessCallback extends IInterface {
                 WidgetColorParams params = data.readInt() == 0 ? null : WidgetColorParams.CREATOR.createFromParcel(data);
 
                 if (params != null) {
-                    HashMap<Integer, String> mColorMap = params.colors;
+                    HashMap<Integer, String> colorMap = params.colors;
                     Bundle extrasData = params.extras;
 
-                    if (mColorMap != null) {
-                        Set<Map.Entry<Integer, String>> entry = mColorMap.entrySet();
-                        for (Map.Entry<Integer, String> entry2 : entry) {
-                            int idx = entry2.getKey();
-                            String color = entry2.getValue();
-                            VivoComponentActivity widgetControlActivity = AppContextHolder.getInstance().findActivityByWidgetId(idx);
+                    if (colorMap != null) {
+                        for (Map.Entry<Integer, String> entry : colorMap.entrySet()) {
+                            int appWidgetId = entry.getKey();
+                            String color = entry.getValue();
+                            VivoComponentActivity widgetControlActivity = AppContextHolder.getInstance().findActivityByWidgetId(appWidgetId);
                             if (widgetControlActivity != null) {
-                                VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + idx);
+                                VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + appWidgetId);
                                 VivoLog.d("VivoComponentActivity", "onWidgetColorChanged " + widgetControlActivity.widgetView);
                                 widgetControlActivity.runOnUiThread(new WidgetColorRunnable(widgetControlActivity, color, extrasData));
                             }
@@ -258,7 +255,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                 if (componentActivity != null) {
                     VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
                     VivoLog.d("VivoComponentActivity", "onGetDeepShortcutData " + componentActivity.widgetView);
-                    deepShortcutData = componentActivity.widgetView != null ? (List<String>) componentActivity.widgetView.getDeepShortcutData() : null;
+                    deepShortcutData = componentActivity.widgetView != null ? componentActivity.widgetView.getDeepShortcutData() : null;
                 }
                 reply.writeNoException();
                 reply.writeStringList(deepShortcutData);
@@ -273,8 +270,6 @@ public interface IComponentEventProcessCallback extends IInterface {
                     extraData = Bundle.CREATOR.createFromParcel(data);
                 }
 
-
-                AppContextHolder.getInstance();
                 VivoWidgetApplication vivoApp = VivoWidgetApplication.getInstance();
 
                 if (vivoApp != null) {
@@ -309,8 +304,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                         {
                             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + appWidgetId);
                             VivoLog.d("VivoComponentActivity", "onCommand " + widgetControlActivity.widgetView);
-                            Runnable r = new CommandRunnable(widgetControlActivity, extraData);
-                            widgetControlActivity.runOnUiThread(r);
+                            widgetControlActivity.runOnUiThread(new CommandRunnable(widgetControlActivity, extraData));
                         }
                     }
                 }
@@ -350,7 +344,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                             {
                             // Type 32 requires extras. The "pip" flag defaults to false when
                             // absent. A null Bundle posts nothing.
-                            case 32:
+                            case IVivoWidgetBase.ALLOW_ENTER_PIP_MODE_COMMAND:
 
                                 if (extraData != null)
                                 {
@@ -360,7 +354,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                                 break;
                             // Type 34 reads "expand_pip" and likewise posts nothing without
                             // extras.
-                            case 34:
+                            case IVivoWidgetBase.ALLOW_EXPAND_PIP_COMMAND:
                                 if (extraData != null)
                                 {
                                     boolean pip = extraData.getBoolean("expand_pip", false);
@@ -369,16 +363,16 @@ public interface IComponentEventProcessCallback extends IInterface {
                                 break;
                             // Type 33 yields an anim status of 0 when the key is missing from the
                             // extras.
-                            case 33:
+                            case IVivoWidgetBase.LAUNCHER_ANIM_STATUS_COMMAND:
 
                                 if (extraData != null)
                                 {
-                                    int startDrawer = extraData.getInt("keyLauncherAnimStatus");
-                                    r = new WidgetStateRunnable(widgetControlActivity, startDrawer);
+                                    int animStatus = extraData.getInt("keyLauncherAnimStatus");
+                                    r = new WidgetStateRunnable(widgetControlActivity, animStatus);
                                 }
                                 break;
                             // Type 31 is posted even when the extras are null.
-                            case 31:
+                            case IVivoWidgetBase.FROZEN_COMMAND:
                                 r = new FrozenStateRunnable(widgetControlActivity, extraData);
                                 break;
                             // Any other type goes straight to the controller on the binder thread
@@ -403,7 +397,7 @@ public interface IComponentEventProcessCallback extends IInterface {
                 break;
             // Unknown codes fall through to Binder, which returns false for them.
             default:
-                return super.onTransact(int1, data, reply, int2);
+                return super.onTransact(code, data, reply, flags);
             }
 
             return true;

@@ -88,13 +88,11 @@ public final class WidgetHostView extends AppWidgetHostView {
         // reflection helper; they get the raw motion and direction, and deactivation passes no
         // direction.
         for (View oldAnimView : mOldAnimViews) {
-            long start = System.currentTimeMillis();
             if (active) {
                 BBKAnimWidgetBaseReflect.getInstance().dispatchOnActive(oldAnimView, motion, direction);
             } else {
                 BBKAnimWidgetBaseReflect.getInstance().dispatchOnInActive(oldAnimView, motion);
             }
-            long end = System.currentTimeMillis();
         }
         // One shared Bundle goes to every IVivoWidgetBase view, so a view that edits it changes
         // what later views read.
@@ -102,11 +100,9 @@ public final class WidgetHostView extends AppWidgetHostView {
         params.putInt("direction", direction);
         params.putInt("motion", motion);
         for (IVivoWidgetBase animView : mAnimViews) {
-            long start = System.currentTimeMillis();
             // State 10 means active and 11 inactive, the same codes applyAnimStateToTree sends for
             // a late-added view.
-            animView.onWidgetStateChange(active ? 10 : 11, params);
-            long end = System.currentTimeMillis();
+            animView.onWidgetStateChange(active ? IVivoWidgetBase.ONACTIVE : IVivoWidgetBase.ONINACTIVE, params);
         }
         // Only motion 0 arms mAnimActive; from then on it follows each activation, so views added
         // to this host are activated as soon as they attach while the widget is active.
@@ -166,16 +162,12 @@ public final class WidgetHostView extends AppWidgetHostView {
             }
         }
         if (view instanceof IVivoWidgetBase) {
-            long start = System.currentTimeMillis();
             Bundle params = new Bundle();
             params.putInt("direction", -1);
             params.putInt("motion", 0);
-            ((IVivoWidgetBase) view).onWidgetStateChange(10, params);
-            long end = System.currentTimeMillis();
+            ((IVivoWidgetBase) view).onWidgetStateChange(IVivoWidgetBase.ONACTIVE, params);
         } else if (BBKAnimWidgetBaseReflect.getInstance().isAnimWidget(view)) {
-            long start = System.currentTimeMillis();
             BBKAnimWidgetBaseReflect.getInstance().dispatchOnActive(view, 0, -1);
-            long end = System.currentTimeMillis();
         }
     }
 
@@ -187,7 +179,7 @@ public final class WidgetHostView extends AppWidgetHostView {
             // Before the first motion 0 a new child is left alone; initAnimViews after the next
             // update gathers it instead.
             if (mAnimActive) {
-                applyAnimState(WidgetHostView.this, child);
+                applyAnimStateToTree(child);
             }
         }
 
@@ -196,10 +188,6 @@ public final class WidgetHostView extends AppWidgetHostView {
 
         }
     };
-
-    public static void applyAnimState(WidgetHostView widget, View child) {
-        widget.applyAnimStateToTree(child);
-    }
 
     public boolean mFrozen = false;
     public boolean mInitialized = false;
@@ -252,15 +240,15 @@ public final class WidgetHostView extends AppWidgetHostView {
     /**
      * Freezes or unfreezes drawing and layout of the hosted widget.
      *
-     * @param b whether the widget is frozen
+     * @param frozen whether the widget is frozen
      */
-    public void setFrozen(boolean b) {
-        VivoLog.d(TAG, "enableFrozen " + b + ";old frozen state " + mFrozen);
+    public void setFrozen(boolean frozen) {
+        VivoLog.d(TAG, "enableFrozen " + frozen + ";old frozen state " + mFrozen);
         // Only an unfreeze that changes the state forces a redraw, to paint what draw skipped
         // while frozen.
-        boolean changed = (b != mFrozen);
-        mFrozen = b;
-        if (!b && changed) {
+        boolean changed = (frozen != mFrozen);
+        mFrozen = frozen;
+        if (!frozen && changed) {
             invalidate();
         }
     }
@@ -323,7 +311,7 @@ public final class WidgetHostView extends AppWidgetHostView {
             }
             v.setImageDrawable(drawable);
             v.setScaleType(ImageView.ScaleType.CENTER);
-            v.setBackgroundColor(Color.argb(255, 255, 255, 255));
+            v.setBackgroundColor(Color.WHITE);
             return v;
         } else {
             return super.getErrorView();

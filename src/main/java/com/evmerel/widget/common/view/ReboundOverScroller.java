@@ -182,12 +182,12 @@ public class ReboundOverScroller {
 
             VivoLog.d(TAG, "start fling");
 
-            final int activityScale = (int) (velocity * velocityScale);
+            final int scaledVelocity = (int) (velocity * velocityScale);
             overscroll = over;
 
             finished = false;
-            currVelocity = activityScale;
-            this.velocity = activityScale;
+            currVelocity = scaledVelocity;
+            this.velocity = scaledVelocity;
             duration = 0;
 
             startPos = start;
@@ -196,7 +196,7 @@ public class ReboundOverScroller {
             // A fling that starts outside the range becomes a spring back to the nearer edge,
             // keeping the scaled fling velocity.
             if (start > max || start < min) {
-                startSpringBack(start, start > max ? max : min, activityScale);
+                startSpringBack(start, start > max ? max : min, scaledVelocity);
                 return;
             }
 
@@ -210,11 +210,11 @@ public class ReboundOverScroller {
             params.restDisplacementThreshold = sRestThresholdVelocity;
             // restVelocityThreshold and position carry the start speed and direction sign for the
             // estimate, not their usual meanings.
-            params.restVelocityThreshold = Math.abs((float) activityScale);
+            params.restVelocityThreshold = Math.abs((float) scaledVelocity);
             params.dampingRatio = (float) frictionConfig.height;
-            params.position = Math.signum((float) activityScale);
+            params.position = Math.signum((float) scaledVelocity);
             double l = 0.0;
-            if (activityScale != 0) {
+            if (scaledVelocity != 0) {
                 // 估算滑动时长
                 float startVelocity = params.restVelocityThreshold;
                 float estimatedDistance = 0.0f;
@@ -272,7 +272,7 @@ public class ReboundOverScroller {
             startTime = SystemClock.uptimeMillis();
 
             springSim.setPosition(start);
-            springSim.setVelocity(activityScale);
+            springSim.setVelocity(scaledVelocity);
             springSim.setSpring(frictionConfig);
             springSim.bounce = true;
             springSim.restVelocityThreshold = sRestThresholdVelocity;
@@ -298,7 +298,6 @@ public class ReboundOverScroller {
         public void computeSplineFlingDistance(int velocity) {
             double splineFlingDistance = 0;
             if (velocity != 0) {
-                Math.exp(logRatio(velocity) / (LOG_FRICTION_RATIO - 1.0));
                 double l = Math.exp(LOG_FRICTION_RATIO / (LOG_FRICTION_RATIO - 1.0) * logRatio(velocity));
                 splineFlingDistance = splineFriction * physicalCoeff * l;
             }
@@ -310,9 +309,9 @@ public class ReboundOverScroller {
         }
 
         public boolean update() {
-            long mute = SystemClock.uptimeMillis();
+            long now = SystemClock.uptimeMillis();
             if (mode == SCROLL) {
-                long timePassed = mute - startTime;
+                long timePassed = now - startTime;
                 if (timePassed < duration) {
                     float x = timePassed / (float) duration;
                     float point = interpolator.getInterpolation(x);
@@ -326,7 +325,7 @@ public class ReboundOverScroller {
                 }
             }
 
-            double t = (mute - startTime) / 1000.0;
+            double t = (now - startTime) / 1000.0;
             SpringSimulation spring = springSim;
             boolean atRest = spring.isAtRest();
             // The spring is stepped while moving, and for one more frame after it first reports
@@ -407,7 +406,7 @@ public class ReboundOverScroller {
 
             // startTime is reset every frame, so the next update integrates only the time since
             // this frame, not since the fling began.
-            startTime = mute;
+            startTime = now;
 
             switch (mode) {
                 case CUBIC:
@@ -656,19 +655,19 @@ public class ReboundOverScroller {
         sEnableThresholdVelocity = true;
     }
 
-    public ReboundOverScroller(Context context, double friction, double tension, double finish, double max, double velocity, double vorocity2) {
-        this(context, null, sEnableFlywheel, friction, tension, finish, max, velocity, vorocity2);
+    public ReboundOverScroller(Context context, double flingFriction, double velocityScale, double cubicFriction, double cubicTension, double bounceFriction, double bounceTension) {
+        this(context, null, sEnableFlywheel, flingFriction, velocityScale, cubicFriction, cubicTension, bounceFriction, bounceTension);
     }
 
     public ReboundOverScroller(Context context, Interpolator interpolator, boolean flywheel
-            , double friction, double tension, double finish, double max, double velocity, double vorocity2) {
+            , double flingFriction, double velocityScale, double cubicFriction, double cubicTension, double bounceFriction, double bounceTension) {
         VivoLog.d(TAG, "flywheel=" + flywheel);
         mInterpolator = interpolator == null ? new ReboundInterpolator() : interpolator;
         mFlywheel = flywheel;
         mScrollerX = new AxisScroller(context);
         mScrollerY = new AxisScroller(context);
         init();
-        initFromContext(tension, friction, max, finish, vorocity2, velocity);
+        initFromContext(velocityScale, flingFriction, cubicTension, cubicFriction, bounceTension, bounceFriction);
     }
 
     public void setInterpolator(Interpolator interpolator) {
@@ -846,8 +845,6 @@ public class ReboundOverScroller {
     public final void setScrollingPositioningConfig(float tension, float friction) {
         AxisScroller.scrollPositioningConfig.width = tension;
         AxisScroller.scrollPositioningConfig.height = friction;
-        AxisScroller.scrollPositioningConfig.width = tension;
-        AxisScroller.scrollPositioningConfig.height = friction;
     }
 
     public void initBounceConfig(double tension, double friction) {
@@ -859,15 +856,15 @@ public class ReboundOverScroller {
     }
 
     /**
-     * Despite the names, the first value becomes the global velocity scale, the second the fling
-     * friction, then cubic and bounce tension and friction.
+     * Sets the global velocity scale, the fling friction, then cubic and bounce tension and
+     * friction.
      */
-    public void initFromContext(double tension, double friction, double tension2, double friction2, double tension3, double friction3) {
-        AxisScroller.velocityScale = tension;
+    public void initFromContext(double velocityScale, double flingFriction, double cubicTension, double cubicFriction, double bounceTension, double bounceFriction) {
+        AxisScroller.velocityScale = velocityScale;
 
-        AxisScroller.frictionConfig = new Dimensions(0, friction);
-        AxisScroller.cubicConfig = new Dimensions(tension2, friction2);
-        AxisScroller.bounceConfig = new Dimensions(tension3, friction3);
+        AxisScroller.frictionConfig = new Dimensions(0, flingFriction);
+        AxisScroller.cubicConfig = new Dimensions(cubicTension, cubicFriction);
+        AxisScroller.bounceConfig = new Dimensions(bounceTension, bounceFriction);
     }
 
     /**
@@ -995,10 +992,8 @@ public class ReboundOverScroller {
                 VivoLog.d(TAG, "> sMaxWheelFlingInterval mFlywheelCountX/Y = 1!");
             } else {
                 // 飞轮处理函数-->输出当前速度
-                int returnVelocityX = flywheelCalculation(mFlywheelCountX, lastVeloX, velocityX, "X");
-                int returnVelocityY = flywheelCalculation(mFlywheelCountY, lastVeloY, velocityY, "Y");
-                velocityX = returnVelocityX;
-                velocityY = returnVelocityY;
+                velocityX = flywheelCalculation(mFlywheelCountX, lastVeloX, velocityX, "X");
+                velocityY = flywheelCalculation(mFlywheelCountY, lastVeloY, velocityY, "Y");
             }
         }
         // 更新当前时间
@@ -1210,8 +1205,7 @@ public class ReboundOverScroller {
         // Uses the earlier of the two axis start times. Fling updates reset startTime every frame
         // from uptimeMillis, so during a fling this measures time since the last frame.
         long time = Math.min(mScrollerX.startTime, mScrollerY.startTime);
-        int timepassed = (int) (AnimationUtils.currentAnimationTimeMillis() - time);
-        return timepassed;
+        return (int) (AnimationUtils.currentAnimationTimeMillis() - time);
     }
 
     @Deprecated

@@ -1,7 +1,6 @@
 package galtafen.galtafen.vivo_if.galtafen.spring;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.evmerel.widget.common.util.VivoLog;
 import com.evmerel.widget.common.util.VivoUtils;
@@ -31,7 +30,6 @@ public class SpringEstimator {
         this.stiffness = 800.0f;
         this.mass = 1.0f;
         this.deltaTimeSec = 16.0f;
-        this.mContextWeakReference = null;
         mContextWeakReference = new WeakReference<>(context);
         this.setRestDisplacementThreshold(this.defaultPrecision());
     }
@@ -146,7 +144,6 @@ public class SpringEstimator {
             solution = new UnderdampedSolution(displacement, (velocity - decayRate * displacement) / angularFrequency, angularFrequency, decayRate);
         }
         this.springSolution = solution;
-        SystemClock.elapsedRealtime();
     }
 
     public class CriticallyDampedSolution extends SpringSolution {
@@ -170,13 +167,13 @@ public class SpringEstimator {
 
         @Override
         public float valueAt(float time) {
-            this.lastValue = (float) ((this.coefficientA + this.coefficientB * time) * Math.pow(2.718281828459045, this.decayRate * time));
+            this.lastValue = (float) ((this.coefficientA + this.coefficientB * time) * Math.pow(Math.E, this.decayRate * time));
             return this.lastValue;
         }
 
         @Override
         public float velocityAt(float time) {
-            float pow = (float) Math.pow(2.718281828459045d, this.decayRate * time);
+            float pow = (float) Math.pow(Math.E, this.decayRate * time);
             this.velocity = (this.coefficientB * pow) + (((this.coefficientA + (this.coefficientB * time)) * this.decayRate) * pow);
             return this.velocity;
         }
@@ -254,13 +251,13 @@ public class SpringEstimator {
 
         @Override
         public float valueAt(float time) {
-            this.lastValue = this.coefficientA * ((float) Math.pow(2.718281828459045, this.rateFast * time)) + this.coefficientB * ((float) Math.pow(2.718281828459045, this.rateSlow * time));
+            this.lastValue = this.coefficientA * ((float) Math.pow(Math.E, this.rateFast * time)) + this.coefficientB * ((float) Math.pow(Math.E, this.rateSlow * time));
             return this.lastValue;
         }
 
         @Override
         public float velocityAt(float time) {
-            this.velocity = (this.coefficientA * this.rateFast * ((float) Math.pow(2.718281828459045, this.rateFast * time))) + (this.coefficientB * this.rateSlow * ((float) Math.pow(2.718281828459045, this.rateSlow * time)));
+            this.velocity = (this.coefficientA * this.rateFast * ((float) Math.pow(Math.E, this.rateFast * time))) + (this.coefficientB * this.rateSlow * ((float) Math.pow(Math.E, this.rateSlow * time)));
             return this.velocity;
         }
 
@@ -330,19 +327,19 @@ public class SpringEstimator {
 
         @Override
         public float valueAt(float time) {
-            final float r = (float) Math.pow(Math.E, this.decayRate * time);
-            final float t = this.angularFrequency * time;
-            final float r2 = (float) Math.cos(t) * (float) this.coefficientA;
-            final float r3 = (float)Math.sin(t) * (float) this.coefficientB;
-            this.lastValue = (float)r * (r2 + r3);
+            final float envelope = (float) Math.pow(Math.E, this.decayRate * time);
+            final float phase = this.angularFrequency * time;
+            final float cosTerm = (float) Math.cos(phase) * this.coefficientA;
+            final float sinTerm = (float)Math.sin(phase) * this.coefficientB;
+            this.lastValue = envelope * (cosTerm + sinTerm);
             return this.lastValue;
         }
 
         @Override
         public float velocityAt(float time) {
-            float pow = (float) Math.pow(2.718281828459045, this.decayRate * time);
-            float cos = (float) Math.cos((double) (this.angularFrequency * time));
-            float sin = (float) Math.sin((double) (this.angularFrequency * time));
+            float pow = (float) Math.pow(Math.E, this.decayRate * time);
+            float cos = (float) Math.cos(this.angularFrequency * time);
+            float sin = (float) Math.sin(this.angularFrequency * time);
             this.velocity = ((this.coefficientB * this.angularFrequency * cos) - (this.angularFrequency * this.coefficientA * sin)) * pow
                     + (this.decayRate * pow) * ((this.coefficientB * sin) + (this.coefficientA * cos));
             return this.velocity;
@@ -358,24 +355,24 @@ public class SpringEstimator {
             // dr is the damping ratio c/(2*sqrt(m*k)) and w0 the natural frequency. They are
             // recomputed from the outer fields, so configure must have set them before this
             // constructor runs.
-            float dr = (float) Math.sqrt((double) (((SpringEstimator.this.damping * SpringEstimator.this.damping) / ((4.0f * SpringEstimator.this.mass) * SpringEstimator.this.stiffness)) / (1.0f)));
-            float w0 = (float) Math.sqrt((double) (SpringEstimator.this.stiffness / SpringEstimator.this.mass));
-            float angleFreq = (float) (Math.sqrt((double) (1.0f - (dr * dr))));
+            float dr = (float) Math.sqrt(((SpringEstimator.this.damping * SpringEstimator.this.damping) / ((4.0f * SpringEstimator.this.mass) * SpringEstimator.this.stiffness)) / (1.0f));
+            float w0 = (float) Math.sqrt(SpringEstimator.this.stiffness / SpringEstimator.this.mass);
+            float angleFreq = (float) Math.sqrt(1.0f - (dr * dr));
             float wd = angleFreq * w0;
             // t1 is half the damped period. Velocity extrema recur every t1, so stepping by t1
             // compares the envelope peak to peak.
-            float t1 = 3.1415927f / wd;
-            float b1 = (float) Math.atan((double) (this.coefficientB / this.coefficientA));
+            float t1 = (float) Math.PI / wd;
+            float b1 = (float) Math.atan(this.coefficientB / this.coefficientA);
             // atan of 0/0 is NaN, which happens when both coefficients are 0, meaning the spring
             // starts at rest on the target. That case settles immediately, so the duration is 0.
             if (Float.isNaN(b1)) {
                 this.duration = 0.0f;
                 return;
             }
-            float t2 = ((((float) Math.acos(0.0d)) + b1) % 3.1415927f) / this.angularFrequency;
+            float t2 = ((((float) Math.acos(0.0d)) + b1) % (float) Math.PI) / this.angularFrequency;
             float value = this.velocityAt(t2);
             float tx0 = t2;
-            float tx1 = ((((float) Math.atan((double) (wd / (dr * w0)))) + ((float) Math.acos(0.0d))) + b1) % 3.1415927f;
+            float tx1 = ((((float) Math.atan(wd / (dr * w0))) + ((float) Math.acos(0.0d))) + b1) % (float) Math.PI;
             int iterations = 0;
             float elapsed = 0.0f;
             float txi = tx1 / wd;

@@ -12,11 +12,11 @@ public class NightModeHelper {
 	 * API 29 and up look the method up on View; older releases use the vendor base class. Any
 	 * failure is logged and ignored.
 	 */
-	public static void setNightMode(View v, int rgb) {
+	public static void setNightMode(View v, int mode) {
 		try {
 			Method method;
 			Class clazz;
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				clazz = Class.forName("android.view.View");
 			} else {
 				clazz = Class.forName("android.view.VivoBaseView");
@@ -24,7 +24,7 @@ public class NightModeHelper {
 			method = clazz.getDeclaredMethod("setNightMode", int.class);
 			// getDeclaredMethod can return a non-public method, so access must be opened first.
 			method.setAccessible(true);
-			method.invoke(v, rgb);
+			method.invoke(v, mode);
 		} catch (Exception e) {
 			VivoLog.e("NightModeHelper", "e = ", e);
 		}

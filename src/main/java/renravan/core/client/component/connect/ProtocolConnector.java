@@ -47,7 +47,7 @@ public class ProtocolConnector {
                 process = null;
             } else {
                 IInterface local = service.queryLocalInterface("com.evmerel.launcher2.event.IComponentEventProcess");
-                process = local != null && local instanceof IComponentEventProcess
+                process = local instanceof IComponentEventProcess
                         ? (IComponentEventProcess) local
                         : new IComponentEventProcess.Stub.Proxy(service);
             }
@@ -132,9 +132,8 @@ public class ProtocolConnector {
                 intent.setPackage("com.evmerel.launcher2");
                 intent.putExtra("package", context.getPackageName());
 
-                // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
-                // running.
-                res = context.bindService(intent, this.connection, 1);
+                // BIND_AUTO_CREATE starts the service if it is not running.
+                res = context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
                 VivoLog.d("ProtocolConnectorImpl", "bindService " + res);
             } catch (Exception e) {
                 VivoLog.e("ProtocolConnectorImpl", "bindService error", e);
@@ -159,8 +158,7 @@ public class ProtocolConnector {
                 public void run() {
                     final ProtocolConnector connector = owner.get();
                     if (connector != null) {
-                        boolean hasRemote = connector.remote != null;
-                        if (!hasRemote) {
+                        if (connector.remote == null) {
                             connector.bindService(AppContextHolder.instance().context);
                         }
                     }
